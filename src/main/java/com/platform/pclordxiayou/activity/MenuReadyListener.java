@@ -1,0 +1,24 @@
+package com.platform.pclordxiayou.activity;
+
+import com.platform.pclordxiayou.dialog.DialogCallback;
+
+/**
+ * When the dialog is dismissed, marks the menu dialog closed, or does nothing if there is none.
+ */
+final class MenuReadyListener implements DialogCallback
+{
+	final MenuActivity activity;
+	MenuReadyListener(MenuActivity activity)
+	{
+		this.activity=activity;
+	}
+	
+	@Override
+	public final void onDismiss()
+	{
+		if(this.activity.menuDialog!=null)
+		{
+			this.activity.menuDialog.closed=true;
+		}
+	}
+}

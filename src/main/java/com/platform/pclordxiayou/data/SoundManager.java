@@ -1,0 +1,179 @@
+package com.platform.pclordxiayou.data;
+
+import android.content.Context;
+import android.media.MediaPlayer;
+import android.media.SoundPool;
+
+import com.platform.pclordxiayou.database.GameSettings;
+import com.shxlyj.mmxy.R;
+
+import java.util.HashMap;
+
+/**
+ * Process-wide singleton. init must run before playSound, playMedia or release. After release,
+ * init must run again before any sound plays.
+ */
+public final class SoundManager {
+	private static SoundManager instance = new SoundManager();
+
+	private HashMap soundIds = null;
+
+	private HashMap effectPlayers = null;
+
+	private SoundPool soundPool;
+	private Context context;
+	private MediaPlayer losePlayer = null;
+	private MediaPlayer winPlayer = null;
+	private MediaPlayer victoryPlayer = null;
+
+	private SoundManager() {
+	}
+
+	public static SoundManager getInstance() {
+		if (instance == null)
+			instance = new SoundManager();
+		return instance;
+	}
+
+	public final void init(Context paramContext)
+  {
+    this.context = paramContext;
+    this.soundIds = new HashMap();
+    this.effectPlayers = new HashMap();
+    // At most four pooled effects sound at once, on stream type 3 (AudioManager.STREAM_MUSIC). Any
+    // further play takes over an existing stream.
+    this.soundPool = new SoundPool(4, 3, 100);
+
+    // The keys are the names playSound accepts. SoundPool.load is asynchronous, so a sound played
+    // before its load finishes may be silent.
+    this.soundIds.put("dan2", Integer.valueOf(this.soundPool.load(this.context, R.string.sf_class_name, 1)));
+
+    this.soundIds.put("dan3", Integer.valueOf(this.soundPool.load(this.context, R.string.snowfish_payment_ui_type, 1)));
+    this.soundIds.put("dan4", Integer.valueOf(this.soundPool.load(this.context, 2130968612, 1)));
+    this.soundIds.put("dan5", Integer.valueOf(this.soundPool.load(this.context, 2130968613, 1)));
+    this.soundIds.put("dan6", Integer.valueOf(this.soundPool.load(this.context, 2130968614, 1)));
+    this.soundIds.put("dan7", Integer.valueOf(this.soundPool.load(this.context, 2130968615, 1)));
+    this.soundIds.put("dan8", Integer.valueOf(this.soundPool.load(this.context, 2130968616, 1)));
+    this.soundIds.put("dan9", Integer.valueOf(this.soundPool.load(this.context, 2130968617, 1)));
+    this.soundIds.put("dan10", Integer.valueOf(this.soundPool.load(this.context, R.string.rank_activity_name, 1)));
+    this.soundIds.put("danj", Integer.valueOf(this.soundPool.load(this.context, 2130968620, 1)));
+    this.soundIds.put("danq", Integer.valueOf(this.soundPool.load(this.context, 2130968622, 1)));
+    this.soundIds.put("dank", Integer.valueOf(this.soundPool.load(this.context, 2130968621, 1)));
+    this.soundIds.put("dana", Integer.valueOf(this.soundPool.load(this.context, 2130968618, 1)));
+    this.soundIds.put("danxw", Integer.valueOf(this.soundPool.load(this.context, 2130968623, 1)));
+    this.soundIds.put("dandw", Integer.valueOf(this.soundPool.load(this.context, 2130968619, 1)));
+
+    this.soundIds.put("dui2", Integer.valueOf(this.soundPool.load(this.context, R.string.hz_user_email, 1)));
+    this.soundIds.put("dui3", Integer.valueOf(this.soundPool.load(this.context, R.string.hz_user_email_binding, 1)));
+    this.soundIds.put("dui4", Integer.valueOf(this.soundPool.load(this.context, R.string.hz_confirm_email, 1)));
+    this.soundIds.put("dui5", Integer.valueOf(this.soundPool.load(this.context, R.string.hz_confirm_email_tips, 1)));
+    this.soundIds.put("dui6", Integer.valueOf(this.soundPool.load(this.context, R.string.hz_setting_pwd_tips, 1)));
+    this.soundIds.put("dui7", Integer.valueOf(this.soundPool.load(this.context, R.string.hz_confirm_pwd, 1)));
+    this.soundIds.put("dui8", Integer.valueOf(this.soundPool.load(this.context, R.string.hz_confirm_pwd_tips, 1)));
+    this.soundIds.put("dui9", Integer.valueOf(this.soundPool.load(this.context, R.string.hz_ok, 1)));
+    this.soundIds.put("dui10", Integer.valueOf(this.soundPool.load(this.context, R.string.hz_user_passwd, 1)));
+    this.soundIds.put("duij", Integer.valueOf(this.soundPool.load(this.context, R.string.hz_look_other, 1)));
+    this.soundIds.put("duiq", Integer.valueOf(this.soundPool.load(this.context, R.string.hz_attention, 1)));
+    this.soundIds.put("duik", Integer.valueOf(this.soundPool.load(this.context, R.string.hz_immediately_binding, 1)));
+    this.soundIds.put("duia", Integer.valueOf(this.soundPool.load(this.context, R.string.hz_warm_prompt, 1)));
+
+    this.soundIds.put("danshun", Integer.valueOf(this.soundPool.load(this.context, R.string.fgame, 1)));
+    this.soundIds.put("twoshun", Integer.valueOf(this.soundPool.load(this.context, R.string.hz_user_signature, 1)));
+    this.soundIds.put("threeshun", Integer.valueOf(this.soundPool.load(this.context, R.string.hz_rememberpwd, 1)));
+
+    this.soundIds.put("three", Integer.valueOf(this.soundPool.load(this.context, 2130968624, 1)));
+    this.soundIds.put("three1", Integer.valueOf(this.soundPool.load(this.context, 2130968625, 1)));
+    this.soundIds.put("three2", Integer.valueOf(this.soundPool.load(this.context, 2130968626, 1)));
+
+    this.soundIds.put("feiji", Integer.valueOf(this.soundPool.load(this.context, R.string.hz_userinfo_sign_hint, 1)));
+    this.soundIds.put("four2", Integer.valueOf(this.soundPool.load(this.context, R.string.hz_user_photo, 1)));
+    this.soundIds.put("huojian", Integer.valueOf(this.soundPool.load(this.context, R.string.hz_user_area, 1)));
+    this.soundIds.put("zhadan", Integer.valueOf(this.soundPool.load(this.context, R.string.hz_forget_pwd, 1)));
+    this.soundIds.put("begin", Integer.valueOf(this.soundPool.load(this.context, org.solvalia.lib.R.string.app_name, 1)));
+    this.soundIds.put("playcard", Integer.valueOf(this.soundPool.load(this.context, R.string.hz_signature, 1)));
+    this.soundIds.put("bujiao", Integer.valueOf(this.soundPool.load(this.context, R.string.hz_save, 1)));
+
+    this.soundIds.put("1fen", Integer.valueOf(this.soundPool.load(this.context, R.string.hz_input_nickname_tips, 1)));
+    this.soundIds.put("2fen", Integer.valueOf(this.soundPool.load(this.context, R.string.hz_warm_nickname_tips, 1)));
+    this.soundIds.put("3fen", Integer.valueOf(this.soundPool.load(this.context, R.string.hz_compile_area, 1)));
+
+    this.soundIds.put("pass1", Integer.valueOf(this.soundPool.load(this.context, R.string.hz_edit_nickname, 1)));
+    this.soundIds.put("pass2", Integer.valueOf(this.soundPool.load(this.context, R.string.hz_user_sex, 1)));
+
+    this.soundIds.put("xiqing", Integer.valueOf(this.soundPool.load(this.context, 2130968628, 1)));
+
+    // These clips use MediaPlayer rather than the pool, and each is registered under a key for
+    // playMedia.
+    this.winPlayer = MediaPlayer.create(this.context, 2130968627);
+    this.losePlayer = MediaPlayer.create(this.context, R.string.hz_user_account);
+    this.victoryPlayer = MediaPlayer.create(this.context, R.string.hz_user_name);
+    this.effectPlayers.put("win", this.winPlayer);
+    this.effectPlayers.put("lose", this.losePlayer);
+    this.effectPlayers.put("g_win", this.victoryPlayer);
+  }
+
+	public final void playSound(String paramString)
+	{
+		if (GameSettings.getInstance().isSoundOn())
+			try
+			{
+				SoundPool localSoundPool = this.soundPool;
+				// An unknown key yields null. The unboxing then throws and is caught, so the call
+				// only logs.
+				int i = ((Integer)this.soundIds.get(paramString)).intValue();
+				// Full volume on both channels, priority 1, no loop, normal rate.
+				localSoundPool.play(i, 1.0F, 1.0F, 1, 0, 1.0F);
+				return;
+			}
+			catch (Exception localException)
+			{
+				localException.printStackTrace();
+				return;
+			}
+	}
+
+  public final void playMedia(String paramString)
+  {
+    if (GameSettings.getInstance().isSoundOn())
+    try
+    {
+      MediaPlayer localMediaPlayer = (MediaPlayer)this.effectPlayers.get(paramString);
+      // A clip that is already playing is not restarted from the start.
+      if (!localMediaPlayer.isPlaying())
+        localMediaPlayer.start();
+      return;
+    }
+    catch (Exception localException)
+    {
+      localException.printStackTrace();
+    }
+  }
+
+  public final void release()
+  {
+    // The maps are cleared without null checks, so init must have run first. After this, every key
+    // lookup fails and is only logged.
+    this.effectPlayers.clear();
+    this.soundIds.clear();
+    if (this.winPlayer != null)
+    {
+      this.winPlayer.release();
+      this.winPlayer = null;
+    }
+    if (this.losePlayer != null)
+    {
+      this.losePlayer.release();
+      this.losePlayer = null;
+    }
+    if (this.victoryPlayer != null)
+    {
+      this.victoryPlayer.release();
+      this.victoryPlayer = null;
+    }
+    if (this.soundPool != null)
+    {
+      this.soundPool.release();
+      this.soundPool = null;
+    }
+  }
+}

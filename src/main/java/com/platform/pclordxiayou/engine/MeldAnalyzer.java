@@ -1,0 +1,431 @@
+package com.platform.pclordxiayou.engine;
+
+import com.platform.pclordxiayou.cards.CardHand;
+
+/**
+ * Hand analysis engine.
+ *
+ * Decomposes a CardHand into categorized groups and collects the groups
+ * that can beat a given lead hand.
+ *
+ * Key fields:
+ *   - current          — the hand being analyzed
+ *   - group vectors    — categorized groups found by analyzeHand()
+ */
+public final class MeldAnalyzer {
+
+  // Number of groups found
+  int numGroups;
+
+  // Candidate hand groups by type
+  java.util.Vector runs;
+  java.util.Vector triplets;
+  java.util.Vector quads;
+  java.util.Vector pairs;
+  java.util.Vector honors;
+  java.util.Vector sequences;
+  java.util.Vector singles;       // remaining singles
+  java.util.Vector headGroups;    // the joker pair (when both jokers present)
+  java.util.Vector allGroups;     // all groups combined
+  java.util.Vector pendingA;      // singles other than suits 20 and 21
+  java.util.Vector pendingB;      // pendingA singles other than suit 15
+  java.util.Vector pendingC;      // sequences not starting with suit 15
+
+  // Flags
+  boolean leftOpen;   // player holds big joker
+  boolean rightOpen;  // player holds small joker
+  boolean bothOpen;   // player holds both jokers
+
+  // Analysis state
+  CardHand current;   // hand under analysis
+
+  /**
+   * All vectors start empty and the joker flags false, so collectCandidates() called before
+   * analyzeHand() finds no groups.
+   */
+  public MeldAnalyzer() {
+    runs = new java.util.Vector();
+    triplets = new java.util.Vector();
+    quads = new java.util.Vector();
+    pairs = new java.util.Vector();
+    honors = new java.util.Vector();
+    sequences = new java.util.Vector();
+    singles = new java.util.Vector();
+    headGroups = new java.util.Vector();
+    allGroups = new java.util.Vector();
+    pendingA = new java.util.Vector();
+    pendingB = new java.util.Vector();
+    pendingC = new java.util.Vector();
+    leftOpen = false;
+    rightOpen = false;
+    bothOpen = false;
+    current = new CardHand();
+  }
+
+  /* collectCandidates(CardHand lead)
+   * Collects copies of the analyzed groups that beat the lead hand.
+   * Some lead types consume singles or sequences as attachments.
+   */
+  public final java.util.Vector collectCandidates(CardHand lead) {
+    java.util.Vector result = new java.util.Vector();
+    int i;
+
+    // Lead type 1 yields no candidates at all, not even the joker pair.
+    if (lead.getType() == 1) {
+      return result;
+    }
+
+    // Clone current hand for scanning
+    CardHand cloned = new CardHand();
+    cloned.copyFrom(current);
+
+    // Pass 1: joker pair (when both jokers present)
+    if (bothOpen) {
+      // The joker pair is offered for every other lead type without a comparison; headGroups holds
+      // it only after analyzeHand() saw both jokers.
+      CardHand top2 = new CardHand();
+      top2.copyFrom((CardHand) headGroups.elementAt(0));
+      result.addElement(top2);
+      cloned.removeCards(top2);
+    }
+
+    // Pass 2: runs are checked against every lead type
+    for (i = runs.size() - 1; i >= 0; --i) {
+      // Runs are scanned from the last entry down, so later entries appear first in the result.
+      if (((CardHand) runs.elementAt(i)).canBeatHand(lead)) {
+        CardHand b = new CardHand();
+        b.copyFrom((CardHand) runs.elementAt(i));
+        result.addElement(b);
+        cloned.removeCards(b);
+      }
+    }
+
+    // Pass 3: type-aware candidates
+    switch (lead.getType()) {
+      case 11: {
+        // Compare against the lead's first six cards
+        CardHand key = new CardHand();
+        // The key is the lead cut to its first six cards after sortByGroups(); sortCards() then
+        // reorders just those six.
+        key.copyFrom(lead);
+        key.sortByGroups();
+        key.size = 6;
+        key.sortCards();
+        for (i = 0; i < quads.size(); ++i) {
+          if (((CardHand) quads.elementAt(i)).canBeatHand(key)) {
+            // Fewer than two singles ends the whole scan, so no later quads entry is offered
+            // either.
+            if (singles.size() < 2)
+              break;
+            CardHand q = new CardHand();
+            q.copyFrom((CardHand) quads.elementAt(i));
+            q.addAllSorted((CardHand) singles.elementAt(singles.size() - 1));
+            q.addAllSorted((CardHand) singles.elementAt(singles.size() - 2));
+            // The attached singles are removed from the singles field itself and stay consumed
+            // across calls until analyzeHand() rebuilds it.
+            singles.removeElementAt(singles.size() - 1);
+            singles.removeElementAt(singles.size() - 1);
+            result.addElement(q);
+            cloned.removeCards(q);
+          }
+        }
+        break;
+      }
+      case 12: {
+        CardHand key = new CardHand();
+        key.copyFrom(lead);
+        key.sortByGroups();
+        key.size = 6;
+        key.sortCards();
+        for (i = 0; i < quads.size(); ++i) {
+          if (((CardHand) quads.elementAt(i)).canBeatHand(key)) {
+            // Fewer than two sequences ends the whole scan, as with singles for lead type 11.
+            if (sequences.size() < 2)
+              break;
+            CardHand q = new CardHand();
+            q.copyFrom((CardHand) quads.elementAt(i));
+            q.addAllSorted((CardHand) sequences.elementAt(sequences.size() - 1));
+            q.addAllSorted((CardHand) sequences.elementAt(sequences.size() - 2));
+            // The attached sequences leave the sequences field until analyzeHand() rebuilds it.
+            sequences.removeElementAt(sequences.size() - 1);
+            sequences.removeElementAt(sequences.size() - 1);
+            result.addElement(q);
+            cloned.removeCards(q);
+          }
+        }
+        break;
+      }
+      case 6: {
+        // Compare against the lead's first three cards
+        CardHand key = new CardHand();
+        key.copyFrom(lead);
+        key.sortByGroups();
+        // The lead is cut to three cards with no sortCards(), unlike lead types 11 and 12.
+        key.size = 3;
+        for (i = triplets.size() - 1; i >= 0; --i) {
+          if (((CardHand) triplets.elementAt(i)).canBeatHand(key)) {
+            // A beating triplet with no single left is skipped, but the scan goes on down the
+            // list.
+            if (singles.size() > 0) {
+              CardHand tj = new CardHand();
+              tj.copyFrom((CardHand) triplets.elementAt(i));
+              tj.addAllSorted((CardHand) singles.elementAt(singles.size() - 1));
+              singles.removeElementAt(singles.size() - 1);
+              result.addElement(tj);
+              cloned.removeCards(tj);
+            }
+          }
+        }
+        break;
+      }
+      case 7: {
+        CardHand key = new CardHand();
+        key.copyFrom(lead);
+        key.sortByGroups();
+        key.size = 3;
+        for (i = triplets.size() - 1; i >= 0; --i) {
+          if (((CardHand) triplets.elementAt(i)).canBeatHand(key)) {
+            // A beating triplet with no sequence left is skipped; attached sequences are consumed
+            // as in lead type 12.
+            if (sequences.size() > 0) {
+              CardHand sf = new CardHand();
+              sf.copyFrom((CardHand) triplets.elementAt(i));
+              sf.addAllSorted((CardHand) sequences.elementAt(sequences.size() - 1));
+              sequences.removeElementAt(sequences.size() - 1);
+              result.addElement(sf);
+              cloned.removeCards(sf);
+            }
+          }
+        }
+        break;
+      }
+      case 5:
+        // These lead types compare whole groups against the whole lead and attach nothing.
+        for (i = 0; i < triplets.size(); ++i) {
+          if (((CardHand) triplets.elementAt(i)).canBeatHand(lead)) {
+            CardHand t3 = new CardHand();
+            t3.copyFrom((CardHand) triplets.elementAt(i));
+            result.addElement(t3);
+            cloned.removeCards(t3);
+          }
+        }
+        break;
+      case 9:
+        for (i = 0; i < honors.size(); ++i) {
+          if (((CardHand) honors.elementAt(i)).canBeatHand(lead)) {
+            CardHand bp = new CardHand();
+            bp.copyFrom((CardHand) honors.elementAt(i));
+            result.addElement(bp);
+            cloned.removeCards(bp);
+          }
+        }
+        break;
+      case 10:
+        for (i = 0; i < quads.size(); ++i) {
+          if (((CardHand) quads.elementAt(i)).canBeatHand(lead)) {
+            CardHand q4 = new CardHand();
+            q4.copyFrom((CardHand) quads.elementAt(i));
+            result.addElement(q4);
+            cloned.removeCards(q4);
+          }
+        }
+        break;
+      case 8:
+        for (i = 0; i < pairs.size(); ++i) {
+          if (((CardHand) pairs.elementAt(i)).canBeatHand(lead)) {
+            CardHand p = new CardHand();
+            p.copyFrom((CardHand) pairs.elementAt(i));
+            result.addElement(p);
+            cloned.removeCards(p);
+          }
+        }
+        break;
+      case 4:
+        for (i = 0; i < sequences.size(); ++i) {
+          if (((CardHand) sequences.elementAt(i)).canBeatHand(lead)) {
+            CardHand s = new CardHand();
+            s.copyFrom((CardHand) sequences.elementAt(i));
+            result.addElement(s);
+            cloned.removeCards(s);
+          }
+        }
+        break;
+      case 3:
+        for (i = 0; i < singles.size(); ++i) {
+          if (((CardHand) singles.elementAt(i)).canBeatHand(lead)) {
+            CardHand s2 = new CardHand();
+            s2.copyFrom((CardHand) singles.elementAt(i));
+            result.addElement(s2);
+            cloned.removeCards(s2);
+          }
+        }
+        break;
+      default:
+        break;
+    }
+
+    return result;
+  }
+
+  /* analyzeHand() — split the current hand into candidate groups.
+   * Jokers are set aside first, then each group kind is collected and
+   * removed from a working copy; what remains becomes singles.
+   */
+  public final void analyzeHand() {
+    int i;
+
+    // An empty hand returns before anything is cleared, so groups and flags from the previous
+    // analysis stay in place.
+    if (current.size == 0)
+      return;
+
+    numGroups = 0;
+    runs.clear();
+    triplets.clear();
+    quads.clear();
+    pairs.clear();
+    honors.clear();
+    sequences.clear();
+    singles.clear();
+    headGroups.clear();
+    allGroups.clear();
+
+    leftOpen = current.hasBigJoker();
+    rightOpen = current.hasSmallJoker();
+    bothOpen = leftOpen && rightOpen;
+
+    CardHand wh = new CardHand();
+    wh.copyFrom(current);
+
+    // Jokers are taken to be the first cards of current: index 0 for one joker, indices 0 and 1
+    // for both. Keeping them out of wh keeps them out of every group below.
+    if (bothOpen) {
+      wh.removeCard(current.cards[0]);
+      wh.removeCard(current.cards[1]);
+    } else if (leftOpen) {
+      wh.removeCard(current.cards[0]);
+    } else if (rightOpen) {
+      wh.removeCard(current.cards[0]);
+    }
+
+    // Each collect call works on what earlier ones left in wh, so reordering these steps changes
+    // every group.
+    wh.collectQuads(runs);
+    wh.subtractAll(runs);
+
+    wh.collectLongRuns(quads);
+    wh.subtractAll(quads);
+
+    wh.collectChains(pairs);
+    wh.subtractAll(pairs);
+
+    wh.collectTriples(triplets);
+    wh.subtractAll(triplets);
+
+    // Put adjacent equal groups of pairs back into the working hand
+    CardHand tp = new CardHand();
+    // tv is the pairs vector itself, so removals here change pairs. Two adjacent equal entries
+    // both leave pairs and their cards return to wh for the later collections; example: [A, A, B]
+    // leaves pairs [B] and puts both A groups back.
+    java.util.Vector tv = pairs;
+    int pairedCount;
+    if (tv.size() != 0) {
+      CardHand last = (CardHand) tv.elementAt(0);
+      for (i = 1; i < tv.size(); ++i) {
+        if (((CardHand) tv.elementAt(i)).equals(last)) {
+          tp.addAllSorted(last);
+          tp.addAllSorted((CardHand) tv.elementAt(i));
+          tv.removeElementAt(i);
+          tv.removeElementAt(i - 1);
+          // After both removals the following entry sits at i - 1; stepping back makes it the new
+          // last, so the entry after it is compared next.
+          --i;
+        }
+        last = (CardHand) tv.elementAt(i);
+      }
+      pairedCount = tp.size;
+    } else {
+      pairedCount = 0;
+    }
+    if (pairedCount > 0)
+      wh.addAllSorted(tp);
+
+    wh.collectRuns(honors);
+    wh.subtractAll(honors);
+
+    wh.collectPairsOnly(sequences);
+    wh.subtractAll(sequences);
+
+    // Add jokers as their own groups
+    if (bothOpen) {
+      // Both jokers form the one headGroups entry; a lone joker becomes the first single instead.
+      tp = new CardHand();
+      tp.addCard(current.cards[0]);
+      tp.addCard(current.cards[1]);
+      tp.sortCards();
+      headGroups.addElement(tp);
+    } else if (leftOpen) {
+      tp = new CardHand();
+      tp.addCard(current.cards[0]);
+      singles.addElement(tp);
+    } else if (rightOpen) {
+      tp = new CardHand();
+      tp.addCard(current.cards[0]);
+      singles.addElement(tp);
+    }
+
+    // Every remaining card is a single
+    for (i = 0; i < wh.size; ++i) {
+      tp = new CardHand();
+      tp.addCard(wh.cards[i]);
+      singles.addElement(tp);
+    }
+
+    // Combine all groups into allGroups
+    numGroups += runs.size() + triplets.size() + quads.size() + pairs.size()
+                + honors.size() + sequences.size() + singles.size()
+                + headGroups.size();
+    // numGroups was reset above, so it ends as the total of all vectors; allGroups keeps this
+    // order, joker pair first.
+    allGroups.addAll(headGroups);
+    allGroups.addAll(runs);
+    allGroups.addAll(triplets);
+    allGroups.addAll(quads);
+    allGroups.addAll(pairs);
+    allGroups.addAll(honors);
+    allGroups.addAll(sequences);
+    allGroups.addAll(singles);
+
+    // Sort singles into pendingA, pendingB, pendingC
+    for (i = 0; i < singles.size(); ++i) {
+      // pendingA and pendingB hold the same CardHand objects as singles, and pendingB is a subset
+      // of pendingA.
+      if (((CardHand) singles.elementAt(i)).cards[0].suit != 21 &&
+          ((CardHand) singles.elementAt(i)).cards[0].suit != 20) {
+        pendingA.add((CardHand) singles.elementAt(i));
+        if (((CardHand) singles.elementAt(i)).cards[0].suit != 15)
+          pendingB.add((CardHand) singles.elementAt(i));
+      }
+    }
+    // Only a sequence's first card decides whether it goes into pendingC.
+    for (i = 0; i < sequences.size(); ++i) {
+      if (((CardHand) sequences.elementAt(i)).cards[0].suit != 15)
+        pendingC.add((CardHand) sequences.elementAt(i));
+    }
+  }
+
+  /* setHand — clear the current hand and copy the given one into it
+   */
+  public final void setHand(CardHand cs) {
+    // The groups stay those of the earlier hand until analyzeHand() runs again.
+    current.clear();
+    current.copyFrom(cs);
+  }
+
+  /* appendHand — append to current hand
+   */
+  public final void appendHand(CardHand cs) {
+    // The groups are not updated here; analyzeHand() must run again to include the added cards.
+    current.addAllSorted(cs);
+  }
+}

@@ -1,0 +1,65 @@
+package com.platform.pclordxiayou.engine;
+
+import android.view.MotionEvent;
+
+import com.platform.pclordxiayou.database.CanvasPainter;
+
+// data update thread for gameview
+public final class UpdateThread extends Thread {
+	GameView gameView;
+	boolean running;
+	boolean active;
+	public GameTable state;
+	int intervalMillis = 20;
+    
+    /**
+     * The table exists from construction, but update() does not run until active is set by
+     * activate() or by surfaceCreated.
+     */
+    public UpdateThread(GameView view) {
+    	super.setName("GameDataThread");
+    	gameView = view;    
+    	state = new GameTable(view.activity);
+    	running = true;
+    	active = false;
+    }
+    
+    public final void activate() {
+    	state.startRound();
+    	active = true;
+    }
+    
+    public final void handleTouch(MotionEvent event) {
+    	state.onTouch(event);
+    }
+    
+    public final void setState(CanvasPainter painter) {
+    	state.draw(painter);
+    }
+    
+ 	public final void stopThread() {
+		// The table is released before the flags drop, so run() can still be inside update()
+		// during release.
+		state.release();
+		running = false;
+		active = false;
+	}
+    
+    @Override 
+    public final void run() {
+    	while (running) {
+    		// While active, update() runs every 20 ms; while inactive, the outer loop idles in 100
+    		// ms steps until running is cleared.
+    		while (active) {
+    			state.update();		
+    			try {
+    				Thread.sleep(intervalMillis);      
+    			} catch (Exception e) { e.printStackTrace(); }
+    		}
+    		
+    		try {
+				Thread.sleep(100);      
+			} catch (Exception e) { e.printStackTrace(); }
+    	}
+    }
+}
