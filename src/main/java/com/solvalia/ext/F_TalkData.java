@@ -27,8 +27,8 @@ public class F_TalkData {
 
 	private static final String GIFT = "gift";
 
-	private static HashMap<Integer  , Integer > pointNumToGiftItemId = null;
-	private static HashMap<Integer  , Integer > pointNumToDimondItemId = null;
+	private static HashMap<Integer  , Integer > pointNumToGiftItemId = new HashMap<Integer, Integer>();
+	private static HashMap<Integer  , Integer > pointNumToDimondItemId = new HashMap<Integer, Integer>();
 
 	public static Activity m_context;
 	 
@@ -71,11 +71,11 @@ public class F_TalkData {
 			String payPoint = "-1";
 			if(GIFT.equals(type))
 			{
-				payPoint = "" + String.valueOf(pointNumToGiftItemId.get(pointNum));
+				payPoint = "" + String.valueOf(pointNumToGiftItemId.get(Integer.valueOf(pointNum)));
 			}
 			else if(DIAMOND_STORE.equals(type))
 			{
-				payPoint = "" + String.valueOf(pointNumToDimondItemId.get(pointNum));
+				payPoint = "" + String.valueOf(pointNumToDimondItemId.get(Integer.valueOf(pointNum)));
 			}
 			
 			return payPoint;

@@ -79,6 +79,8 @@ class HttpRequestAsyncTask extends AsyncTask<String, Integer, Task> {
 
 	@Override
 	protected void onPreExecute() {
-		callback.urlRequestStart(taskResult);
+		if (callback != null) {
+			callback.urlRequestStart(taskResult);
+		}
 	}
 }

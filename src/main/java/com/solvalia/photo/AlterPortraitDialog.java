@@ -63,6 +63,9 @@ public class AlterPortraitDialog extends Dialog {
 		mobile_photo_layout = (LinearLayout)mView.findViewById(getContext().getResources()
 				.getIdentifier("mobile_photo_layout", "id", getContext().getPackageName()));
 		
+		mobile_camera_layout = (LinearLayout)mView.findViewById(getContext().getResources()
+				.getIdentifier("mobile_camera_layout", "id", getContext().getPackageName()));
+		
 		// Setting the background here replaces any background declared on the layout root.
 		mView.setBackgroundResource(getContext().getResources()
 				.getIdentifier("hz_bg_d_rect_border", "drawable", getContext().getPackageName()));
@@ -102,7 +105,7 @@ public class AlterPortraitDialog extends Dialog {
 	}
 	
 	public void setOnOpenCameraListener(View.OnClickListener listener) {
-		
+		mobile_camera_layout.setOnClickListener(listener);
 	}
 
 	public void setPositiveText(String text) {

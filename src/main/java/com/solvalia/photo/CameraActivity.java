@@ -392,8 +392,7 @@ public class CameraActivity extends Activity implements View.OnClickListener{
 				bundle.putByteArray("bytes", data); // 将图片字节数据保存在bundle当中
 				saveToSDCard(data); // 保存图片到sd卡中				
 					
-				// filePath is still empty only when neither external storage nor the cache
-				// directory gives a path.
+				// filePath is empty only when no cache directory gives a path.
 				if(TextUtils.isEmpty(filePath)){
 					showToastMsg("扩展存储设备未安装");
 					finish();
@@ -525,15 +524,10 @@ public class CameraActivity extends Activity implements View.OnClickListener{
 	public void saveToSDCard(byte[] data) throws IOException {	
 		long time = System.currentTimeMillis();
 		// File names have one-second resolution, so two shots in the same second share a name.
-		// External storage is preferred, with the cache directory as the fallback, and the photo
-		// goes into an ihuizhi/cam subfolder.
+		// The photo goes into an ihuizhi/cam subfolder of the app's cache directory (the external
+		// one when mounted).
 		String fileName = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date())+".jpg";
-		if(checkSDCard()){
-			 filePath = "" + Environment.getExternalStorageDirectory().getPath();
-		}	
-		if(TextUtils.isEmpty(filePath)){
-			filePath = MobileUtil.getCacheDirectory(this, true).getPath();
-		}
+		filePath = MobileUtil.getCacheDirectory(this, true).getPath();
 		if(!TextUtils.isEmpty(filePath)){
 			File outFile = new File(filePath + File.separator + "ihuizhi/cam");// 用于存放拍摄的照片			
 			filePath =  filePath + File.separator + "ihuizhi/cam"+ File.separator + fileName;
@@ -609,14 +603,14 @@ public class CameraActivity extends Activity implements View.OnClickListener{
 		return mm;
 	}
 	/**
-	 * Writes a PNG named avatar plus a timestamp under external storage in ihuizhi/cam, replacing
-	 * any existing file. It updates filePath and recycles the bitmap it is given.
+	 * Writes a PNG named avatar plus a timestamp next to the shot (ihuizhi/cam in the cache
+	 * directory), replacing any existing file. It updates filePath and recycles the bitmap it is given.
 	 */
 	public void saveMyBitmap(Bitmap mBitmap) {
 		Date time = new Date();
 		String timestamp = new SimpleDateFormat("yyyyMMddHHmmss").format(time);
 		String name = "avatar" + timestamp + ".png";
-		 filePath =Environment.getExternalStorageDirectory().getPath()+ File.separator+"ihuizhi/cam"+ File.separator+name;
+		 filePath =new File(filePath).getParent()+ File.separator+name;
 		File f = new File(filePath);
 		try {
 			if(f.exists()){

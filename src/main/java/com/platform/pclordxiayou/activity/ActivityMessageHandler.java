@@ -56,7 +56,7 @@ public final class ActivityMessageHandler extends Handler {
 				case ActivityMessageHandler.refreshMenu:
 					if(this.activities.get("MenuActivity") instanceof MenuActivity)
 					{
-						((MenuActivity)this.activities.get("MenuActivity")).refreshMenu();
+						((MenuActivity)this.activities.get("MenuActivity")).restoreAfterDialog();
 					}
 					break;
 				case ActivityMessageHandler.nextTurn:
@@ -74,7 +74,7 @@ public final class ActivityMessageHandler extends Handler {
 				case ActivityMessageHandler.updateCoins:
 					if(this.activities.get("MenuActivity") instanceof MenuActivity)
 					{
-						((MenuActivity)this.activities.get("MenuActivity")).refreshCoins();
+						((MenuActivity)this.activities.get("MenuActivity")).refreshMenu();
 					}
 					break;
 				default:

@@ -157,7 +157,7 @@ public class GameActivity extends BaseActivity {
 	public final void initLayout() {
 		//创建游戏引擎视图
 		gameView = new GameView(this);
-		// loadContent dereferences gameView.controller, so the view must be created here first.
+		// loadContent dereferences gameView.updateThread, so the view must be created here first.
 		setContentView(gameView);
 		if (GameConfig.currentRoomIndex == 1) {
 			String[] items = new String[] { "30元话费", "50元话费", "100元话费" };
@@ -238,7 +238,7 @@ public class GameActivity extends BaseActivity {
 	public final void loadContent() {
 		// turnIndex 0 sends 1001 and 1 sends 1002; any other value sends nothing. The activity is
 		// registered after the message is sent.
-		gameView.controller.start();
+		gameView.updateThread.activate();
 		//发送消息开始游戏
 		if (GameConfig.turnIndex == 0) {
 			ActivityMessageHandler.getInstance().sendEmptyMessage(1001);
@@ -254,11 +254,11 @@ public class GameActivity extends BaseActivity {
 	@Override
 	public final void pauseMusic() {
 		if (musicHelper != null && musicHelper.musicService != null) {
-			musicHelper.musicService.pause("game music", true);
+			musicHelper.musicService.pauseMusic("game music", true);
 		}
 		// Uses the same condition as the back key to close an open popup when pausing.
-		if (gameView != null && !gameView.controller.game.busy && (gameView.controller.game.popupState == 1 || gameView.controller.game.popupState == 2)) {
-			gameView.controller.game.closePopup();
+		if (gameView != null && !gameView.updateThread.state.busy && (gameView.updateThread.state.popupState == 1 || gameView.updateThread.state.popupState == 2)) {
+			gameView.updateThread.state.closePopup();
 		}
 	}
 
@@ -268,7 +268,7 @@ public class GameActivity extends BaseActivity {
 	@Override
 	public final void resumeMusic() {
 		if (musicHelper != null && musicHelper.musicService != null) {
-			musicHelper.musicService.resume("game music");
+			musicHelper.musicService.playMusic("game music");
 		}
 		if (GameConfig.currentRoomIndex == 1) {
 			if (noticeView != null && noticeView.scroller != null) {
@@ -309,13 +309,13 @@ public class GameActivity extends BaseActivity {
 	 */
 	public final void confirmExit() {
 		if (GameConfig.currentRoomIndex == 0) {
-			new AlertDialog.Builder(this).setTitle(R.style.AppBaseTheme).setMessage("您当前正在游戏中，逃跑要扣双倍游戏币哦，确定逃跑吗？")
+			new AlertDialog.Builder(this).setTitle(R.string.prompt_title).setMessage("您当前正在游戏中，逃跑要扣双倍游戏币哦，确定逃跑吗？")
 				.setNegativeButton("否", new DismissDialogListener(this)).setPositiveButton("是", new QuitGameAndReleaseListener(this)).show();
 		} else if (GameConfig.currentRoomIndex == 1) {
-			new AlertDialog.Builder(this).setTitle(R.style.AppBaseTheme).setMessage("您当前正在比赛中，现在退出报名费就打水漂了哦，亲，确定退出吗？")
+			new AlertDialog.Builder(this).setTitle(R.string.prompt_title).setMessage("您当前正在比赛中，现在退出报名费就打水漂了哦，亲，确定退出吗？")
 				.setNegativeButton("否", new ContinueDialogListener(this)).setPositiveButton("是", new FinishGameListener(this)).show();
 		} else if (GameConfig.currentRoomIndex == 2) {
-			new AlertDialog.Builder(this).setTitle(R.style.AppBaseTheme).setMessage("您当前正在筹码竞技中，现在退出带入的筹码就打水漂了哦，亲，确定退出吗？")
+			new AlertDialog.Builder(this).setTitle(R.string.prompt_title).setMessage("您当前正在筹码竞技中，现在退出带入的筹码就打水漂了哦，亲，确定退出吗？")
 				.setNegativeButton("否", new KeepPlayingListener(this)).setPositiveButton("是", new QuitGameListener(this)).show();
 		}
 	}
@@ -325,13 +325,13 @@ public class GameActivity extends BaseActivity {
 	 */
 	public final void showCoinShortage() {
 		if (GameConfig.currentRoomIndex == 0) {
-			new AlertDialog.Builder(this).setTitle(R.style.AppBaseTheme).setCancelable(true)
+			new AlertDialog.Builder(this).setTitle(R.string.prompt_title).setCancelable(true)
 					.setMessage("尊敬的玩家，您的游戏币不足进入该倍场，您当前的游戏币为["
 							+ LordDatabase.getInstance().getGold(0) + "],进入需要["
 							+ GameConfig.baseBets[level] + "]游戏币,游戏币可在低倍场获得或通过话费购买，点击确定购买。")
 					.setPositiveButton("确定", new PayConfirmListener(this)).show();
 		} else if (GameConfig.currentRoomIndex == 2) {
-			new AlertDialog.Builder(this).setTitle(R.style.AppBaseTheme).setCancelable(true)
+			new AlertDialog.Builder(this).setTitle(R.string.prompt_title).setCancelable(true)
 					.setMessage("尊敬的玩家，您的游戏币不足进入该筹码竞技场，您当前的游戏币为["
 							+ LordDatabase.getInstance().getGold(0) + "],进入需要["
 							+ GameConfig.chargeAmounts[level] + "]游戏币,游戏币可通过话费购买，点击确定购买。")
@@ -343,7 +343,7 @@ public class GameActivity extends BaseActivity {
 	 * 提示用户截图后联系客服领取大奖
 	 */
 	public final void showBigPrizeDialog() {
-		new AlertDialog.Builder(this).setTitle(R.style.AppBaseTheme).setMessage("尊敬的玩家，您已抽中大奖，请确保截图后联系客服，我们会第一时间发送奖励给您。")
+		new AlertDialog.Builder(this).setTitle(R.string.prompt_title).setMessage("尊敬的玩家，您已抽中大奖，请确保截图后联系客服，我们会第一时间发送奖励给您。")
 			.setPositiveButton("确定", new CancelDialogListener(this)).show();
 	}
 
@@ -379,19 +379,19 @@ public class GameActivity extends BaseActivity {
 		// other case falls through.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (GameConfig.currentRoomIndex == 0) {
-				if (!gameView.controller.game.busy && (gameView.controller.game.popupState == 1 || gameView.controller.game.popupState == 2)) {
-					gameView.controller.game.closePopup();
+				if (!gameView.updateThread.state.busy && (gameView.updateThread.state.popupState == 1 || gameView.updateThread.state.popupState == 2)) {
+					gameView.updateThread.state.closePopup();
 					return true;
-				} else if (gameView.controller.game.busy) {
+				} else if (gameView.updateThread.state.busy) {
 					return true;
 				}
 			} else if (GameConfig.currentRoomIndex == 1) {
-				if (!gameView.controller.game.busy && (gameView.controller.game.popupState == 1 || gameView.controller.game.popupState == 2)) {
-					gameView.controller.game.closePopup();
+				if (!gameView.updateThread.state.busy && (gameView.updateThread.state.popupState == 1 || gameView.updateThread.state.popupState == 2)) {
+					gameView.updateThread.state.closePopup();
 					return true;
-				} else if (gameView.controller.game.busy || gameView.controller.game.phase == 1) {
+				} else if (gameView.updateThread.state.busy || gameView.updateThread.state.phase == 1) {
 					return true;
-				} else if (gameView.controller.game.phase == 0) {
+				} else if (gameView.updateThread.state.phase == 0) {
 					ActivityMessageHandler.getInstance().sendEmptyMessage(1003);
 					return true;
 				} else if (state == 3) {
@@ -411,12 +411,12 @@ public class GameActivity extends BaseActivity {
 					return true;
 				}
 			} else if (GameConfig.currentRoomIndex == 2) {
-				if (!gameView.controller.game.busy && (gameView.controller.game.popupState == 1 || gameView.controller.game.popupState == 2)) {
-					gameView.controller.game.closePopup();
+				if (!gameView.updateThread.state.busy && (gameView.updateThread.state.popupState == 1 || gameView.updateThread.state.popupState == 2)) {
+					gameView.updateThread.state.closePopup();
 					return true;
-				} else if (gameView.controller.game.busy || gameView.controller.game.phase == 1) {
+				} else if (gameView.updateThread.state.busy || gameView.updateThread.state.phase == 1) {
 					return true;
-				} else if (gameView.controller.game.phase == 0) {
+				} else if (gameView.updateThread.state.phase == 0) {
 					ActivityMessageHandler.getInstance().sendEmptyMessage(1003);
 					return true;
 				} else if (state == 3) {
@@ -444,7 +444,7 @@ public class GameActivity extends BaseActivity {
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		// Every touch goes to the controller and is reported as handled.
-		gameView.controller.onTouch(event);
+		gameView.updateThread.handleTouch(event);
 		return true;
 	}
 }

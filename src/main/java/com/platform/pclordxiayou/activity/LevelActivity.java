@@ -84,14 +84,14 @@ public class LevelActivity extends BaseActivity {
 	@Override
 	public final void pauseMusic() {
 		if (musicHelper != null && musicHelper.musicService != null) {
-			musicHelper.musicService.pause("begin music", true);
+			musicHelper.musicService.pauseMusic("begin music", true);
 		}
 	}
 
 	@Override
 	public final void resumeMusic() {
 		if (musicHelper != null && musicHelper.musicService != null) {
-			musicHelper.musicService.resume("begin music");
+			musicHelper.musicService.playMusic("begin music");
 		}
 	}
 }

@@ -193,7 +193,7 @@ public class MainActivity extends BaseActivity {
 		// as loaded above.
 		ShopManager.getInstance().init(this, "", "", GameConfig.payCodes, GameConfig.payItems);
 		ShopManager.getInstance().setImages(backButtonBitmaps, buyButtonBitmaps, coinBitmaps);
-		ShopManager.getInstance().setListener(new PayCallback(this));
+		ShopManager.getInstance().setListener(new PayResultListener(this));
 
 		// Purchase flags mirror unlock state: rooms 2, 3 and 4 map to slots 0, 1 and 2, and the
 		// one-fen setting maps to slot 13.
@@ -216,7 +216,7 @@ public class MainActivity extends BaseActivity {
 	@Override
 	public final void pauseMusic() {
 		if (gameController != null && gameController.musicService != null) {
-			gameController.musicService.playMusic("begin music", true);
+			gameController.musicService.pauseMusic("begin music", true);
 		}
 	}
 
@@ -370,7 +370,7 @@ public class MainActivity extends BaseActivity {
 		} else {
 			GameConfig.turnIndex = 0;
 			// Registered before the stored totals change and the game starts.
-			ActivityNavigator.getInstance().register(MainActivity.this, "MainActivity");
+			ActivityMessageHandler.getInstance().register(MainActivity.this, "MainActivity");
 			LordDatabase.getInstance().updatePlayerResult(LordDatabase.getInstance().getGold(0) - GameConfig.minCoins,
 					0, 2);
 			LordDatabase.getInstance().setGuanjunfen(
@@ -413,7 +413,7 @@ public class MainActivity extends BaseActivity {
 						DialogManager.getInstance().setVisible(false);
 						gameView.postInvalidate();
 					} else {
-						SFCommonSDKInterface.onExit(this, new ExitCallback(this));
+						SFCommonSDKInterface.onExit(this, new GameExitListener(this));
 					}
 				}
 				break;
@@ -446,7 +446,7 @@ public class MainActivity extends BaseActivity {
 			ShopManager.getInstance().buy(this, 6);
 		} else {
 			GameConfig.turnIndex = 0;
-			ActivityNavigator.getInstance().register(MainActivity.this, "MainActivity");
+			ActivityMessageHandler.getInstance().register(MainActivity.this, "MainActivity");
 			LordDatabase.getInstance().updatePlayerResult(LordDatabase.getInstance().getGold(0) - GameConfig.maxCoins,
 					0, 2);
 			LordDatabase.getInstance().setGuanjunfen(
@@ -491,8 +491,8 @@ public class MainActivity extends BaseActivity {
 						// the game starter thread runs either way.
 						gameView.startLoading();
 					}
-					ActivityNavigator.getInstance().register(MainActivity.this, "MainActivity");
-					GameStarter thread = new GameStarter(MainActivity.this, i);
+					ActivityMessageHandler.getInstance().register(MainActivity.this, "MainActivity");
+					MainGameStartThread thread = new MainGameStartThread(MainActivity.this, i);
 					thread.start();
 					return;
 				} else if (i == 0) {

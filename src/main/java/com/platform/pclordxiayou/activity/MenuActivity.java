@@ -129,6 +129,7 @@ public class MenuActivity extends BaseActivity {
                         else {
                             this.menuView.touchDisabled = true;
                             this.menuView.postInvalidate();
+                            ((ModeSelectView)this.gallery.getSelectedView()).startLoading();
                             if (this.gallery != null) {
                                 this.gallery.interceptTouch = false;
                             }
@@ -231,11 +232,15 @@ public class MenuActivity extends BaseActivity {
     }
     
     /**
-     * Redraws the menu so the flag takes effect on screen at once.
+     * Redraws the menu and the selected page, which draws the mode panel, so the flag takes
+     * effect on screen at once.
      */
     public final void setBlocked(final boolean blocked) {
         this.blocked = blocked;
         this.menuView.postInvalidate();
+        if (this.gallery != null && this.gallery.getSelectedView() != null) {
+            this.gallery.getSelectedView().postInvalidate();
+        }
     }
     
     @Override
@@ -251,8 +256,8 @@ public class MenuActivity extends BaseActivity {
     }
     
     /**
-     * Each view is recycled and then dropped, so a later show* call builds a fresh one. The
-     * gallery is only dropped, not recycled.
+     * Each view's buttons are reset and the view dropped, so a later show* call builds a fresh
+     * one. The gallery is only dropped.
      */
     @Override
     public final void releaseResources() {
@@ -262,19 +267,19 @@ public class MenuActivity extends BaseActivity {
             this.menuView = null;
         }
         if (this.ruleView != null) {
-            this.ruleView.recycle();
+            this.ruleView.resetButton();
             this.ruleView = null;
         }
         if (this.helpView != null) {
-            this.helpView.recycle();
+            this.helpView.resetButton();
             this.helpView = null;
         }
         if (this.competitionView != null) {
-            this.competitionView.recycle();
+            this.competitionView.resetButtons();
             this.competitionView = null;
         }
         if (this.exchangeView2 != null) {
-            this.exchangeView2.recycle();
+            this.exchangeView2.resetBackButton();
             this.exchangeView2 = null;
         }
         if (this.exchangeView != null) {
@@ -282,7 +287,7 @@ public class MenuActivity extends BaseActivity {
             this.exchangeView = null;
         }
         if (this.infoView != null) {
-            this.infoView.recycle();
+            this.infoView.resetBackButton();
             this.infoView = null;
         }
         // Runs even when every view field was already null.
@@ -302,7 +307,7 @@ public class MenuActivity extends BaseActivity {
     @Override
     public final void pauseMusic() {
         if (this.musicBinder != null && this.musicBinder.musicService != null) {
-            this.musicBinder.musicService.playMusic("begin music", true);
+            this.musicBinder.musicService.pauseMusic("begin music", true);
         }
     }
     
@@ -336,11 +341,11 @@ public class MenuActivity extends BaseActivity {
     
     /**
      * Dereferences competitionView, so call it only while the competition screen exists.
-     * touchDisabled keeps repeated taps from starting more than one purchase thread.
+     * loading keeps repeated taps from starting more than one purchase thread.
      */
     public final void enterPurchase() {
-        if (!this.competitionView.touchDisabled) {
-            this.competitionView.touchDisabled = true;
+        if (!this.competitionView.loading) {
+            this.competitionView.loading = true;
             this.competitionView.postInvalidate();
             GameConfig.turnIndex = 1;
             ActivityMessageHandler.getInstance().register(this, "MenuActivity");
@@ -362,7 +367,7 @@ public class MenuActivity extends BaseActivity {
         }
         else if (GameConfig.currentRoomIndex == 1) {
             if (this.competitionView != null) {
-                this.competitionView.touchDisabled = false;
+                this.competitionView.loading = false;
             }
             if (this.menuView != null) {
                 this.menuView.touchDisabled = false;
@@ -617,8 +622,8 @@ public class MenuActivity extends BaseActivity {
             LordDatabase.getInstance().updatePlayerResult(LordDatabase.getInstance().getGold(0) - GameConfig.minCoins, 0, 2);
             LordDatabase.getInstance().setGuanjunfen(LordDatabase.getInstance().getGuanjunfen() - GameConfig.minRank);
             final Intent intent = new Intent(this, GameActivity.class);
-            // Mode 5 is passed under GameConfig.modeExtraKey.
-            intent.putExtra(GameConfig.modeExtraKey, 5);
+            // Mode 5 is passed under GameConfig.intentModeKey.
+            intent.putExtra(GameConfig.intentModeKey, 5);
             super.startActivity(intent);
         }
     }
@@ -648,12 +653,12 @@ public class MenuActivity extends BaseActivity {
             ShopManager.getInstance().buy(this, 6);
         }
         else {
-            GameConfig.turnIndex = 0;
-            ActivityMessageHandler.getInstance().register(this, "MainActivity");
+            GameConfig.turnIndex = 1;
+            ActivityMessageHandler.getInstance().register(this, "MenuActivity");
             LordDatabase.getInstance().updatePlayerResult(LordDatabase.getInstance().getGold(0) - GameConfig.maxCoins, 0, 2);
             LordDatabase.getInstance().setGuanjunfen(LordDatabase.getInstance().getGuanjunfen() - GameConfig.maxRank);
             final Intent intent = new Intent(this, GameActivity.class);
-            intent.putExtra(GameConfig.modeExtraKey, 5);
+            intent.putExtra(GameConfig.intentModeKey, 5);
             super.startActivity(intent);
         }
     }

@@ -6,7 +6,7 @@ import com.platform.pclordxiayou.data.GameConfig;
 import com.platform.pclordxiayou.database.LordDatabase;
 
 /**
- * After the delay, charges the entry cost for selectedLevel, read when the thread wakes rather
+ * After the delay, charges the entry cost for selectedIndex, read when the thread wakes rather
  * than when it was created, then starts that level.
  */
 final class MenuPurchaseStartThread extends Thread
@@ -29,11 +29,11 @@ final class MenuPurchaseStartThread extends Thread
 		}
 		// Both values are written as new totals, computed from the current amounts minus the
 		// level's cost.
-		LordDatabase.getInstance().updatePlayerResult(LordDatabase.getInstance().getGold(0)-GameConfig.loseThresholds[this.activity.selectedLevel], 0,2);
-		LordDatabase.getInstance().setGuanjunfen(LordDatabase.getInstance().getGuanjunfen()-GameConfig.dailyRewards[this.activity.selectedLevel]);
+		LordDatabase.getInstance().updatePlayerResult(LordDatabase.getInstance().getGold(0)-GameConfig.loseThresholds[this.activity.selectedIndex], 0,2);
+		LordDatabase.getInstance().setGuanjunfen(LordDatabase.getInstance().getGuanjunfen()-GameConfig.dailyRewards[this.activity.selectedIndex]);
 		
 		Intent menuIntent=new Intent(this.activity,GameActivity.class);
-		menuIntent.putExtra(GameConfig.intentModeKey,this.activity.selectedLevel);
+		menuIntent.putExtra(GameConfig.intentModeKey,this.activity.selectedIndex);
 		this.activity.startActivity(menuIntent);
 	}
 }

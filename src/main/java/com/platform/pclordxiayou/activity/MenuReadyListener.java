@@ -3,7 +3,7 @@ package com.platform.pclordxiayou.activity;
 import com.platform.pclordxiayou.dialog.DialogCallback;
 
 /**
- * When the dialog is dismissed, marks the menu dialog closed, or does nothing if there is none.
+ * When the dialog is dismissed, hands touches back to the gallery, or does nothing if there is none.
  */
 final class MenuReadyListener implements DialogCallback
 {
@@ -16,9 +16,9 @@ final class MenuReadyListener implements DialogCallback
 	@Override
 	public final void onDismiss()
 	{
-		if(this.activity.menuDialog!=null)
+		if(this.activity.gallery!=null)
 		{
-			this.activity.menuDialog.closed=true;
+			this.activity.gallery.interceptTouch=true;
 		}
 	}
 }

@@ -133,7 +133,7 @@ public class PaihangActivity extends BaseActivity {
 	{
 		if(this.musicController!=null&&this.musicController.musicService!=null)
 		{
-			this.musicController.musicService.stopMusic("begin music",true);
+			this.musicController.musicService.pauseMusic("begin music",true);
 		}
 	}
 	
@@ -142,7 +142,7 @@ public class PaihangActivity extends BaseActivity {
 	{
 		if(this.musicController!=null&&this.musicController.musicService!=null)
 		{
-			this.musicController.musicService.resumeMusic("begin music");
+			this.musicController.musicService.playMusic("begin music");
 		}
 	}
 }

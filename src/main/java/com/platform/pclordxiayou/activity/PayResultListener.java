@@ -18,7 +18,7 @@ final class PayResultListener implements ShopListener
 	}
 	
 	@Override
-	public final void onPayResult(int result) 
+	public final void onBought(int result) 
 	{
 		// Read once before any grant, so the doubled first-launch amounts apply to this whole
 		// result.

@@ -16,7 +16,7 @@ final class QuitGameListener implements DialogInterface.OnClickListener
 	@Override
 	public final void onClick(DialogInterface interface1, int i)
 	{
-		activity.gameView.engine.table.reset();
+		activity.gameView.updateThread.state.reset();
 		activity.finish();
 	}
 }

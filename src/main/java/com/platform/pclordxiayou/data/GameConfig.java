@@ -89,6 +89,10 @@ public final class GameConfig {
 	public static int[] bidStates = { 1, -1, -1 };
 	public static String loginFlag = "false";
 	/**
+	 * Online setting "open_huafei": "false" or "" shows the match tiles plainly.
+	 */
+	public static String huafeiFlag = "false";
+	/**
 	 * Built once at class load from the external storage path.
 	 */
 	public static String dataDirectory = Environment

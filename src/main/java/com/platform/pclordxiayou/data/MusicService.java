@@ -36,7 +36,7 @@ public class MusicService extends Service {
 			// Each track is built in its own try, so a failure on one still lets the other be
 			// registered. A failed track is only logged, and later lookups of its key throw and
 			// are caught.
-			MediaPlayer localMediaPlayer = MediaPlayer.create(this, R.string.hz_app_name);
+			MediaPlayer localMediaPlayer = MediaPlayer.create(this, R.raw.begin_music);
 			localMediaPlayer.setLooping(true);
 			// The start track begins at once when music is on. The game track waits for playMusic.
 			if (GameSettings.getInstance().isMusicOn())
@@ -47,7 +47,7 @@ public class MusicService extends Service {
 		}
 		try {
       MediaPlayer localMediaPlayer = MediaPlayer.create(this,
-      R.string.hz_attentioned);
+      R.raw.game_music);
 			localMediaPlayer.setLooping(true);
 			// The game track plays at 40% on both channels.
 			localMediaPlayer.setVolume(0.4F, 0.4F);

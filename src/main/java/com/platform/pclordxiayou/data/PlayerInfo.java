@@ -27,6 +27,13 @@ public final class PlayerInfo {
 
 	public int userId;
 
+	public int role;
+
+	/**
+	 * Place at the table this round (1..3), next to seatNo, the table number.
+	 */
+	public int tableNo;
+
 	/**
 	 * coins and defaultCoins both start at the given amount, with betStep 10 and score 600. The
 	 * tallies start at zero and online starts false.

@@ -46,16 +46,16 @@ public final class SoundManager {
 
     // The keys are the names playSound accepts. SoundPool.load is asynchronous, so a sound played
     // before its load finishes may be silent.
-    this.soundIds.put("dan2", Integer.valueOf(this.soundPool.load(this.context, R.string.sf_class_name, 1)));
+    this.soundIds.put("dan2", Integer.valueOf(this.soundPool.load(this.context, R.raw.dan2, 1)));
 
-    this.soundIds.put("dan3", Integer.valueOf(this.soundPool.load(this.context, R.string.snowfish_payment_ui_type, 1)));
+    this.soundIds.put("dan3", Integer.valueOf(this.soundPool.load(this.context, R.raw.dan3, 1)));
     this.soundIds.put("dan4", Integer.valueOf(this.soundPool.load(this.context, 2130968612, 1)));
     this.soundIds.put("dan5", Integer.valueOf(this.soundPool.load(this.context, 2130968613, 1)));
     this.soundIds.put("dan6", Integer.valueOf(this.soundPool.load(this.context, 2130968614, 1)));
     this.soundIds.put("dan7", Integer.valueOf(this.soundPool.load(this.context, 2130968615, 1)));
     this.soundIds.put("dan8", Integer.valueOf(this.soundPool.load(this.context, 2130968616, 1)));
     this.soundIds.put("dan9", Integer.valueOf(this.soundPool.load(this.context, 2130968617, 1)));
-    this.soundIds.put("dan10", Integer.valueOf(this.soundPool.load(this.context, R.string.rank_activity_name, 1)));
+    this.soundIds.put("dan10", Integer.valueOf(this.soundPool.load(this.context, R.raw.dan10, 1)));
     this.soundIds.put("danj", Integer.valueOf(this.soundPool.load(this.context, 2130968620, 1)));
     this.soundIds.put("danq", Integer.valueOf(this.soundPool.load(this.context, 2130968622, 1)));
     this.soundIds.put("dank", Integer.valueOf(this.soundPool.load(this.context, 2130968621, 1)));
@@ -63,50 +63,50 @@ public final class SoundManager {
     this.soundIds.put("danxw", Integer.valueOf(this.soundPool.load(this.context, 2130968623, 1)));
     this.soundIds.put("dandw", Integer.valueOf(this.soundPool.load(this.context, 2130968619, 1)));
 
-    this.soundIds.put("dui2", Integer.valueOf(this.soundPool.load(this.context, R.string.hz_user_email, 1)));
-    this.soundIds.put("dui3", Integer.valueOf(this.soundPool.load(this.context, R.string.hz_user_email_binding, 1)));
-    this.soundIds.put("dui4", Integer.valueOf(this.soundPool.load(this.context, R.string.hz_confirm_email, 1)));
-    this.soundIds.put("dui5", Integer.valueOf(this.soundPool.load(this.context, R.string.hz_confirm_email_tips, 1)));
-    this.soundIds.put("dui6", Integer.valueOf(this.soundPool.load(this.context, R.string.hz_setting_pwd_tips, 1)));
-    this.soundIds.put("dui7", Integer.valueOf(this.soundPool.load(this.context, R.string.hz_confirm_pwd, 1)));
-    this.soundIds.put("dui8", Integer.valueOf(this.soundPool.load(this.context, R.string.hz_confirm_pwd_tips, 1)));
-    this.soundIds.put("dui9", Integer.valueOf(this.soundPool.load(this.context, R.string.hz_ok, 1)));
-    this.soundIds.put("dui10", Integer.valueOf(this.soundPool.load(this.context, R.string.hz_user_passwd, 1)));
-    this.soundIds.put("duij", Integer.valueOf(this.soundPool.load(this.context, R.string.hz_look_other, 1)));
-    this.soundIds.put("duiq", Integer.valueOf(this.soundPool.load(this.context, R.string.hz_attention, 1)));
-    this.soundIds.put("duik", Integer.valueOf(this.soundPool.load(this.context, R.string.hz_immediately_binding, 1)));
-    this.soundIds.put("duia", Integer.valueOf(this.soundPool.load(this.context, R.string.hz_warm_prompt, 1)));
+    this.soundIds.put("dui2", Integer.valueOf(this.soundPool.load(this.context, R.raw.dui2, 1)));
+    this.soundIds.put("dui3", Integer.valueOf(this.soundPool.load(this.context, R.raw.dui3, 1)));
+    this.soundIds.put("dui4", Integer.valueOf(this.soundPool.load(this.context, R.raw.dui4, 1)));
+    this.soundIds.put("dui5", Integer.valueOf(this.soundPool.load(this.context, R.raw.dui5, 1)));
+    this.soundIds.put("dui6", Integer.valueOf(this.soundPool.load(this.context, R.raw.dui6, 1)));
+    this.soundIds.put("dui7", Integer.valueOf(this.soundPool.load(this.context, R.raw.dui7, 1)));
+    this.soundIds.put("dui8", Integer.valueOf(this.soundPool.load(this.context, R.raw.dui8, 1)));
+    this.soundIds.put("dui9", Integer.valueOf(this.soundPool.load(this.context, R.raw.dui9, 1)));
+    this.soundIds.put("dui10", Integer.valueOf(this.soundPool.load(this.context, R.raw.dui10, 1)));
+    this.soundIds.put("duij", Integer.valueOf(this.soundPool.load(this.context, R.raw.duij, 1)));
+    this.soundIds.put("duiq", Integer.valueOf(this.soundPool.load(this.context, R.raw.duiq, 1)));
+    this.soundIds.put("duik", Integer.valueOf(this.soundPool.load(this.context, R.raw.duik, 1)));
+    this.soundIds.put("duia", Integer.valueOf(this.soundPool.load(this.context, R.raw.duia, 1)));
 
-    this.soundIds.put("danshun", Integer.valueOf(this.soundPool.load(this.context, R.string.fgame, 1)));
-    this.soundIds.put("twoshun", Integer.valueOf(this.soundPool.load(this.context, R.string.hz_user_signature, 1)));
-    this.soundIds.put("threeshun", Integer.valueOf(this.soundPool.load(this.context, R.string.hz_rememberpwd, 1)));
+    this.soundIds.put("danshun", Integer.valueOf(this.soundPool.load(this.context, R.raw.danshun, 1)));
+    this.soundIds.put("twoshun", Integer.valueOf(this.soundPool.load(this.context, R.raw.twoshun, 1)));
+    this.soundIds.put("threeshun", Integer.valueOf(this.soundPool.load(this.context, R.raw.threeshun, 1)));
 
     this.soundIds.put("three", Integer.valueOf(this.soundPool.load(this.context, 2130968624, 1)));
     this.soundIds.put("three1", Integer.valueOf(this.soundPool.load(this.context, 2130968625, 1)));
     this.soundIds.put("three2", Integer.valueOf(this.soundPool.load(this.context, 2130968626, 1)));
 
-    this.soundIds.put("feiji", Integer.valueOf(this.soundPool.load(this.context, R.string.hz_userinfo_sign_hint, 1)));
-    this.soundIds.put("four2", Integer.valueOf(this.soundPool.load(this.context, R.string.hz_user_photo, 1)));
-    this.soundIds.put("huojian", Integer.valueOf(this.soundPool.load(this.context, R.string.hz_user_area, 1)));
-    this.soundIds.put("zhadan", Integer.valueOf(this.soundPool.load(this.context, R.string.hz_forget_pwd, 1)));
-    this.soundIds.put("begin", Integer.valueOf(this.soundPool.load(this.context, org.solvalia.lib.R.string.app_name, 1)));
-    this.soundIds.put("playcard", Integer.valueOf(this.soundPool.load(this.context, R.string.hz_signature, 1)));
-    this.soundIds.put("bujiao", Integer.valueOf(this.soundPool.load(this.context, R.string.hz_save, 1)));
+    this.soundIds.put("feiji", Integer.valueOf(this.soundPool.load(this.context, R.raw.feiji, 1)));
+    this.soundIds.put("four2", Integer.valueOf(this.soundPool.load(this.context, R.raw.four2, 1)));
+    this.soundIds.put("huojian", Integer.valueOf(this.soundPool.load(this.context, R.raw.huojian, 1)));
+    this.soundIds.put("zhadan", Integer.valueOf(this.soundPool.load(this.context, R.raw.zhadan, 1)));
+    this.soundIds.put("begin", Integer.valueOf(this.soundPool.load(this.context, R.raw.begin, 1)));
+    this.soundIds.put("playcard", Integer.valueOf(this.soundPool.load(this.context, R.raw.playcard, 1)));
+    this.soundIds.put("bujiao", Integer.valueOf(this.soundPool.load(this.context, R.raw.bujiao, 1)));
 
-    this.soundIds.put("1fen", Integer.valueOf(this.soundPool.load(this.context, R.string.hz_input_nickname_tips, 1)));
-    this.soundIds.put("2fen", Integer.valueOf(this.soundPool.load(this.context, R.string.hz_warm_nickname_tips, 1)));
-    this.soundIds.put("3fen", Integer.valueOf(this.soundPool.load(this.context, R.string.hz_compile_area, 1)));
+    this.soundIds.put("1fen", Integer.valueOf(this.soundPool.load(this.context, R.raw.fen1, 1)));
+    this.soundIds.put("2fen", Integer.valueOf(this.soundPool.load(this.context, R.raw.fen2, 1)));
+    this.soundIds.put("3fen", Integer.valueOf(this.soundPool.load(this.context, R.raw.fen3, 1)));
 
-    this.soundIds.put("pass1", Integer.valueOf(this.soundPool.load(this.context, R.string.hz_edit_nickname, 1)));
-    this.soundIds.put("pass2", Integer.valueOf(this.soundPool.load(this.context, R.string.hz_user_sex, 1)));
+    this.soundIds.put("pass1", Integer.valueOf(this.soundPool.load(this.context, R.raw.pass1, 1)));
+    this.soundIds.put("pass2", Integer.valueOf(this.soundPool.load(this.context, R.raw.pass2, 1)));
 
     this.soundIds.put("xiqing", Integer.valueOf(this.soundPool.load(this.context, 2130968628, 1)));
 
     // These clips use MediaPlayer rather than the pool, and each is registered under a key for
     // playMedia.
     this.winPlayer = MediaPlayer.create(this.context, 2130968627);
-    this.losePlayer = MediaPlayer.create(this.context, R.string.hz_user_account);
-    this.victoryPlayer = MediaPlayer.create(this.context, R.string.hz_user_name);
+    this.losePlayer = MediaPlayer.create(this.context, R.raw.lose);
+    this.victoryPlayer = MediaPlayer.create(this.context, R.raw.g_win);
     this.effectPlayers.put("win", this.winPlayer);
     this.effectPlayers.put("lose", this.losePlayer);
     this.effectPlayers.put("g_win", this.victoryPlayer);

@@ -40,9 +40,9 @@ public final class ButtonSprite {
       */
      public ButtonSprite(String normal, String hover, String pressed, int x, int y, int bitmapCache)
      {
-         this.normalSprite = ImageLoader.getInstance().getCachedBitmap(normal, bitmapCache);
-         this.hoverSprite = ImageLoader.getInstance().getCachedBitmap(hover, bitmapCache);
-         this.pressedSprite = ImageLoader.getInstance().getCachedBitmap(pressed, bitmapCache);
+         this.normalSprite = new CachedBitmap(normal, bitmapCache);
+         this.hoverSprite = new CachedBitmap(hover, bitmapCache);
+         this.pressedSprite = new CachedBitmap(pressed, bitmapCache);
          this.x = x;
          this.y = y;
          this.scaledX = (int)(x * GameConfig.scaleX);
@@ -53,10 +53,10 @@ public final class ButtonSprite {
      
      public ButtonSprite(String normal, String hover, String pressed, String disabled, int x, int y, int bitmapCache)
      {
-         this.normalSprite = ImageLoader.getInstance().getCachedBitmap(normal, bitmapCache);
-         this.hoverSprite = ImageLoader.getInstance().getCachedBitmap(hover, bitmapCache);
-         this.pressedSprite = ImageLoader.getInstance().getCachedBitmap(pressed, bitmapCache);
-         this.disabledSprite = ImageLoader.getInstance().getCachedBitmap(disabled, bitmapCache);
+         this.normalSprite = new CachedBitmap(normal, bitmapCache);
+         this.hoverSprite = new CachedBitmap(hover, bitmapCache);
+         this.pressedSprite = new CachedBitmap(pressed, bitmapCache);
+         this.disabledSprite = new CachedBitmap(disabled, bitmapCache);
          this.hasDisabled = true;
          this.x = x;
          this.y = y;
@@ -71,10 +71,10 @@ public final class ButtonSprite {
       */
      public ButtonSprite(String normal, String hover, String pressed, String disabled, int x, int y, int bitmapCache, byte notUseAlphaWhenDisabled)
      {
-         this.normalSprite = ImageLoader.getInstance().getCachedBitmap(normal, bitmapCache);
-         this.hoverSprite = ImageLoader.getInstance().getCachedBitmap(hover, bitmapCache);
-         this.pressedSprite = ImageLoader.getInstance().getCachedBitmap(pressed, bitmapCache);
-         this.disabledSprite = ImageLoader.getInstance().getCachedBitmap(disabled, bitmapCache);
+         this.normalSprite = new CachedBitmap(normal, bitmapCache);
+         this.hoverSprite = new CachedBitmap(hover, bitmapCache);
+         this.pressedSprite = new CachedBitmap(pressed, bitmapCache);
+         this.disabledSprite = new CachedBitmap(disabled, bitmapCache);
          this.hasDisabled = true;
          this.useAlphaWhenDisabled = false;
          this.x = x;

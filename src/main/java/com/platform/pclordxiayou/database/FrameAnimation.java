@@ -23,7 +23,7 @@ public final class FrameAnimation
 		{
 			this.frames = new CachedBitmap[this.frameCount];
 			for (int i = 0; i <= this.frameCount - 1; i++)
-				this.frames[i] = ImageLoader.getInstance().loadCached(
+				this.frames[i] = new CachedBitmap(
 						baseName + "_" + (i + 1) + "." + type,
 						3);
 		}
@@ -43,7 +43,7 @@ public final class FrameAnimation
 		{
 			this.frames = new CachedBitmap[this.frameCount];
 			for (int i = 0; i <= this.frameCount - 1; i++)
-				this.frames[i] = ImageLoader.getInstance().loadCached(
+				this.frames[i] = new CachedBitmap(
 						baseName + "_" + (i + 1) + "." + type,
 						3);
 		}

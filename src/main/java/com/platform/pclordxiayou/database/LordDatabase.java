@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
 import com.platform.pclordxiayou.data.PlayerInfo;
-import com.platform.pclordxiayou.data.PlayerList;
+import com.platform.pclordxiayou.data.GameConfig;
 import com.platform.pclordxiayou.data.SeatStats;
 
 import java.util.ArrayList;
@@ -70,7 +70,7 @@ public final class LordDatabase {
     	dzmd[0] = -1;
     	dzmd[1] = -1;
     	// 1.人数较少
-    	if (PlayerList.players.size() <= 3) {
+    	if (GameConfig.players.size() <= 3) {
     		for (int i = 0; i <= 2; i ++) {
     			if (i != AppInitializer.getSeatIndex(0) &&
     				dzmd[0] == -1) dzmd[0] = i;
@@ -78,35 +78,35 @@ public final class LordDatabase {
     			if (i != AppInitializer.getSeatIndex(0) &&
     				dzmd[1] == -1) dzmd[1] = i;
     		}
-    		PlayerList.seatUserIds[1] = ((PlayerInfo)PlayerList.players.get(dzmd[0])).userId;
-    		PlayerList.seatUserIds[2] = ((PlayerInfo)PlayerList.players.get(dzmd[1])).userId;
+    		GameConfig.bidStates[1] = ((PlayerInfo)GameConfig.players.get(dzmd[0])).userId;
+    		GameConfig.bidStates[2] = ((PlayerInfo)GameConfig.players.get(dzmd[1])).userId;
     	} else {
     		// 2.人数较多
     		do {
     			// (int)(Math.random() * (size - 1)) + 1 gives an index from 1 to size - 1. With 5
     			// players that is 1..4, so index 0 is never picked here. The loop repeats until
     			// the pick differs from the local seat index.
-    			dzmd[0] = (int)(Math.random() * (PlayerList.players.size() - 1)) + 1;
+    			dzmd[0] = (int)(Math.random() * (GameConfig.players.size() - 1)) + 1;
     		}
     		while (AppInitializer.getSeatIndex(0) == dzmd[0]);
-    		PlayerList.seatUserIds[1] = ((PlayerInfo)PlayerList.players.get(dzmd[0])).userId;
+    		GameConfig.bidStates[1] = ((PlayerInfo)GameConfig.players.get(dzmd[0])).userId;
     		
     		do {
     			// Same range as above, redrawn until it differs from both the first pick and the
     			// local seat index, so the three seats are distinct.
-    			dzmd[1] = (int)(Math.random() * (PlayerList.players.size() - 1)) + 1;
+    			dzmd[1] = (int)(Math.random() * (GameConfig.players.size() - 1)) + 1;
     		} while (dzmd[0] == dzmd[1] ||
     				AppInitializer.getSeatIndex(0) == dzmd[1]);
-    		PlayerList.seatUserIds[2] = ((PlayerInfo)PlayerList.players.get(dzmd[1])).userId;
+    		GameConfig.bidStates[2] = ((PlayerInfo)GameConfig.players.get(dzmd[1])).userId;
     	}
-    	((PlayerInfo)PlayerList.players.get(AppInitializer.getSeatIndex(0))).role = 1;
-    	((PlayerInfo)PlayerList.players.get(dzmd[0])).role = 1;
-    	((PlayerInfo)PlayerList.players.get(dzmd[1])).role = 1;
+    	((PlayerInfo)GameConfig.players.get(AppInitializer.getSeatIndex(0))).role = 1;
+    	((PlayerInfo)GameConfig.players.get(dzmd[0])).role = 1;
+    	((PlayerInfo)GameConfig.players.get(dzmd[1])).role = 1;
 		// Seat user IDs and roles are set before this call.
 		AppInitializer.refreshSeats();
 		Log.i("PF_TAG", "实际参与斗地主的其余两个角色分别是:" +
-				((PlayerInfo)PlayerList.players.get(dzmd[0])).nickname + "和" +
-				((PlayerInfo)PlayerList.players.get(dzmd[1])).nickname);
+				((PlayerInfo)GameConfig.players.get(dzmd[0])).nickname + "和" +
+				((PlayerInfo)GameConfig.players.get(dzmd[1])).nickname);
     }
     
     // 插入用户数据
@@ -312,7 +312,9 @@ public final class LordDatabase {
         	Cursor cursor = database.query(TABLE_NAME, null, null, null, null, null, null);
         	// A query with no rows still reports the column names, so this check also works on an
         	// empty table. Returns true only when the column was added.
-        	if (cursor.getColumnIndex("guanjunfen") >= 0) {
+        	int column = cursor.getColumnIndex("guanjunfen");
+        	cursor.close();
+        	if (column >= 0) {
         		Log.i("PF_TAG", "已经有冠军分列了，不用增加了...");
         		return false;
         	} else {
@@ -371,11 +373,11 @@ public final class LordDatabase {
                 	int escape_num = cursor.getInt(cursor.getColumnIndex("escape_num")); 
                 	String nickname = cursor.getString(cursor.getColumnIndex("nickname"));
                 	player = new PlayerInfo("", nickname, gold, user_id);
-                	player.winCount = win;
-                	player.loseCount = lose;
-                	player.gold = gold;
-                	player.guanjunfen = guanjunfen;
-                	player.escapeCount = escape_num;
+                	player.wins = win;
+                	player.losses = lose;
+                	player.coins = gold;
+                	player.betStep = guanjunfen;
+                	player.escapes = escape_num;
                     players.add(player);
                      // 继续下一行数据读取
                      cursor.moveToNext();
@@ -432,6 +434,35 @@ public final class LordDatabase {
         return 0;
     }
     
+    // 排行榜：column(gold或guanjunfen)比value大的其他玩家数
+    final int countAbove(String column, int value) {
+        int count = 0;
+        openDatabase();
+        Cursor cursor = database.rawQuery("select count(*) from " + TABLE_NAME + " where user_id <> 1 and " + column + " > ?",
+        		new String[] { Integer.toString(value) });
+        if (cursor.moveToFirst())
+        	count = cursor.getInt(0);
+        cursor.close();
+        closeDatabase();
+        return count;
+    }
+
+    // 排行榜：按column从高到低取其他玩家前limit名，金币在coins，冠军分在betStep
+    final List queryTopPlayers(String column, int limit) {
+        List players = new ArrayList();
+        openDatabase();
+        Cursor cursor = database.rawQuery("select nickname, gold, guanjunfen from " + TABLE_NAME + " where user_id <> 1 order by " + column + " desc limit ?",
+        		new String[] { Integer.toString(limit) });
+        while (cursor.moveToNext()) {
+        	PlayerInfo player = new PlayerInfo("", cursor.getString(0), cursor.getInt(1), 0);
+        	player.betStep = cursor.getInt(2);
+        	players.add(player);
+        }
+        cursor.close();
+        closeDatabase();
+        return players;
+    }
+    
     public final int getGold(int playerPosition) {
     	PlayerInfo player = AppInitializer.getSeatPlayer(playerPosition);
     	// With no seat player, the fallback always reads the user_id 1 row, whatever the position.
@@ -446,7 +477,7 @@ public final class LordDatabase {
                }
             }
     	}
-    	return player.gold;
+    	return player.coins;
     }
     
     // 更新youHF数据
@@ -520,33 +551,33 @@ public final class LordDatabase {
 	    		}
 	    		PlayerInfo player2 = AppInitializer.getSeatPlayer(playerPosition);
 	    		if (player2 != null){
-	    			player2.gold = playerGold;
-			        if (player2.gold > 999999999)
-			     	   player2.gold = 999999999;
-			        if (player2.gold < 0)
-			     	   player2.gold = 0;
+	    			player2.coins = playerGold;
+			        if (player2.coins > 999999999)
+			     	   player2.coins = 999999999;
+			        if (player2.coins < 0)
+			     	   player2.coins = 0;
 	    		}
 	    	}
 	    	else player = AppInitializer.getSeatPlayer(playerPosition);
 			// Gold is clamped to 0..999999999 before it is saved.
-			player.gold = playerGold;
-	        if (player.gold > 999999999)
-	     	   player.gold = 999999999;
-	        if (player.gold < 0)
-	     	   player.gold = 0;
+			player.coins = playerGold;
+	        if (player.coins > 999999999)
+	     	   player.coins = 999999999;
+	        if (player.coins < 0)
+	     	   player.coins = 0;
 		    // -1 counts a loss, 0 an escape and 1 a win. Any other value leaves every counter
 		    // unchanged.
-		    if (out == -1) player.loseCount ++;
-		    else if (out == 0) player.escapeCount ++;
-		    else if (out == 1) player.winCount ++;
+		    if (out == -1) player.losses ++;
+		    else if (out == 0) player.escapes ++;
+		    else if (out == 1) player.wins ++;
 
 		    // The full stat set is written back, not only the changed field.
 		    ContentValues vals = new ContentValues();
-	        vals.put("gold", player.gold);
-	        vals.put("guanjunfen", player.guanjunfen);
-	        vals.put("win", player.winCount);
-	        vals.put("lose", player.loseCount);
-	        vals.put("escape_num", player.escapeCount);
+	        vals.put("gold", player.coins);
+	        vals.put("guanjunfen", player.betStep);
+	        vals.put("win", player.wins);
+	        vals.put("lose", player.losses);
+	        vals.put("escape_num", player.escapes);
 	       
 			openDatabase();
 			updateLordRow(player.userId, vals);
@@ -607,8 +638,8 @@ public final class LordDatabase {
         catch (Exception e) {
             Log.e("PF_TAG", "增加玩家数据出错<<<");
         }
-        if (PlayerList.players == null)
-        	PlayerList.initPlayers(-1);
+        if (GameConfig.players == null)
+        	GameConfig.initPlayers(-1);
         
         // countYouHFRows also returns 0 on a query error, so a failed count leads to another row
         // being inserted.
@@ -622,14 +653,14 @@ public final class LordDatabase {
 	        insertYouHFRow(ve);
         }
         // 得到上次保存数据库的数据数据
-        for (int i = 0; i <= PlayerList.players.size() - 1; i ++) {
-        	PlayerInfo player = RisingIterGetPlayer(players, ((PlayerInfo)PlayerList.players.get(i)).userId);
+        for (int i = 0; i <= GameConfig.players.size() - 1; i ++) {
+        	PlayerInfo player = RisingIterGetPlayer(players, ((PlayerInfo)GameConfig.players.get(i)).userId);
             if (player != null) {
-            	((PlayerInfo)PlayerList.players.get(i)).winCount = player.winCount;
-            	((PlayerInfo)PlayerList.players.get(i)).loseCount = player.loseCount;
-            	((PlayerInfo)PlayerList.players.get(i)).gold = player.gold;
-            	((PlayerInfo)PlayerList.players.get(i)).guanjunfen = player.guanjunfen;
-            	((PlayerInfo)PlayerList.players.get(i)).escapeCount = player.escapeCount;
+            	((PlayerInfo)GameConfig.players.get(i)).wins = player.wins;
+            	((PlayerInfo)GameConfig.players.get(i)).losses = player.losses;
+            	((PlayerInfo)GameConfig.players.get(i)).coins = player.coins;
+            	((PlayerInfo)GameConfig.players.get(i)).betStep = player.betStep;
+            	((PlayerInfo)GameConfig.players.get(i)).escapes = player.escapes;
             } 
         }
         closeDatabase();
@@ -649,7 +680,7 @@ public final class LordDatabase {
              }
           }
         }
-        return player.guanjunfen;
+        return player.betStep;
     }
     
     // 设置本机玩家的guanjunfen 参数是设置值
@@ -668,25 +699,25 @@ public final class LordDatabase {
   		// The in-memory seat 0 value and the stored copy are clamped to 0..999999999 separately.
   		PlayerInfo player2 = AppInitializer.getSeatPlayer(0);
   		if (player2 != null){
-  			player2.guanjunfen = guanjunfen;
-		    if (player2.guanjunfen > 999999999)
-		 	   player2.guanjunfen = 999999999;
-		    if (player2.guanjunfen < 0)
-		 	   player2.guanjunfen = 0;
+  			player2.betStep = guanjunfen;
+		    if (player2.betStep > 999999999)
+		 	   player2.betStep = 999999999;
+		    if (player2.betStep < 0)
+		 	   player2.betStep = 0;
   		}
   		
-  		player.guanjunfen = guanjunfen;
-        if (player.guanjunfen > 999999999)
-     	   player.guanjunfen = 999999999;
-        if (player.guanjunfen < 0)
-     	   player.guanjunfen = 0;
+  		player.betStep = guanjunfen;
+        if (player.betStep > 999999999)
+     	   player.betStep = 999999999;
+        if (player.betStep < 0)
+     	   player.betStep = 0;
 		// Gold and the counters are written from the stored row, not from the seat object.
 		ContentValues vals = new ContentValues();
-        vals.put("gold", player.gold);
-        vals.put("guanjunfen", player.guanjunfen);
-        vals.put("win", player.winCount);
-        vals.put("lose", player.loseCount);
-        vals.put("escape_num", player.escapeCount);
+        vals.put("gold", player.coins);
+        vals.put("guanjunfen", player.betStep);
+        vals.put("win", player.wins);
+        vals.put("lose", player.losses);
+        vals.put("escape_num", player.escapes);
        
   		openDatabase();
   		updateLordRow(player.userId, vals);
@@ -712,10 +743,10 @@ public final class LordDatabase {
             if (playerCount != 0) {
                 cursor.moveToFirst();
                 
-                vals.c1 = cursor.getInt(cursor.getColumnIndex("c1"));
-                vals.c2 = cursor.getInt(cursor.getColumnIndex("c2"));
-                vals.c5 = cursor.getInt(cursor.getColumnIndex("c5"));
-                vals.c10 = cursor.getInt(cursor.getColumnIndex("c10"));
+                vals.rounds = cursor.getInt(cursor.getColumnIndex("c1"));
+                vals.wins = cursor.getInt(cursor.getColumnIndex("c2"));
+                vals.losses = cursor.getInt(cursor.getColumnIndex("c5"));
+                vals.escapes = cursor.getInt(cursor.getColumnIndex("c10"));
             }            
         }
         

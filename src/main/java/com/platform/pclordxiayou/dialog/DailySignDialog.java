@@ -13,10 +13,9 @@ import com.platform.pclordxiayou.database.ButtonSprite;
 import com.platform.pclordxiayou.database.CachedBitmap;
 import com.platform.pclordxiayou.database.CanvasPainter;
 import com.platform.pclordxiayou.database.GameSettings;
-import com.platform.pclordxiayou.database.ImageLoader;
 import com.platform.pclordxiayou.database.LordDatabase;
 import com.platform.pclordxiayou.database.RectScaler;
-import com.platform.smspay.mm.SmsPayManager;
+import com.platform.smspay.mm.ShopManager;
 
 public final class DailySignDialog
 {
@@ -83,8 +82,7 @@ public final class DailySignDialog
 		this.activity = activity;
 		visible = false;
 
-		ImageLoader.getInstance();
-		background = ImageLoader.loadImage("daily_dialog_bg.png",
+		background = new CachedBitmap("daily_dialog_bg.png",
 				1);
 		closeButton = new ButtonSprite("dialog_button_close_normal.png",
 				"dialog_button_close_down.png", "dialog_button_close_down.png",
@@ -94,8 +92,7 @@ public final class DailySignDialog
 				"daily_dialog_get_button_down.png", 300, 280,
 				1);
 		
-		ImageLoader.getInstance();
-		signImage = ImageLoader.loadImage("daily_dialog_getsign.png", 1);
+		signImage = new CachedBitmap("daily_dialog_getsign.png", 1);
 		// Advance to the next day of the seven-day cycle
 		todayIndex  = GameSettings.getInstance().getStartNum()+1;
 		todayIndex%=7;
@@ -109,8 +106,8 @@ public final class DailySignDialog
 			Paint paint = new Paint();
 			paint.setColor(Color.rgb(51, 7, 4));
 			canvas.fillColor(0xB0000000);
-			canvas.drawBitmap(background, 130, 90, paint);
-			canvas.drawBitmap(signImage, iconXs[todayIndex], iconY, paint);
+			canvas.drawSprite(background, 130, 90, paint);
+			canvas.drawSprite(signImage, iconXs[todayIndex], iconY, paint);
 			closeButton.draw(canvas, paint);
 			confirmButton.draw(canvas, paint);
 		}
@@ -142,7 +139,7 @@ public final class DailySignDialog
 				if (closeRect.contains(ex, ey))
 				{
 					setVisible(false);
-					activity.gameView.onDialogClosed();
+					activity.gameView.startPayment();
 				} else
 				{
 					if (!confirmButton.contains(ex, ey))
@@ -159,7 +156,7 @@ public final class DailySignDialog
 						LordDatabase.getInstance().updatePlayerResult(LordDatabase.getInstance().getGold(0)+rewards[todayIndex], 0, 2);
 						Toast.makeText(activity, "恭喜你成功领取"+rewards[todayIndex] + "游戏币", Toast.LENGTH_LONG).show();
 					}else{
-						SmsPayManager.getInstance().buy(activity, 3);
+						ShopManager.getInstance().buy(activity, 3);
 					}
 				}
 				// setView must have supplied a view before a release inside the dialog reaches

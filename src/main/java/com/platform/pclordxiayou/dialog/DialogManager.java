@@ -10,7 +10,6 @@ import android.view.View;
 import com.platform.pclordxiayou.database.ButtonSprite;
 import com.platform.pclordxiayou.database.CachedBitmap;
 import com.platform.pclordxiayou.database.CanvasPainter;
-import com.platform.pclordxiayou.database.ImageLoader;
 import com.platform.pclordxiayou.database.RectScaler;
 import com.platform.smspay.mm.ShopManager;
 
@@ -79,8 +78,7 @@ public final class DialogManager {
 	public final void init(Activity activity) {
 		this.activity = activity;
 		this.visible = false;
-		ImageLoader.getInstance();
-		background = ImageLoader.loadImage("dialog_bg.png", 1);
+		background = new CachedBitmap("dialog_bg.png", 1);
 		closeButton = new ButtonSprite("dialog_button_close_normal.png", "dialog_button_close_down.png", "dialog_button_close_down.png", 578, 102, 1);
 		applyButton = new ButtonSprite("dialog_button_apply_normal.png", "dialog_button_apply_down.png", "dialog_button_apply_down.png", 355, 317, 1);
 	}

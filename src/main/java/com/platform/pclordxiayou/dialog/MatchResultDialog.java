@@ -10,7 +10,6 @@ import com.platform.pclordxiayou.database.AppInitializer;
 import com.platform.pclordxiayou.database.ButtonSprite;
 import com.platform.pclordxiayou.database.CachedBitmap;
 import com.platform.pclordxiayou.database.CanvasPainter;
-import com.platform.pclordxiayou.database.ImageLoader;
 import com.platform.pclordxiayou.engine.GameTable;
 
 // Match result dialog
@@ -34,10 +33,8 @@ public final class MatchResultDialog
 
 	public MatchResultDialog(GameTable parent) {
 		callback = parent;
-		ImageLoader.getInstance();
-		winImage = ImageLoader.loadImage("bisai_win_dialog.png", 3);
-		ImageLoader.getInstance();
-		loseImage = ImageLoader.loadImage("bisai_lose_dialog.png", 3);
+		winImage = new CachedBitmap("bisai_win_dialog.png", 3);
+		loseImage = new CachedBitmap("bisai_lose_dialog.png", 3);
 
 		GameActivity act = callback.activity;
 		continueButton = new ButtonSprite("bisai_continue_button_up.png",
@@ -106,9 +103,9 @@ public final class MatchResultDialog
 		if (firstReward > 0) {
 			// The win or lose art is chosen by whether firstReward is positive, not by the won
 			// flag.
-			canvas.drawBitmap(winImage, 190 - 18, 150 - 44, paint);
+			canvas.drawSprite(winImage, 190 - 18, 150 - 44, paint);
 		} else {
-			canvas.drawBitmap(loseImage, 190 - 18, 150 - 44, paint);
+			canvas.drawSprite(loseImage, 190 - 18, 150 - 44, paint);
 		}
 
 		continueButton.draw(canvas, paint);
@@ -139,27 +136,27 @@ public final class MatchResultDialog
 		// For example, 120 shows "+120" and -30 shows "-30".
 		if (firstReward > 0) {
 			canvas.drawScaledText(
-					AppInitializer.getPlayer(0).name + ":  +" + firstReward, 388 - 18, 278 - 44, paint);
+					AppInitializer.getPlayer(0).nickname + ":  +" + firstReward, 388 - 18, 278 - 44, paint);
 		} else {
-			canvas.drawScaledText(AppInitializer.getPlayer(0).name + ":  " + firstReward,
+			canvas.drawScaledText(AppInitializer.getPlayer(0).nickname + ":  " + firstReward,
 					388 - 18, 278 - 44, paint);
 		}
 
 		paint.setTextSize(23);paint.setAlpha(alpha);
 		if (secondReward > 0) {
 			canvas.drawScaledText(
-					AppInitializer.getPlayer(1).name + ":  +" + secondReward, 388 - 18, 318 - 44, paint);
+					AppInitializer.getPlayer(1).nickname + ":  +" + secondReward, 388 - 18, 318 - 44, paint);
 		} else {
-			canvas.drawScaledText(AppInitializer.getPlayer(1).name + ":  " + secondReward,
+			canvas.drawScaledText(AppInitializer.getPlayer(1).nickname + ":  " + secondReward,
 					388 - 18, 318 - 44, paint);
 		}
 
 		paint.setTextSize(23);paint.setAlpha(alpha);
 		if (thirdReward > 0) {
 			canvas.drawScaledText(
-					AppInitializer.getPlayer(2).name + ":  +" + thirdReward, 388 - 18, 358 - 44, paint);
+					AppInitializer.getPlayer(2).nickname + ":  +" + thirdReward, 388 - 18, 358 - 44, paint);
 		} else {
-			canvas.drawScaledText(AppInitializer.getPlayer(2).name + ":  " + thirdReward,
+			canvas.drawScaledText(AppInitializer.getPlayer(2).nickname + ":  " + thirdReward,
 					388 - 18, 358 - 44, paint);
 		}
 	}

@@ -9,7 +9,6 @@ import com.platform.pclordxiayou.activity.GameActivity;
 import com.platform.pclordxiayou.database.ButtonSprite;
 import com.platform.pclordxiayou.database.CachedBitmap;
 import com.platform.pclordxiayou.database.CanvasPainter;
-import com.platform.pclordxiayou.database.ImageLoader;
 import com.platform.pclordxiayou.engine.GameTable;
 
 // Pause/resume dialog
@@ -29,8 +28,7 @@ public final class PauseDialog
 		startTime = 0;
 		visible = false;
 
-		ImageLoader.getInstance();
-		pauseImage = ImageLoader.loadImage("bisai_pause_dialog.png", 3);
+		pauseImage = new CachedBitmap("bisai_pause_dialog.png", 3);
 
 		GameActivity GameActivity = callback.activity;
 		backButton = new ButtonSprite("bisai_back_button_up.png",
@@ -78,7 +76,7 @@ public final class PauseDialog
 			canvas.fillColor(0xB0000000);
 		}
 
-		canvas.drawBitmap(pauseImage, 252, 158 - 18, paint);
+		canvas.drawSprite(pauseImage, 252, 158 - 18, paint);
 		backButton.draw(canvas, paint);
 		continueButton.draw(canvas, paint);
 	}

@@ -12,7 +12,6 @@ import com.platform.pclordxiayou.data.GameConfig;
 import com.platform.pclordxiayou.database.ButtonSprite;
 import com.platform.pclordxiayou.database.CachedBitmap;
 import com.platform.pclordxiayou.database.CanvasPainter;
-import com.platform.pclordxiayou.database.ImageLoader;
 import com.platform.pclordxiayou.database.RectScaler;
 import com.platform.smspay.mm.ShopManager;
 
@@ -43,7 +42,7 @@ public final class PurchaseDialogPanel {
     	this.closeArea = RectScaler.scaledRect(568, 92, 626, 150);
     	this.showing = false;
     	
-    	this.dialogBg = ImageLoader.getInstance().load("dialog_bg.png", 1);
+    	this.dialogBg = new CachedBitmap("dialog_bg.png", 1);
     	this.closeButton = new ButtonSprite("dialog_button_close_normal.png", "dialog_button_close_down.png", "dialog_button_close_down.png", 578, 102, 1);
     	this.buyButton = new ButtonSprite("dialog_button_goumai_normal.png", "dialog_button_goumai_down.png", "dialog_button_goumai_down.png", 260, 264, 1);
     	this.freeButton = new ButtonSprite("dialog_button_mianfei_normal.png", "dialog_button_mianfei_down.png", "dialog_button_mianfei_down.png", 438, 264, 1);

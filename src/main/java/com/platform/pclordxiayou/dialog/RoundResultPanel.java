@@ -11,7 +11,6 @@ import com.platform.pclordxiayou.database.CachedBitmap;
 import com.platform.pclordxiayou.database.CanvasPainter;
 import com.platform.pclordxiayou.database.DigitBitmaps;
 import com.platform.pclordxiayou.database.GameSettings;
-import com.platform.pclordxiayou.database.ImageLoader;
 import com.platform.pclordxiayou.database.LordDatabase;
 import com.platform.pclordxiayou.engine.GameTable;
 
@@ -63,22 +62,22 @@ public final class RoundResultPanel {
 	
 	public RoundResultPanel(GameTable gameView) {
 		this.gameView = gameView;
-		this.endImage = ImageLoader.getInstance().load("end.png", 3);
+		this.endImage = new CachedBitmap("end.png", 3);
 		this.backButton = new ButtonSprite("back_up.png", "back_down.png", "back_down.png", 561, 326, 3);
 		this.nextButton = new ButtonSprite("next_up.png", "next_down.png", "next_down.png", 642, 326, 3);
 		this.doubleCardButton = new ButtonSprite("mmpay_out_jifen1.png", "mmpay_out_jifen1.png", "mmpay_out_jifen1.png", 300, 345, 3);
 		this.tripleCardButton = new ButtonSprite("mmpay_out_jifen2.png", "mmpay_out_jifen2.png", "mmpay_out_jifen2.png", 420, 345, 3);
-		this.winHeaderPositive = ImageLoader.getInstance().load("dzws.png", 3);
-		this.winHeaderOther = ImageLoader.getInstance().load("pmws.png", 3);
-		this.loseHeader = ImageLoader.getInstance().load("dzsl.png", 3);
-		this.loseHeaderOther = ImageLoader.getInstance().load("pmsl.png", 3);
-		this.winFooter = ImageLoader.getInstance().load("dzy.png", 3);
-		this.winFooterOther = ImageLoader.getInstance().load("nmy.png", 3);
-		this.loseFooter = ImageLoader.getInstance().load("dzs.png", 3);
-		this.loseFooterOther = ImageLoader.getInstance().load("nms.png", 3);
-		this.moneyBg = ImageLoader.getInstance().load("moneybg.png", 3);
+		this.winHeaderPositive = new CachedBitmap("dzws.png", 3);
+		this.winHeaderOther = new CachedBitmap("pmws.png", 3);
+		this.loseHeader = new CachedBitmap("dzsl.png", 3);
+		this.loseHeaderOther = new CachedBitmap("pmsl.png", 3);
+		this.winFooter = new CachedBitmap("dzy.png", 3);
+		this.winFooterOther = new CachedBitmap("nmy.png", 3);
+		this.loseFooter = new CachedBitmap("dzs.png", 3);
+		this.loseFooterOther = new CachedBitmap("nms.png", 3);
+		this.moneyBg = new CachedBitmap("moneybg.png", 3);
 		this.numberDisplay = new DigitBitmaps(gameView.activity, "num");
-		this.currencySign = ImageLoader.getInstance().load("fuhao.png", 3);
+		this.currencySign = new CachedBitmap("fuhao.png", 3);
 		this.fadeAlpha = 0;
 		this.fadeStartTime = 0;
 		this.shown = false;
@@ -143,7 +142,7 @@ public final class RoundResultPanel {
 			painter.drawSprite(endImage, 101, 165, paint);
 			// Type 2 selects the first header and footer pair, any other type the second. A score
 			// of 0 or less draws the losing images.
-			if (this.gameView.players[0].type == 2) {
+			if (this.gameView.players[0].role == 2) {
 				if (score > 0) {
 					painter.drawSprite(winHeaderPositive, 292, 184, paint);
 					painter.drawSprite(winFooter, 0, 122, paint);
@@ -279,19 +278,19 @@ public final class RoundResultPanel {
 						if(score > 0) {
 							if(cardMultiplier >= 0) {
 								/** 每局只可使用一次积分卡哦，亲，下次再用吧。 */
-                    			new AlertDialog.Builder(gameView.activity).setTitle(R.style.AppBaseTheme) 
+                    			new AlertDialog.Builder(gameView.activity).setTitle(R.string.prompt_title) 
                     				 .setMessage("每局只可使用一次积分卡哦，亲，下次再用吧。")
                     				 .setPositiveButton("确定", new ShowOnceNoticeListener(this)).show(); 
 							} else {
 								/** 使用[2倍积分卡]可以让你本局得分翻倍，您目前共有xx张[2倍积分卡],确定使用一张[2倍积分卡]吗？ */
-                    			new AlertDialog.Builder(gameView.activity).setTitle(R.style.AppBaseTheme) 
+                    			new AlertDialog.Builder(gameView.activity).setTitle(R.string.prompt_title) 
                     				 .setMessage("使用[2倍积分卡]可以让你本局得分翻倍，您目前共有" + GameSettings.getInstance().getJifen(2) + "张[2倍积分卡],确定使用一张[2倍积分卡]吗？") 
                     				 .setNegativeButton("取消", new Cancel2xListener(this))
 				                     .setPositiveButton("确定", new Confirm2xListener(this)).show();
 							}
 						} else {
 							/** 使用[2倍积分卡]可以让你本局得分翻倍，您本局得分为负，不可使用积分卡哦。 */
-							new AlertDialog.Builder(gameView.activity).setTitle(R.style.AppBaseTheme) 
+							new AlertDialog.Builder(gameView.activity).setTitle(R.string.prompt_title) 
                					 .setMessage("使用[2倍积分卡]可以让你本局得分翻倍，您本局得分为负，不可使用积分卡哦。")
                					 .setPositiveButton("确定", new Acknowledge2xNegativeListener(this)).show(); 
 						}
@@ -303,19 +302,19 @@ public final class RoundResultPanel {
 						if(score > 0) {
 							if(cardMultiplier >= 0) {
 								/** 每局只可使用一次积分卡哦，亲，下次再用吧。 */
-                    			new AlertDialog.Builder(gameView.activity).setTitle(R.style.AppBaseTheme) 
+                    			new AlertDialog.Builder(gameView.activity).setTitle(R.string.prompt_title) 
                     				 .setMessage("每局只可使用一次积分卡哦，亲，下次再用吧。")
                     				 .setPositiveButton("确定", new Acknowledge3xOnceListener(this)).show(); 
 							} else {
 								/** 使用[3倍积分卡]可以让你本局得分翻倍，您目前共有xx张[3倍积分卡],确定使用一张[3倍积分卡]吗？ */
-                    			new AlertDialog.Builder(gameView.activity).setTitle(R.style.AppBaseTheme) 
+                    			new AlertDialog.Builder(gameView.activity).setTitle(R.string.prompt_title) 
                     				 .setMessage("使用[3倍积分卡]可以让你本局得分翻倍，您目前共有" + GameSettings.getInstance().getJifen(3) + "张[3倍积分卡],确定使用一张[3倍积分卡]吗？") 
                     				 .setNegativeButton("取消", new Cancel3xListener(this))
 				                     .setPositiveButton("确定", new Confirm3xListener(this)).show();
 							}
 						} else {
 							/** 使用[3倍积分卡]可以让你本局得分翻倍，您本局得分为负，不可使用积分卡哦。 */
-							new AlertDialog.Builder(gameView.activity).setTitle(R.style.AppBaseTheme) 
+							new AlertDialog.Builder(gameView.activity).setTitle(R.string.prompt_title) 
                					 .setMessage("使用[3倍积分卡]可以让你本局得分翻倍，您本局得分为负，不可使用积分卡哦。")
                					 .setPositiveButton("确定", new Acknowledge3xNegativeListener(this)).show(); 
 						}

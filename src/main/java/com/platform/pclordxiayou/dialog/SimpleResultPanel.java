@@ -8,7 +8,6 @@ import com.platform.pclordxiayou.activity.ActivityMessageHandler;
 import com.platform.pclordxiayou.database.ButtonSprite;
 import com.platform.pclordxiayou.database.CachedBitmap;
 import com.platform.pclordxiayou.database.CanvasPainter;
-import com.platform.pclordxiayou.database.ImageLoader;
 import com.platform.pclordxiayou.engine.GameTable;
 
 /**
@@ -28,7 +27,7 @@ public final class SimpleResultPanel {
 		this.fadeAlpha = 0;
 		this.fadeStartTime = 0;
 		this.shown = false;
-		this.endImage = ImageLoader.getInstance().load("end.png", 3);
+		this.endImage = new CachedBitmap("end.png", 3);
 		this.backButton = new ButtonSprite("back_up.png", "back_down.png", "back_down.png", 561, 326, 3);
 		this.nextButton = new ButtonSprite("next_up.png", "next_down.png", "next_down.png", 642, 326, 3);
 	}

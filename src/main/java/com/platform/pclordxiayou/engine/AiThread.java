@@ -54,11 +54,24 @@ public final class AiThread extends Thread {
 					}
 					
 					if (cplayer != null) {
+						Thread.sleep(1000+random.nextInt(1000));
+						move(currentState, cplayer);
+					}
+				}
+			} catch (Exception e) 
+			{ e.printStackTrace(); }
+		}
+	}
+
+	/**
+	 * One move for a computer seat, made under the table's lock: a bid in stage 1, a play or a
+	 * pass in stage 2. The table refuses it if the seat is no longer the active one.
+	 */
+	final void move(GameTable currentState, Seat cplayer) {
+		synchronized (currentState.lock) {
 						SeatLink clink = cplayer.link;
 						if (currentState.stage == 1) {
 							//	bidding
-							Thread.sleep(1000+random.nextInt(1000));
-							
 							// Hand score example: both jokers (8), one bomb (6) and two value-15
 							// cards (2 each) give 18.
 							int bidScore = 0;
@@ -86,7 +99,7 @@ public final class AiThread extends Thread {
 							int szTrackHand = trackHand.size;
 							for (int i=0; i<szTrackHand; i++) {
 								if (trackHand.cards[i] != null) {
-									if (15 == trackHand.cards[i].value) {
+									if (15 == trackHand.cards[i].suit) {
 										nC++;
 									}
 								}
@@ -198,8 +211,6 @@ public final class AiThread extends Thread {
 							}
 						} else if (currentState.stage == 2) {
 							// playing
-							Thread.sleep(1000+random.nextInt(1000));
-							
 							CardHand thisPlay = new CardHand();
 							PlayStrategy thisStrategy = new PlayStrategy(clink.seat, clink.table);
 							int reasonCode = thisStrategy.chooseNextPlay(thisPlay);
@@ -213,10 +224,6 @@ public final class AiThread extends Thread {
 								cplayer.pass();
 							}
 						}
-					}
-				}
-			} catch (Exception e) 
-			{ e.printStackTrace(); }
 		}
 	}
 }

@@ -92,7 +92,7 @@ public final class MeldAnalyzer {
     // Pass 2: runs are checked against every lead type
     for (i = runs.size() - 1; i >= 0; --i) {
       // Runs are scanned from the last entry down, so later entries appear first in the result.
-      if (((CardHand) runs.elementAt(i)).canBeatHand(lead)) {
+      if (((CardHand) runs.elementAt(i)).beats(lead)) {
         CardHand b = new CardHand();
         b.copyFrom((CardHand) runs.elementAt(i));
         result.addElement(b);
@@ -112,7 +112,7 @@ public final class MeldAnalyzer {
         key.size = 6;
         key.sortCards();
         for (i = 0; i < quads.size(); ++i) {
-          if (((CardHand) quads.elementAt(i)).canBeatHand(key)) {
+          if (((CardHand) quads.elementAt(i)).beats(key)) {
             // Fewer than two singles ends the whole scan, so no later quads entry is offered
             // either.
             if (singles.size() < 2)
@@ -138,7 +138,7 @@ public final class MeldAnalyzer {
         key.size = 6;
         key.sortCards();
         for (i = 0; i < quads.size(); ++i) {
-          if (((CardHand) quads.elementAt(i)).canBeatHand(key)) {
+          if (((CardHand) quads.elementAt(i)).beats(key)) {
             // Fewer than two sequences ends the whole scan, as with singles for lead type 11.
             if (sequences.size() < 2)
               break;
@@ -163,7 +163,7 @@ public final class MeldAnalyzer {
         // The lead is cut to three cards with no sortCards(), unlike lead types 11 and 12.
         key.size = 3;
         for (i = triplets.size() - 1; i >= 0; --i) {
-          if (((CardHand) triplets.elementAt(i)).canBeatHand(key)) {
+          if (((CardHand) triplets.elementAt(i)).beats(key)) {
             // A beating triplet with no single left is skipped, but the scan goes on down the
             // list.
             if (singles.size() > 0) {
@@ -184,7 +184,7 @@ public final class MeldAnalyzer {
         key.sortByGroups();
         key.size = 3;
         for (i = triplets.size() - 1; i >= 0; --i) {
-          if (((CardHand) triplets.elementAt(i)).canBeatHand(key)) {
+          if (((CardHand) triplets.elementAt(i)).beats(key)) {
             // A beating triplet with no sequence left is skipped; attached sequences are consumed
             // as in lead type 12.
             if (sequences.size() > 0) {
@@ -202,7 +202,7 @@ public final class MeldAnalyzer {
       case 5:
         // These lead types compare whole groups against the whole lead and attach nothing.
         for (i = 0; i < triplets.size(); ++i) {
-          if (((CardHand) triplets.elementAt(i)).canBeatHand(lead)) {
+          if (((CardHand) triplets.elementAt(i)).beats(lead)) {
             CardHand t3 = new CardHand();
             t3.copyFrom((CardHand) triplets.elementAt(i));
             result.addElement(t3);
@@ -212,7 +212,7 @@ public final class MeldAnalyzer {
         break;
       case 9:
         for (i = 0; i < honors.size(); ++i) {
-          if (((CardHand) honors.elementAt(i)).canBeatHand(lead)) {
+          if (((CardHand) honors.elementAt(i)).beats(lead)) {
             CardHand bp = new CardHand();
             bp.copyFrom((CardHand) honors.elementAt(i));
             result.addElement(bp);
@@ -222,7 +222,7 @@ public final class MeldAnalyzer {
         break;
       case 10:
         for (i = 0; i < quads.size(); ++i) {
-          if (((CardHand) quads.elementAt(i)).canBeatHand(lead)) {
+          if (((CardHand) quads.elementAt(i)).beats(lead)) {
             CardHand q4 = new CardHand();
             q4.copyFrom((CardHand) quads.elementAt(i));
             result.addElement(q4);
@@ -232,7 +232,7 @@ public final class MeldAnalyzer {
         break;
       case 8:
         for (i = 0; i < pairs.size(); ++i) {
-          if (((CardHand) pairs.elementAt(i)).canBeatHand(lead)) {
+          if (((CardHand) pairs.elementAt(i)).beats(lead)) {
             CardHand p = new CardHand();
             p.copyFrom((CardHand) pairs.elementAt(i));
             result.addElement(p);
@@ -242,7 +242,7 @@ public final class MeldAnalyzer {
         break;
       case 4:
         for (i = 0; i < sequences.size(); ++i) {
-          if (((CardHand) sequences.elementAt(i)).canBeatHand(lead)) {
+          if (((CardHand) sequences.elementAt(i)).beats(lead)) {
             CardHand s = new CardHand();
             s.copyFrom((CardHand) sequences.elementAt(i));
             result.addElement(s);
@@ -252,7 +252,7 @@ public final class MeldAnalyzer {
         break;
       case 3:
         for (i = 0; i < singles.size(); ++i) {
-          if (((CardHand) singles.elementAt(i)).canBeatHand(lead)) {
+          if (((CardHand) singles.elementAt(i)).beats(lead)) {
             CardHand s2 = new CardHand();
             s2.copyFrom((CardHand) singles.elementAt(i));
             result.addElement(s2);
@@ -311,16 +311,16 @@ public final class MeldAnalyzer {
     // Each collect call works on what earlier ones left in wh, so reordering these steps changes
     // every group.
     wh.collectQuads(runs);
-    wh.subtractAll(runs);
+    wh.removeHands(runs);
 
     wh.collectLongRuns(quads);
-    wh.subtractAll(quads);
+    wh.removeHands(quads);
 
-    wh.collectChains(pairs);
-    wh.subtractAll(pairs);
+    wh.chains(pairs);
+    wh.removeHands(pairs);
 
     wh.collectTriples(triplets);
-    wh.subtractAll(triplets);
+    wh.removeHands(triplets);
 
     // Put adjacent equal groups of pairs back into the working hand
     CardHand tp = new CardHand();
@@ -351,10 +351,10 @@ public final class MeldAnalyzer {
       wh.addAllSorted(tp);
 
     wh.collectRuns(honors);
-    wh.subtractAll(honors);
+    wh.removeHands(honors);
 
     wh.collectPairsOnly(sequences);
-    wh.subtractAll(sequences);
+    wh.removeHands(sequences);
 
     // Add jokers as their own groups
     if (bothOpen) {

@@ -62,11 +62,11 @@ public final class PlayController {
 			CardHand handCopy = null;
 
 			evaluator.current.clear();
-			evaluator.replaceWith(seat.hand);
+			evaluator.setHand(seat.hand);
 			deck.copyFrom(seat.hand);
-			// analyze() must follow replaceWith so that the group counts below reflect the current
+			// analyzeHand() must follow setHand so that the group counts below reflect the current
 			// hand.
-			evaluator.analyze();
+			evaluator.analyzeHand();
 			
 			int i = 0;
 			// Within each size, the first matching test wins, so the branch order decides which

@@ -46,13 +46,13 @@ public final class PlayStrategy {
     Vector lowSingles = new Vector();
     int groupCount = 0;
     Seat selfState;
-    GameState table;
+    GameTable table;
     TileCounter rules;
     Solver moveAnalyzer;
     Seat nextPlayer;
     Seat prevPlayer;
 
-    PlayStrategy(Seat self, GameState state) {
+    PlayStrategy(Seat self, GameTable state) {
         selfState = self;
         table = state;
         rules = table.cardRules;
@@ -62,7 +62,7 @@ public final class PlayStrategy {
         // The seat order is fixed: position 0 plays before players[2], 1 before players[0], and 2
         // before players[1]. A position outside 0..2 leaves both neighbours null and strategyMode
         // 0.
-        switch (selfState.position) {
+        switch (selfState.index) {
             case 0:
                 nextPlayer = table.players[2];
                 prevPlayer = table.players[1];
@@ -311,7 +311,7 @@ public final class PlayStrategy {
     private boolean tryBeatFromTriples(CardHand out, CardHand target, boolean useRocket) {
         boolean found;
         for (int idx = triples.size() - 1; idx >= 0; idx--) {
-            if (((CardHand) triples.get(idx)).canBeatHand(target)) {
+            if (((CardHand) triples.get(idx)).beats(target)) {
                 out.copyFrom((CardHand) triples.get(idx));
                 found = true;
                 return found;
@@ -373,16 +373,16 @@ public final class PlayStrategy {
             rest.removeCard(selfState.hand.cards[0]);
         }
         // The extraction order is fixed. Each collect call sees only the cards that the earlier
-        // subtractAll calls left, so reordering these pairs changes which group every card lands
+        // removeHands calls left, so reordering these pairs changes which group every card lands
         // in.
         rest.collectQuads(triples);
-        rest.subtractAll(triples);
+        rest.removeHands(triples);
         rest.collectLongRuns(tripleChains);
-        rest.subtractAll(tripleChains);
-        rest.collectChains(bombs);
-        rest.subtractAll(bombs);
+        rest.removeHands(tripleChains);
+        rest.chains(bombs);
+        rest.removeHands(bombs);
         rest.collectTriples(pairs);
-        rest.subtractAll(pairs);
+        rest.removeHands(pairs);
         CardHand bombPair = new CardHand();
         Vector bombList = bombs;
         int bombSize;
@@ -412,9 +412,9 @@ public final class PlayStrategy {
             rest.addAllSorted(bombPair);
         }
         rest.collectRuns(pairChains);
-        rest.subtractAll(pairChains);
+        rest.removeHands(pairChains);
         rest.collectPairsOnly(singles);
-        rest.subtractAll(singles);
+        rest.removeHands(singles);
         if (this.hasRocket) {
             CardHand group = new CardHand();
             group.addCard(selfState.hand.cards[0]);
@@ -594,7 +594,7 @@ public final class PlayStrategy {
                 out.copyFrom((CardHand) rockets.get(0));
                 return;
             }
-            if (triples.size() == 1 && ((CardHand) triples.get(0)).canBeatHand(lastHand)) {
+            if (triples.size() == 1 && ((CardHand) triples.get(0)).beats(lastHand)) {
                 out.copyFrom((CardHand) triples.get(0));
                 return;
             }
@@ -605,7 +605,7 @@ public final class PlayStrategy {
             }
             if (triples.size() > 0) {
                 for (int idx = triples.size() - 1; idx >= 0; idx--) {
-                    if (((CardHand) triples.get(idx)).canBeatHand(lastHand)) {
+                    if (((CardHand) triples.get(idx)).beats(lastHand)) {
                         out.copyFrom((CardHand) triples.get(idx));
                         return;
                     }
@@ -624,7 +624,7 @@ public final class PlayStrategy {
                 case 2:
                     if (!conserveFlag) {
                         for (int idx = triples.size() - 1; idx >= 0; idx--) {
-                            if (((CardHand) triples.get(idx)).canBeatHand(lastHand)) {
+                            if (((CardHand) triples.get(idx)).beats(lastHand)) {
                                 if (1 == groupCount) {
                                     out.copyFrom((CardHand) triples.get(idx));
                                     break;
@@ -673,7 +673,7 @@ public final class PlayStrategy {
                         }
                         int idx = singleCards.size() - 1;
                         while (idx >= 0) {
-                            if (!((CardHand) singleCards.get(idx)).canBeatHand(lastHand)) {
+                            if (!((CardHand) singleCards.get(idx)).beats(lastHand)) {
                                 idx--;
                                 continue;
                             }
@@ -710,7 +710,7 @@ public final class PlayStrategy {
                     }
                 case 4:
                     for (int idx = singles.size() - 1; idx >= 0; idx--) {
-                        if (((CardHand) singles.get(idx)).canBeatHand(lastHand)) {
+                        if (((CardHand) singles.get(idx)).beats(lastHand)) {
                             if (1 == groupCount) {
                                 out.copyFrom((CardHand) singles.get(idx));
                                 break;
@@ -735,7 +735,7 @@ public final class PlayStrategy {
                     break;
                 case 5:
                     for (int idx = pairs.size() - 1; idx >= 0; idx--) {
-                        if (((CardHand) pairs.get(idx)).canBeatHand(lastHand)) {
+                        if (((CardHand) pairs.get(idx)).beats(lastHand)) {
                             if (1 == groupCount) {
                                 out.copyFrom((CardHand) pairs.get(idx));
                                 break;
@@ -763,14 +763,14 @@ public final class PlayStrategy {
                         need.copyFrom(lastHand);
                         need.sortByGroups();
                         // Truncation keeps only the first three cards of the grouped last hand, so
-                        // its kickers play no part in canBeatHand. Cases 11 and 12 keep six cards,
+                        // its kickers play no part in beats. Cases 11 and 12 keep six cards,
                         // and cases 13 and 14 keep four.
                         need.size = 3;
                         for (int idx = pairs.size() - 1; idx >= 0; idx--) {
                             // Groups whose first value is above 14 are used here only at handTier
                             // 3.
                             if ((((CardHand) pairs.get(idx)).cards[0].suit <= 14 || handTier > 2)
-                                    && ((CardHand) pairs.get(idx)).canBeatHand(need) && lowPlayable.size() > 0) {
+                                    && ((CardHand) pairs.get(idx)).beats(need) && lowPlayable.size() > 0) {
                                 out.copyFrom((CardHand) pairs.get(idx));
                                 // The kicker is taken from the end of the list. Cases 11 to 14
                                 // take the last two entries.
@@ -788,7 +788,7 @@ public final class PlayStrategy {
                         need.size = 3;
                         for (int idx = pairs.size() - 1; idx >= 0; idx--) {
                             if ((((CardHand) pairs.get(idx)).cards[0].suit <= 14 || handTier > 2)
-                                    && ((CardHand) pairs.get(idx)).canBeatHand(need) && lowSingles.size() > 0) {
+                                    && ((CardHand) pairs.get(idx)).beats(need) && lowSingles.size() > 0) {
                                 out.copyFrom((CardHand) pairs.get(idx));
                                 out.addAllSorted((CardHand) lowSingles.get(lowSingles.size() - 1));
                                 break;
@@ -798,7 +798,7 @@ public final class PlayStrategy {
                     }
                 case 8:
                     for (int idx = bombs.size() - 1; idx >= 0; idx--) {
-                        if (((CardHand) bombs.get(idx)).canBeatHand(lastHand)) {
+                        if (((CardHand) bombs.get(idx)).beats(lastHand)) {
                             out.copyFrom((CardHand) bombs.get(idx));
                             break;
                         }
@@ -806,7 +806,7 @@ public final class PlayStrategy {
                     break;
                 case 9:
                     for (int idx = pairChains.size() - 1; idx >= 0; idx--) {
-                        if (((CardHand) pairChains.get(idx)).canBeatHand(lastHand)) {
+                        if (((CardHand) pairChains.get(idx)).beats(lastHand)) {
                             out.copyFrom((CardHand) pairChains.get(idx));
                             break;
                         }
@@ -814,7 +814,7 @@ public final class PlayStrategy {
                     break;
                 case 10:
                     for (int idx = tripleChains.size() - 1; idx >= 0; idx--) {
-                        if (((CardHand) tripleChains.get(idx)).canBeatHand(lastHand)) {
+                        if (((CardHand) tripleChains.get(idx)).beats(lastHand)) {
                             out.copyFrom((CardHand) tripleChains.get(idx));
                             break;
                         }
@@ -829,7 +829,7 @@ public final class PlayStrategy {
                         need.sortCards();
                         for (int idx = tripleChains.size() - 1; idx >= 0; idx--) {
                             // Requires more than two entries in lowPlayable, while two are added.
-                            if (((CardHand) tripleChains.get(idx)).canBeatHand(need) && lowPlayable.size() > 2) {
+                            if (((CardHand) tripleChains.get(idx)).beats(need) && lowPlayable.size() > 2) {
                                 out.copyFrom((CardHand) tripleChains.get(idx));
                                 out.addAllSorted((CardHand) lowPlayable.get(lowPlayable.size() - 1));
                                 out.addAllSorted((CardHand) lowPlayable.get(lowPlayable.size() - 2));
@@ -846,7 +846,7 @@ public final class PlayStrategy {
                         need.size = 6;
                         need.sortCards();
                         for (int idx = tripleChains.size() - 1; idx >= 0; idx--) {
-                            if (((CardHand) tripleChains.get(idx)).canBeatHand(need) && lowSingles.size() > 2) {
+                            if (((CardHand) tripleChains.get(idx)).beats(need) && lowSingles.size() > 2) {
                                 out.copyFrom((CardHand) tripleChains.get(idx));
                                 out.addAllSorted((CardHand) lowSingles.get(lowSingles.size() - 1));
                                 out.addAllSorted((CardHand) lowSingles.get(lowSingles.size() - 2));
@@ -863,7 +863,7 @@ public final class PlayStrategy {
                         need.size = 4;
                         for (int idx = triples.size() - 1; idx >= 0; idx--) {
                             if ((((CardHand) triples.get(idx)).cards[0].suit <= 14 || handTier > 2)
-                                    && ((CardHand) triples.get(idx)).canBeatHand(need) && lowPlayable.size() > 2) {
+                                    && ((CardHand) triples.get(idx)).beats(need) && lowPlayable.size() > 2) {
                                 out.copyFrom((CardHand) triples.get(idx));
                                 out.addAllSorted((CardHand) lowPlayable.get(lowPlayable.size() - 1));
                                 out.addAllSorted((CardHand) lowPlayable.get(lowPlayable.size() - 2));
@@ -880,7 +880,7 @@ public final class PlayStrategy {
                         need.size = 4;
                         for (int idx = triples.size() - 1; idx >= 0; idx--) {
                             if ((((CardHand) triples.get(idx)).cards[0].suit <= 14 || handTier > 2)
-                                    && ((CardHand) triples.get(idx)).canBeatHand(need) && lowSingles.size() > 2) {
+                                    && ((CardHand) triples.get(idx)).beats(need) && lowSingles.size() > 2) {
                                 out.copyFrom((CardHand) triples.get(idx));
                                 out.addAllSorted((CardHand) lowSingles.get(lowSingles.size() - 1));
                                 out.addAllSorted((CardHand) lowSingles.get(lowSingles.size() - 2));
@@ -916,7 +916,7 @@ public final class PlayStrategy {
                             // first card.
                             if (handTier > 0 && table.cardRecord.cards[0].suit < 15) {
                                 CardHand spare = new CardHand();
-                                if (selfState.hand.findSpareSingle(spare)) {
+                                if (selfState.hand.moveJokerTo(spare)) {
                                     out.copyFrom(spare);
                                     break;
                                 }
@@ -1237,7 +1237,7 @@ public final class PlayStrategy {
                                     // that are never considered.
                                     if (needCount <= ((CardHand) bombs.get(idx)).size) {
                                         if (needCount == ((CardHand) bombs.get(idx)).size) {
-                                            if (((CardHand) bombs.get(idx)).canBeatHand(lastHand)) {
+                                            if (((CardHand) bombs.get(idx)).beats(lastHand)) {
                                                 best = idx;
                                                 break;
                                             }
@@ -1313,7 +1313,7 @@ public final class PlayStrategy {
                         if (!conserveFlag) {
                             if (triples.size() > 0) {
                                 for (int idx = triples.size() - 1; idx >= 0; idx--) {
-                                    if (((CardHand) triples.get(idx)).canBeatHand(lastHand)) {
+                                    if (((CardHand) triples.get(idx)).beats(lastHand)) {
                                         out.copyFrom((CardHand) triples.get(idx));
                                         return;
                                     }
@@ -1347,36 +1347,36 @@ public final class PlayStrategy {
             // This branch answers a play made by another seat. The else branch handles the case
             // where this seat leads, either because getDrawCount() is 0 or because the last play
             // came from this seat.
-            if (rules.getDrawCount() != 0 && table.lastPlaySeat != selfState.position) {
-                if (moveAnalyzer.tryFastBeat(nextPlayer, selfState, out)) {
+            if (rules.getDrawCount() != 0 && table.lastPlaySeat != selfState.index) {
+                if (moveAnalyzer.tryRetakeHigh(nextPlayer, selfState, out)) {
                     return out.size;
                 }
-                // planPairSeats always receives the seat with fewer cards first. On a tie,
+                // solveHands always receives the seat with fewer cards first. On a tie,
                 // players[2] goes first.
                 if (table.players[0].role == 2 && table.players[0] == nextPlayer && table.players[0].hand.size <= 5) {
                     if (table.players[1].hand.size < table.players[2].hand.size) {
-                        moveAnalyzer.planPairSeats(table.players[1].hand, table.players[2].hand, table.players[1].cardTotal, table.players[2].cardTotal, table.players[1].quadCount, table.players[2].quadCount, table.players[1].spareCount, table.players[2].spareCount);
+                        moveAnalyzer.solveHands(table.players[1].hand, table.players[2].hand, table.players[1].knownCards, table.players[2].knownCards, table.players[1].tributeFlag, table.players[2].tributeFlag, table.players[1].limitDraw, table.players[2].limitDraw);
                     } else {
-                        moveAnalyzer.planPairSeats(table.players[2].hand, table.players[1].hand, table.players[2].cardTotal, table.players[1].cardTotal, table.players[2].quadCount, table.players[1].quadCount, table.players[2].spareCount, table.players[1].spareCount);
+                        moveAnalyzer.solveHands(table.players[2].hand, table.players[1].hand, table.players[2].knownCards, table.players[1].knownCards, table.players[2].tributeFlag, table.players[1].tributeFlag, table.players[2].limitDraw, table.players[1].limitDraw);
                     }
                 }
-                if (moveAnalyzer.tryDirectBeat(selfState, prevPlayer, out)) {
+                if (moveAnalyzer.tryGiveLoner(selfState, prevPlayer, out)) {
                     return out.size;
                 }
-                // The assistSeat planning runs only when this seat is players[1].
+                // The solve planning runs only when this seat is players[1].
                 if (table.players[1] == selfState) {
                     if (table.players[0].role != 2) {
                         if (table.players[1].role == 2 && table.players[1].hand.size <= 5) {
                             // cursor is still 0 here, so the last argument is true only when that
                             // seat made the last play.
-                            moveAnalyzer.assistSeat(table.players[1], table.players[2], table.lastPlaySeat == 1 ? true : cursor != 0);
+                            moveAnalyzer.solve(table.players[1], table.players[2], table.lastPlaySeat == 1 ? true : cursor != 0);
                         } else if (table.players[2].role == 2 && table.players[2].hand.size <= 5) {
-                            moveAnalyzer.assistSeat(table.players[2], table.players[1], table.lastPlaySeat == 2 ? true : cursor != 0);
+                            moveAnalyzer.solve(table.players[2], table.players[1], table.lastPlaySeat == 2 ? true : cursor != 0);
                         }
                     } else if (table.players[1].hand.size < table.players[2].hand.size && table.players[1].hand.size <= 5) {
-                        moveAnalyzer.assistSeat(table.players[1], table.players[2], table.lastPlaySeat == 1 ? true : cursor != 0);
+                        moveAnalyzer.solve(table.players[1], table.players[2], table.lastPlaySeat == 1 ? true : cursor != 0);
                     } else if (table.players[2].hand.size < table.players[1].hand.size && table.players[2].hand.size <= 5) {
-                        moveAnalyzer.assistSeat(table.players[2], table.players[1], table.lastPlaySeat == 2 ? true : cursor != 0);
+                        moveAnalyzer.solve(table.players[2], table.players[1], table.lastPlaySeat == 2 ? true : cursor != 0);
                     }
                 }
                 // analyzeHand has to come first, because buildCandidates reads hasRocket and the
@@ -1386,19 +1386,19 @@ public final class PlayStrategy {
                 buildCandidates();
                 choosePlayByMode(out);
             } else {
-                if (moveAnalyzer.tryLeadBeat(selfState, prevPlayer, out)) {
+                if (moveAnalyzer.tryTakeLeftover(selfState, prevPlayer, out)) {
                     return out.size;
                 }
                 if (table.players[0].role != 2) {
                     if (table.players[1].role == 2 && table.players[1].hand.size <= 5) {
-                        moveAnalyzer.assistSeat(table.players[1], table.players[2], true);
+                        moveAnalyzer.solve(table.players[1], table.players[2], true);
                     } else if (table.players[2].role == 2 && table.players[2].hand.size <= 5) {
-                        moveAnalyzer.assistSeat(table.players[2], table.players[1], true);
+                        moveAnalyzer.solve(table.players[2], table.players[1], true);
                     }
                 } else if (table.players[1].hand.size < table.players[2].hand.size && table.players[1].hand.size <= 5) {
-                    moveAnalyzer.assistSeat(table.players[1], table.players[2], true);
+                    moveAnalyzer.solve(table.players[1], table.players[2], true);
                 } else if (table.players[2].hand.size < table.players[1].hand.size && table.players[2].hand.size <= 5) {
-                    moveAnalyzer.assistSeat(table.players[2], table.players[1], true);
+                    moveAnalyzer.solve(table.players[2], table.players[1], true);
                 }
                 analyzeHand();
                 buildCandidates();

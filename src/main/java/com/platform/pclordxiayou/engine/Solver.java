@@ -59,13 +59,13 @@ public class Solver {
         for (int i = 0; i < this.buckets.headGroups.size(); i++) {
             CardHand hg = (CardHand) this.buckets.headGroups.get(i);
             if (hg.size <= remaining && !hasQuadOutside(blocked, hg) && !first && (!second || limit != hg.size)) {
-                out.addAll(hg);
+                out.addAllSorted(hg);
                 // Only one meld is taken per bucket and the loop breaks right after, so removing
                 // at i cannot skip an element.
                 this.buckets.headGroups.remove(i);
                 // buckets.current is kept in step with the buckets so the next analyze only sees
                 // cards not yet assigned.
-                this.buckets.current.removeAll(hg);
+                this.buckets.current.removeCards(hg);
                 remaining -= hg.size;
                 if (remaining == 0) {
                     return;
@@ -76,11 +76,11 @@ public class Solver {
         for (int i = 0; i < this.buckets.runs.size(); i++) {
             CardHand ru = (CardHand) this.buckets.runs.get(i);
             if (ru.size <= remaining && !hasQuadOutside(blocked, ru) && (!second || limit != ru.size)
-                    && !(ru.cards[0].rank == 15 && first)) {
-                out.addAll(ru);
+                    && !(ru.cards[0].suit == 15 && first)) {
+                out.addAllSorted(ru);
                 this.buckets.runs.remove(i);
                 remaining -= ru.size;
-                this.buckets.current.removeAll(ru);
+                this.buckets.current.removeCards(ru);
                 if (remaining == 0) {
                     return;
                 }
@@ -90,10 +90,10 @@ public class Solver {
         for (int i = 0; i < this.buckets.quads.size(); i++) {
             CardHand qc = (CardHand) this.buckets.quads.get(i);
             if (qc.size <= remaining && !hasQuadOutside(blocked, qc)) {
-                out.addAll(qc);
+                out.addAllSorted(qc);
                 this.buckets.quads.remove(i);
                 remaining -= qc.size;
-                this.buckets.current.removeAll(qc);
+                this.buckets.current.removeCards(qc);
                 if (remaining == 0) {
                     return;
                 }
@@ -103,10 +103,10 @@ public class Solver {
         for (int i = 0; i < this.buckets.honors.size(); i++) {
             CardHand kc = (CardHand) this.buckets.honors.get(i);
             if (kc.size <= remaining && !hasQuadOutside(blocked, kc)) {
-                out.addAll(kc);
+                out.addAllSorted(kc);
                 this.buckets.honors.remove(i);
                 remaining -= kc.size;
-                this.buckets.current.removeAll(kc);
+                this.buckets.current.removeCards(kc);
                 if (remaining == 0) {
                     return;
                 }
@@ -116,10 +116,10 @@ public class Solver {
         for (int i = 0; i < this.buckets.pairs.size(); i++) {
             CardHand pc = (CardHand) this.buckets.pairs.get(i);
             if (pc.size <= remaining && !hasQuadOutside(blocked, pc)) {
-                out.addAll(pc);
+                out.addAllSorted(pc);
                 this.buckets.pairs.remove(i);
                 remaining -= pc.size;
-                this.buckets.current.removeAll(pc);
+                this.buckets.current.removeCards(pc);
                 if (remaining == 0) {
                     return;
                 }
@@ -129,10 +129,10 @@ public class Solver {
         for (int i = 0; i < this.buckets.triplets.size(); i++) {
             CardHand tc = (CardHand) this.buckets.triplets.get(i);
             if (tc.size <= remaining && !hasQuadOutside(blocked, tc)) {
-                out.addAll(tc);
+                out.addAllSorted(tc);
                 this.buckets.triplets.remove(i);
                 remaining -= tc.size;
-                this.buckets.current.removeAll(tc);
+                this.buckets.current.removeCards(tc);
                 if (remaining == 0) {
                     return;
                 }
@@ -142,10 +142,10 @@ public class Solver {
         for (int i = 0; i < this.buckets.sequences.size(); i++) {
             CardHand sq = (CardHand) this.buckets.sequences.get(i);
             if (sq.size <= remaining && !hasQuadOutside(blocked, sq)) {
-                out.addAll(sq);
+                out.addAllSorted(sq);
                 this.buckets.sequences.remove(i);
                 remaining -= sq.size;
-                this.buckets.current.removeAll(sq);
+                this.buckets.current.removeCards(sq);
                 if (remaining == 0) {
                     return;
                 }
@@ -155,10 +155,10 @@ public class Solver {
         for (int i = 0; i < this.buckets.singles.size(); i++) {
             CardHand s1 = (CardHand) this.buckets.singles.get(i);
             if (s1.size <= remaining && !hasQuadOutside(blocked, s1)) {
-                out.addAll(s1);
+                out.addAllSorted(s1);
                 this.buckets.singles.remove(i);
                 remaining -= s1.size;
-                this.buckets.current.removeAll(s1);
+                this.buckets.current.removeCards(s1);
                 break;
             }
         }
@@ -166,7 +166,7 @@ public class Solver {
 
     /**
      * Gives the lead seat one single from the pool and everything else to the follower. The first
-     * single, in getSingles order, whose split passes both seats' checks is used.
+     * single, in uniqueCards order, whose split passes both seats' checks is used.
      */
     private boolean tryLeadSingleKill(Seat lp, Seat fp) {
         boolean result = false;
@@ -176,21 +176,21 @@ public class Solver {
         if (lp.role != 2) {
             limit = lp.tributeFlag;
         }
-        CardHand singles = this.buckets.current.getSingles();
+        CardHand singles = this.buckets.current.uniqueCards();
         for (int i = 0; i < singles.size; i++) {
             CardHand sc = new CardHand();
             sc.addCard(singles.cards[i]);
             if (!breaksQuadOrBomb(lp.knownCards, sc, limit)) {
                 CardHand fr = new CardHand();
-                fr.assign(this.buckets.current);
-                fr.removeAll(sc);
+                fr.copyFrom(this.buckets.current);
+                fr.removeCards(sc);
                 if (!breaksQuadOrBomb(fp.knownCards, fr, fp.tributeFlag)) {
                     // Seat hands are overwritten only after both checks pass, so a failed search
                     // leaves them as they were.
                     lp.hand.reset();
-                    lp.hand.addAll(sc);
+                    lp.hand.addAllSorted(sc);
                     fp.hand.reset();
-                    fp.hand.assign(fr);
+                    fp.hand.copyFrom(fr);
                     result = true;
                     break;
                 }
@@ -208,8 +208,8 @@ public class Solver {
     private static boolean hasQuadOutside(CardHand player, CardHand selection) {
         boolean blocked = false;
         for (int i = 0; i < selection.size; i++) {
-            if (selection.cards[i].rank != 15 && selection.countValue(selection.cards[i].rank) != 4) {
-                if (player.countValue(selection.cards[i].rank) == 4) {
+            if (selection.cards[i].suit != 15 && selection.countValue(selection.cards[i].suit) != 4) {
+                if (player.countValue(selection.cards[i].suit) == 4) {
                     blocked = true;
                     break;
                 }
@@ -224,9 +224,9 @@ public class Solver {
         boolean hasQuad = false;
         for (int i = 0; i < selection.size; i++) {
             // Rank 15 cards are exempt from the quad-split check only when limit is set.
-            if (!(selection.cards[i].rank == 15 && limit)) {
-                if (selection.countValue(selection.cards[i].rank) != 4) {
-                    if (player.countValue(selection.cards[i].rank) == 4) {
+            if (!(selection.cards[i].suit == 15 && limit)) {
+                if (selection.countValue(selection.cards[i].suit) != 4) {
+                    if (player.countValue(selection.cards[i].suit) == 4) {
                         hasQuad = true;
                         break;
                     }
@@ -237,21 +237,17 @@ public class Solver {
             blocked = true;
         } else {
             boolean hasBomb;
-            // This sorts the caller's selection in place, and so does sortGrouped below. Callers
+            // This sorts the caller's selection in place, and so does sortByGroups below. Callers
             // often later assign that same hand to a seat, so its card order changes as a side
             // effect.
-            selection.sort();
-            if (selection.isSameRank()) {
-                hasBomb = selection.isBombSize();
-            } else {
-                hasBomb = false;
-            }
+            selection.sortCards();
+            hasBomb = selection.isBomb();
             if (!hasBomb && selection.size >= 4) {
-                selection.sortGrouped();
+                selection.sortByGroups();
                 // A selection that is not one bomb-sized rank still counts as a bomb when, after
                 // grouped sorting, its first four cards are all rank 15. The size check above
                 // guarantees that cards[3] exists.
-                if (selection.cards[0].rank == 15 && selection.cards[0].rank == selection.cards[3].rank) {
+                if (selection.cards[0].suit == 15 && selection.cards[0].suit == selection.cards[3].suit) {
                     hasBomb = true;
                 }
             }
@@ -271,10 +267,10 @@ public class Solver {
         for (int i = 0; i < this.buckets.headGroups.size(); i++) {
             CardHand hg = (CardHand) this.buckets.headGroups.get(i);
             if (hg.size <= remaining && !hasQuadOutside(blocked, hg) && !first && (!second || limit != hg.size)) {
-                out.addAll(hg);
+                out.addAllSorted(hg);
                 this.buckets.headGroups.remove(i);
                 remaining -= hg.size;
-                this.buckets.current.removeAll(hg);
+                this.buckets.current.removeCards(hg);
                 if (remaining == 0) {
                     return;
                 }
@@ -283,11 +279,11 @@ public class Solver {
         for (int i = 0; i < this.buckets.runs.size(); i++) {
             CardHand ru = (CardHand) this.buckets.runs.get(i);
             if (ru.size <= remaining && !hasQuadOutside(blocked, ru) && (!second || limit != ru.size)
-                    && (ru.cards[0].rank != 15 || !first)) {
-                out.addAll(ru);
+                    && (ru.cards[0].suit != 15 || !first)) {
+                out.addAllSorted(ru);
                 this.buckets.runs.remove(i);
                 remaining -= ru.size;
-                this.buckets.current.removeAll(ru);
+                this.buckets.current.removeCards(ru);
                 if (remaining == 0) {
                     return;
                 }
@@ -296,10 +292,10 @@ public class Solver {
         for (int i = 0; i < this.buckets.quads.size(); i++) {
             CardHand qc = (CardHand) this.buckets.quads.get(i);
             if (qc.size <= remaining && !hasQuadOutside(blocked, qc)) {
-                out.addAll(qc);
+                out.addAllSorted(qc);
                 this.buckets.quads.remove(i);
                 remaining -= qc.size;
-                this.buckets.current.removeAll(qc);
+                this.buckets.current.removeCards(qc);
                 if (remaining == 0) {
                     return;
                 }
@@ -308,10 +304,10 @@ public class Solver {
         for (int i = 0; i < this.buckets.honors.size(); i++) {
             CardHand kc = (CardHand) this.buckets.honors.get(i);
             if (kc.size <= remaining && !hasQuadOutside(blocked, kc)) {
-                out.addAll(kc);
+                out.addAllSorted(kc);
                 this.buckets.honors.remove(i);
                 remaining -= kc.size;
-                this.buckets.current.removeAll(kc);
+                this.buckets.current.removeCards(kc);
                 if (remaining == 0) {
                     return;
                 }
@@ -320,10 +316,10 @@ public class Solver {
         for (int i = 0; i < this.buckets.pairs.size(); i++) {
             CardHand pc = (CardHand) this.buckets.pairs.get(i);
             if (pc.size <= remaining && !hasQuadOutside(blocked, pc)) {
-                out.addAll(pc);
+                out.addAllSorted(pc);
                 this.buckets.pairs.remove(i);
                 remaining -= pc.size;
-                this.buckets.current.removeAll(pc);
+                this.buckets.current.removeCards(pc);
                 if (remaining == 0) {
                     return;
                 }
@@ -332,10 +328,10 @@ public class Solver {
         for (int i = 0; i < this.buckets.triplets.size(); i++) {
             CardHand tc = (CardHand) this.buckets.triplets.get(i);
             if (tc.size <= remaining && !hasQuadOutside(blocked, tc)) {
-                out.addAll(tc);
+                out.addAllSorted(tc);
                 this.buckets.triplets.remove(i);
                 remaining -= tc.size;
-                this.buckets.current.removeAll(tc);
+                this.buckets.current.removeCards(tc);
                 if (remaining == 0) {
                     return;
                 }
@@ -344,10 +340,10 @@ public class Solver {
         for (int i = 0; i < this.buckets.sequences.size(); i++) {
             CardHand sq = (CardHand) this.buckets.sequences.get(i);
             if (sq.size <= remaining && !hasQuadOutside(blocked, sq)) {
-                out.addAll(sq);
+                out.addAllSorted(sq);
                 this.buckets.sequences.remove(i);
                 remaining -= sq.size;
-                this.buckets.current.removeAll(sq);
+                this.buckets.current.removeCards(sq);
                 if (remaining == 0) {
                     return;
                 }
@@ -356,10 +352,10 @@ public class Solver {
         for (int i = 0; i < this.buckets.singles.size(); i++) {
             CardHand s1 = (CardHand) this.buckets.singles.get(i);
             if (s1.size <= remaining && !hasQuadOutside(blocked, s1)) {
-                out.addAll(s1);
+                out.addAllSorted(s1);
                 this.buckets.singles.remove(i);
                 remaining -= s1.size;
-                this.buckets.current.removeAll(s1);
+                this.buckets.current.removeCards(s1);
                 if (remaining == 0) {
                     return;
                 }
@@ -373,7 +369,7 @@ public class Solver {
      * and four singles.
      */
     private boolean tryLeadFollow(Seat lp, Seat fp, boolean leadOnly) {
-        this.buckets.analyze();
+        this.buckets.analyzeHand();
         boolean limit = false;
         if (lp.role != 2) {
             limit = lp.tributeFlag;
@@ -381,21 +377,21 @@ public class Solver {
         // The head-group paths run only when there is exactly one head group. With none or several
         // they are skipped.
         if (this.buckets.headGroups.size() == 1) {
-            Vector kickers = this.buckets.current.getPairs();
+            Vector kickers = this.buckets.current.findPairs();
             CardHand head = (CardHand) this.buckets.headGroups.get(0);
             for (int z = 0; z < kickers.size(); z++) {
                 CardHand ck = (CardHand) kickers.get(z);
                 if (!breaksQuadOrBomb(lp.knownCards, ck, limit)) {
                     CardHand fr = new CardHand();
-                    fr.assign(this.buckets.current);
-                    fr.removeAll(ck);
-                    fr.removeAll(head);
+                    fr.copyFrom(this.buckets.current);
+                    fr.removeCards(ck);
+                    fr.removeCards(head);
                     if (!breaksQuadOrBomb(fp.knownCards, fr, fp.tributeFlag)) {
                         lp.hand.reset();
-                        lp.hand.addAll(head);
-                        lp.hand.addAll(ck);
+                        lp.hand.addAllSorted(head);
+                        lp.hand.addAllSorted(ck);
                         fp.hand.reset();
-                        fp.hand.addAll(fr);
+                        fp.hand.addAllSorted(fr);
                         return true;
                     }
                 }
@@ -405,13 +401,13 @@ public class Solver {
             CardHand ru = (CardHand) this.buckets.runs.get(z);
             if (!breaksQuadOrBomb(lp.knownCards, ru, limit)) {
                 CardHand fr = new CardHand();
-                fr.assign(this.buckets.current);
-                fr.removeAll(ru);
+                fr.copyFrom(this.buckets.current);
+                fr.removeCards(ru);
                 if (!breaksQuadOrBomb(fp.knownCards, fr, fp.tributeFlag)) {
                     lp.hand.reset();
-                    lp.hand.addAll(ru);
+                    lp.hand.addAllSorted(ru);
                     fp.hand.reset();
-                    fp.hand.addAll(fr);
+                    fp.hand.addAllSorted(fr);
                     return true;
                 }
             }
@@ -420,57 +416,57 @@ public class Solver {
         // only if the table record is a triple with a single.
         if (leadOnly) {
             CardHand mergedTrip = new CardHand();
-            mergedTrip.assign(this.gameState.cardRecord);
-            mergedTrip.sortGrouped();
-            Vector ts = this.buckets.current.getTriples();
+            mergedTrip.copyFrom(this.gameState.cardRecord);
+            mergedTrip.sortByGroups();
+            Vector ts = this.buckets.current.findTriples();
             for (int z = 0; z < ts.size(); z++) {
                 CardHand big = (CardHand) ts.get(z);
                 CardHand fr = new CardHand();
-                fr.assign(this.buckets.current);
-                fr.removeAll(big);
-                CardHand singles = fr.getSingles();
+                fr.copyFrom(this.buckets.current);
+                fr.removeCards(big);
+                CardHand singles = fr.uniqueCards();
                 for (int j = 0; j < singles.size; j++) {
                     CardHand sc = new CardHand();
                     sc.addCard(singles.cards[j]);
                     if (!breaksQuadOrBomb(lp.knownCards, sc, limit)) {
                         CardHand fb = new CardHand();
-                        fb.assign(fr);
-                        fb.removeAll(sc);
+                        fb.copyFrom(fr);
+                        fb.removeCards(sc);
                         if (!breaksQuadOrBomb(fp.knownCards, fb, fp.tributeFlag)) {
                             lp.hand.reset();
-                            lp.hand.addAll(big);
-                            lp.hand.addAll(sc);
+                            lp.hand.addAllSorted(big);
+                            lp.hand.addAllSorted(sc);
                             fp.hand.reset();
-                            fp.hand.addAll(fb);
+                            fp.hand.addAllSorted(fb);
                             return true;
                         }
                     }
                 }
             }
-        } else if (this.gameState.cardRecord.isTripleWithSingle()) {
+        } else if (this.gameState.cardRecord.isThreeWithOne()) {
             CardHand singleCompare = new CardHand();
-            singleCompare.assign(this.gameState.cardRecord);
-            singleCompare.sortGrouped();
-            Vector triples = this.buckets.current.getTriples();
+            singleCompare.copyFrom(this.gameState.cardRecord);
+            singleCompare.sortByGroups();
+            Vector triples = this.buckets.current.findTriples();
             for (int i = 0; i < triples.size(); i++) {
                 CardHand big = (CardHand) triples.get(i);
                 CardHand fr = new CardHand();
-                fr.assign(this.buckets.current);
-                fr.removeAll(big);
-                CardHand singles = fr.getSingles();
+                fr.copyFrom(this.buckets.current);
+                fr.removeCards(big);
+                CardHand singles = fr.uniqueCards();
                 for (int k = 0; k < singles.size; k++) {
                     CardHand sc = new CardHand();
                     sc.addCard(singles.cards[k]);
                     if (!breaksQuadOrBomb(lp.knownCards, sc, limit)) {
                         CardHand fb = new CardHand();
-                        fb.assign(fr);
-                        fb.removeAll(sc);
+                        fb.copyFrom(fr);
+                        fb.removeCards(sc);
                         if (!breaksQuadOrBomb(fp.knownCards, fb, fp.tributeFlag)) {
                             lp.hand.reset();
-                            lp.hand.addAll(big);
-                            lp.hand.addAll(sc);
+                            lp.hand.addAllSorted(big);
+                            lp.hand.addAllSorted(sc);
                             fp.hand.reset();
-                            fp.hand.addAll(fb);
+                            fp.hand.addAllSorted(fb);
                             return true;
                         }
                     }
@@ -479,8 +475,8 @@ public class Solver {
         }
         if (this.buckets.headGroups.size() == 1) {
             CardHand hg = (CardHand) this.buckets.headGroups.get(0);
-            CardHand singleCompare = this.buckets.current.getSingles();
-            singleCompare.removeAll(hg);
+            CardHand singleCompare = this.buckets.current.uniqueCards();
+            singleCompare.removeCards(hg);
             for (int z = 0; z < singleCompare.size; z++) {
                 CardHand ck = new CardHand();
                 ck.addCard(singleCompare.cards[z]);
@@ -492,17 +488,17 @@ public class Solver {
                         another.addCard(singleCompare.cards[k]);
                         if (!breaksQuadOrBomb(lp.knownCards, another, limit)) {
                             CardHand fr = new CardHand();
-                            fr.assign(this.buckets.current);
-                            fr.removeAll(hg);
-                            fr.removeAll(ck);
-                            fr.removeAll(another);
+                            fr.copyFrom(this.buckets.current);
+                            fr.removeCards(hg);
+                            fr.removeCards(ck);
+                            fr.removeCards(another);
                             if (!breaksQuadOrBomb(fp.knownCards, fr, fp.tributeFlag)) {
                                 lp.hand.reset();
-                                lp.hand.addAll(hg);
-                                lp.hand.addAll(ck);
-                                lp.hand.addAll(another);
+                                lp.hand.addAllSorted(hg);
+                                lp.hand.addAllSorted(ck);
+                                lp.hand.addAllSorted(another);
                                 fp.hand.reset();
-                                fp.hand.addAll(fr);
+                                fp.hand.addAllSorted(fr);
                                 return true;
                             }
                         }
@@ -510,7 +506,7 @@ public class Solver {
                 }
             }
         }
-        Vector ts = this.buckets.current.getPairs();
+        Vector ts = this.buckets.current.findPairs();
         for (int z = 0; z < ts.size(); z++) {
             CardHand ck = (CardHand) ts.get(z);
             if (!breaksQuadOrBomb(lp.knownCards, ck, limit)) {
@@ -518,15 +514,15 @@ public class Solver {
                     CardHand another = (CardHand) ts.get(k);
                     if (!breaksQuadOrBomb(lp.knownCards, another, limit)) {
                         CardHand fr = new CardHand();
-                        fr.assign(this.buckets.current);
-                        fr.removeAll(ck);
-                        fr.removeAll(another);
+                        fr.copyFrom(this.buckets.current);
+                        fr.removeCards(ck);
+                        fr.removeCards(another);
                         if (!breaksQuadOrBomb(fp.knownCards, fr, fp.tributeFlag)) {
                             lp.hand.reset();
-                            lp.hand.addAll(ck);
-                            lp.hand.addAll(another);
+                            lp.hand.addAllSorted(ck);
+                            lp.hand.addAllSorted(another);
                             fp.hand.reset();
-                            fp.hand.addAll(fr);
+                            fp.hand.addAllSorted(fr);
                             return true;
                         }
                     }
@@ -534,13 +530,13 @@ public class Solver {
             }
         }
         // Here the two extra cards are taken from every card left after removing the pair, not
-        // only from getSingles.
+        // only from uniqueCards.
         for (int z = 0; z < ts.size(); z++) {
             CardHand ck = (CardHand) ts.get(z);
             if (!breaksQuadOrBomb(lp.knownCards, ck, limit)) {
                 CardHand left = new CardHand();
-                left.assign(this.buckets.current);
-                left.removeAll(ck);
+                left.copyFrom(this.buckets.current);
+                left.removeCards(ck);
                 for (int k = 0; k < left.size; k++) {
                     CardHand sc = new CardHand();
                     sc.addCard(left.cards[k]);
@@ -550,17 +546,17 @@ public class Solver {
                             another.addCard(left.cards[fi]);
                             if (!breaksQuadOrBomb(lp.knownCards, another, limit)) {
                                 CardHand fr = new CardHand();
-                                fr.assign(this.buckets.current);
-                                fr.removeAll(ck);
-                                fr.removeAll(sc);
-                                fr.removeAll(another);
+                                fr.copyFrom(this.buckets.current);
+                                fr.removeCards(ck);
+                                fr.removeCards(sc);
+                                fr.removeCards(another);
                                 if (!breaksQuadOrBomb(fp.knownCards, fr, fp.tributeFlag)) {
                                     lp.hand.reset();
-                                    lp.hand.addAll(ck);
-                                    lp.hand.addAll(sc);
-                                    lp.hand.addAll(another);
+                                    lp.hand.addAllSorted(ck);
+                                    lp.hand.addAllSorted(sc);
+                                    lp.hand.addAllSorted(another);
                                     fp.hand.reset();
-                                    fp.hand.addAll(fr);
+                                    fp.hand.addAllSorted(fr);
                                     return true;
                                 }
                             }
@@ -570,7 +566,7 @@ public class Solver {
             }
         }
         // Last resort: four distinct singles in index order, each combination checked once.
-        CardHand singles5 = this.buckets.current.getSingles();
+        CardHand singles5 = this.buckets.current.uniqueCards();
         for (int z = 0; z < singles5.size; z++) {
             CardHand s1 = new CardHand();
             s1.addCard(singles5.cards[z]);
@@ -588,19 +584,19 @@ public class Solver {
                                     s4.addCard(singles5.cards[s5]);
                                     if (!breaksQuadOrBomb(lp.knownCards, s4, limit)) {
                                         CardHand fr = new CardHand();
-                                        fr.assign(this.buckets.current);
-                                        fr.removeAll(s1);
-                                        fr.removeAll(s2);
-                                        fr.removeAll(s3);
-                                        fr.removeAll(s4);
+                                        fr.copyFrom(this.buckets.current);
+                                        fr.removeCards(s1);
+                                        fr.removeCards(s2);
+                                        fr.removeCards(s3);
+                                        fr.removeCards(s4);
                                         if (!breaksQuadOrBomb(fp.knownCards, fr, fp.tributeFlag)) {
                                             lp.hand.reset();
-                                            lp.hand.addAll(s1);
-                                            lp.hand.addAll(s2);
-                                            lp.hand.addAll(s3);
-                                            lp.hand.addAll(s4);
+                                            lp.hand.addAllSorted(s1);
+                                            lp.hand.addAllSorted(s2);
+                                            lp.hand.addAllSorted(s3);
+                                            lp.hand.addAllSorted(s4);
                                             fp.hand.reset();
-                                            fp.hand.assign(fr);
+                                            fp.hand.copyFrom(fr);
                                             return true;
                                         }
                                     }
@@ -619,100 +615,100 @@ public class Solver {
      * triple, a pair with a single, and three singles.
      */
     private boolean tryPairsFollow(Seat lp, Seat fp, boolean leadOnly) {
-        this.buckets.analyze();
+        this.buckets.analyzeHand();
         boolean limit = false;
         if (lp.role != 2) {
             limit = lp.tributeFlag;
         }
         if (this.buckets.headGroups.size() == 1) {
             CardHand hg = (CardHand) this.buckets.headGroups.get(0);
-            CardHand singles = this.buckets.current.getSingles();
-            singles.removeAll(hg);
+            CardHand singles = this.buckets.current.uniqueCards();
+            singles.removeCards(hg);
             for (int i = 0; i < singles.size; i++) {
                 CardHand sc = new CardHand();
                 sc.addCard(singles.cards[i]);
                 if (!breaksQuadOrBomb(lp.knownCards, sc, limit)) {
                     CardHand fr = new CardHand();
-                    fr.assign(this.buckets.current);
-                    fr.removeAll(sc);
-                    fr.removeAll(hg);
+                    fr.copyFrom(this.buckets.current);
+                    fr.removeCards(sc);
+                    fr.removeCards(hg);
                     if (!breaksQuadOrBomb(fp.knownCards, fr, fp.tributeFlag)) {
                         lp.hand.reset();
-                        lp.hand.addAll(hg);
-                        lp.hand.addAll(sc);
+                        lp.hand.addAllSorted(hg);
+                        lp.hand.addAllSorted(sc);
                         fp.hand.reset();
-                        fp.hand.assign(fr);
+                        fp.hand.copyFrom(fr);
                         return true;
                     }
                 }
             }
         }
         if (leadOnly) {
-            Vector triples = this.buckets.current.getTriples();
+            Vector triples = this.buckets.current.findTriples();
             for (int i = 0; i < triples.size(); i++) {
                 CardHand tr = (CardHand) triples.get(i);
                 if (!breaksQuadOrBomb(lp.knownCards, tr, limit)) {
                     CardHand fr = new CardHand();
-                    fr.assign(this.buckets.current);
-                    fr.removeAll(tr);
+                    fr.copyFrom(this.buckets.current);
+                    fr.removeCards(tr);
                     if (!breaksQuadOrBomb(fp.knownCards, fr, fp.tributeFlag)) {
                         lp.hand.reset();
-                        lp.hand.addAll(tr);
+                        lp.hand.addAllSorted(tr);
                         fp.hand.reset();
-                        fp.hand.assign(fr);
+                        fp.hand.copyFrom(fr);
                         return true;
                     }
                 }
             }
         } else if (this.gameState.cardRecord.size == 3) {
-            Vector triples = this.buckets.current.getTriples();
+            Vector triples = this.buckets.current.findTriples();
             for (int i = 0; i < triples.size(); i++) {
                 CardHand tr = (CardHand) triples.get(i);
                 // When following a three-card record, the triple's first rank must be higher than
                 // the record's first rank.
-                if (tr.cards[0].rank > this.gameState.cardRecord.cards[0].rank
+                if (tr.cards[0].suit > this.gameState.cardRecord.cards[0].suit
                         && !breaksQuadOrBomb(lp.knownCards, tr, limit)) {
                     CardHand fr = new CardHand();
-                    fr.assign(this.buckets.current);
-                    fr.removeAll(tr);
+                    fr.copyFrom(this.buckets.current);
+                    fr.removeCards(tr);
                     if (!breaksQuadOrBomb(fp.knownCards, fr, fp.tributeFlag)) {
                         lp.hand.reset();
-                        lp.hand.assign(tr);
+                        lp.hand.copyFrom(tr);
                         fp.hand.reset();
-                        fp.hand.assign(fr);
+                        fp.hand.copyFrom(fr);
                         return true;
                     }
                 }
             }
         }
-        Vector pairs = this.buckets.current.getPairs();
+        Vector pairs = this.buckets.current.findPairs();
         for (int i2 = 0; i2 < pairs.size(); i2++) {
             CardHand p2 = (CardHand) pairs.get(i2);
             if (!breaksQuadOrBomb(lp.knownCards, p2, limit)) {
                 CardHand fr = new CardHand();
-                fr.assign(this.buckets.current);
-                fr.removeAll(p2);
-                CardHand singles = fr.getSingles();
+                fr.copyFrom(this.buckets.current);
+                fr.removeCards(p2);
+                CardHand singles = fr.uniqueCards();
                 for (int j = 0; j < singles.size; j++) {
                     CardHand sc = new CardHand();
                     sc.addCard(singles.cards[j]);
                     if (!breaksQuadOrBomb(lp.knownCards, sc, limit)) {
                         CardHand fb = new CardHand();
-                        fb.assign(fr);
-                        fb.removeAll(sc);
+                        fb.copyFrom(fr);
+                        fb.removeCards(sc);
                         if (!breaksQuadOrBomb(fp.knownCards, fb, fp.tributeFlag)) {
                             lp.hand.reset();
-                            lp.hand.addAll(p2);
-                            lp.hand.addAll(sc);
+                            lp.hand.addAllSorted(p2);
+                            lp.hand.addAllSorted(sc);
                             fp.hand.reset();
-                            fp.hand.assign(fb);
+                            fp.hand.copyFrom(fb);
                             return true;
                         }
                     }
                 }
             }
         }
-        CardHand singles = this.buckets.current.getSingles();
+        CardHand singles = this.buckets.current.uniqueCards();
         for (int s1 = 0; s1 < singles.size; s1++) {
             CardHand s1Card = new CardHand();
             s1Card.addCard(singles.cards[s1]);
@@ -726,17 +722,17 @@ public class Solver {
                             s3Card.addCard(singles.cards[s3]);
                             if (!breaksQuadOrBomb(lp.knownCards, s3Card, limit)) {
                                 CardHand fr = new CardHand();
-                                fr.assign(this.buckets.current);
-                                fr.removeAll(s1Card);
-                                fr.removeAll(s2Card);
-                                fr.removeAll(s3Card);
+                                fr.copyFrom(this.buckets.current);
+                                fr.removeCards(s1Card);
+                                fr.removeCards(s2Card);
+                                fr.removeCards(s3Card);
                                 if (!breaksQuadOrBomb(fp.knownCards, fr, fp.tributeFlag)) {
                                     lp.hand.reset();
-                                    lp.hand.addAll(s1Card);
-                                    lp.hand.addAll(s2Card);
-                                    lp.hand.addAll(s3Card);
+                                    lp.hand.addAllSorted(s1Card);
+                                    lp.hand.addAllSorted(s2Card);
+                                    lp.hand.addAllSorted(s3Card);
                                     fp.hand.reset();
-                                    fp.hand.assign(fr);
+                                    fp.hand.copyFrom(fr);
                                     return true;
                                 }
                             }
@@ -754,7 +750,7 @@ public class Solver {
      */
     private boolean trySingleFollow(Seat lp, Seat fp, boolean leadOnly) {
         boolean result = true;
-        this.buckets.analyze();
+        this.buckets.analyzeHand();
         boolean limit = false;
         if (lp.role != 2) {
             limit = lp.tributeFlag;
@@ -763,15 +759,15 @@ public class Solver {
         if (this.buckets.headGroups.size() == 1) {
             hg = (CardHand) this.buckets.headGroups.get(0);
             CardHand fr = new CardHand();
-            fr.assign(this.buckets.current);
-            fr.removeAll(hg);
+            fr.copyFrom(this.buckets.current);
+            fr.removeCards(hg);
             // The head group is given to the lead without the lead-side check; only the follower's
             // remainder is tested.
             if (!breaksQuadOrBomb(fp.knownCards, fr, fp.tributeFlag)) {
                 lp.hand.reset();
-                lp.hand.assign(hg);
+                lp.hand.copyFrom(hg);
                 fp.hand.reset();
-                fp.hand.assign(fr);
+                fp.hand.copyFrom(fr);
                 return result;
             }
         }
@@ -779,7 +775,7 @@ public class Solver {
         int i;
         Vector pairs;
         if (leadOnly) {
-            pairs = this.buckets.current.getPairs();
+            pairs = this.buckets.current.findPairs();
             i = 0;
             while (i < pairs.size()) {
                 CardHand p = (CardHand) pairs.get(i);
@@ -787,38 +783,38 @@ public class Solver {
                     i++;
                 } else {
                     fr = new CardHand();
-                    fr.assign(this.buckets.current);
-                    fr.removeAll(p);
+                    fr.copyFrom(this.buckets.current);
+                    fr.removeCards(p);
                     if (breaksQuadOrBomb(fp.knownCards, fr, fp.tributeFlag)) {
                         i++;
                     } else {
                         lp.hand.reset();
-                        lp.hand.addAll(p);
+                        lp.hand.addAllSorted(p);
                         fp.hand.reset();
-                        fp.hand.assign(fr);
+                        fp.hand.copyFrom(fr);
                         return result;
                     }
                 }
             }
         } else if (this.gameState.cardRecord.size == 2) {
-            pairs = this.buckets.current.getPairs();
+            pairs = this.buckets.current.findPairs();
             for (i = 0; i < pairs.size(); i++) {
                 hg = (CardHand) pairs.get(i);
                 if (!breaksQuadOrBomb(lp.knownCards, hg, limit)) {
                     fr = new CardHand();
-                    fr.assign(this.buckets.current);
-                    fr.removeAll(hg);
+                    fr.copyFrom(this.buckets.current);
+                    fr.removeCards(hg);
                     if (!breaksQuadOrBomb(fp.knownCards, fr, fp.tributeFlag)) {
                         lp.hand.reset();
-                        lp.hand.addAll(hg);
+                        lp.hand.addAllSorted(hg);
                         fp.hand.reset();
-                        fp.hand.assign(fr);
+                        fp.hand.copyFrom(fr);
                         return result;
                     }
                 }
             }
         }
-        CardHand singles = this.buckets.current.getSingles();
+        CardHand singles = this.buckets.current.uniqueCards();
         // only the lowest single is tried together with each other single
         if (singles.size > 0) {
             CardHand first = new CardHand();
@@ -829,15 +825,15 @@ public class Solver {
                     second.addCard(singles.cards[i]);
                     if (!breaksQuadOrBomb(lp.knownCards, second, limit)) {
                         fr = new CardHand();
-                        fr.assign(this.buckets.current);
-                        fr.removeAll(first);
-                        fr.removeAll(second);
+                        fr.copyFrom(this.buckets.current);
+                        fr.removeCards(first);
+                        fr.removeCards(second);
                         if (!breaksQuadOrBomb(fp.knownCards, fr, fp.tributeFlag)) {
                             lp.hand.reset();
-                            lp.hand.addAll(first);
-                            lp.hand.addAll(second);
+                            lp.hand.addAllSorted(first);
+                            lp.hand.addAllSorted(second);
                             fp.hand.reset();
-                            fp.hand.assign(fr);
+                            fp.hand.copyFrom(fr);
                             return result;
                         }
                     }
@@ -852,27 +848,27 @@ public class Solver {
      * tryFallbackFollow with the lead's limit.
      */
     private boolean tryStraightFollow(Seat lp, Seat fp, boolean leadOnly) {
-        this.buckets.analyze();
+        this.buckets.analyzeHand();
         boolean limit = false;
         if (lp.role != 2) {
             limit = lp.tributeFlag;
         }
         if (this.buckets.headGroups.size() == 1) {
-            Vector un = this.buckets.current.getTriples();
+            Vector un = this.buckets.current.findTriples();
             CardHand hg = (CardHand) this.buckets.headGroups.get(0);
             for (int h1 = 0; h1 < un.size(); h1++) {
                 CardHand ua = (CardHand) un.get(h1);
                 if (!breaksQuadOrBomb(lp.knownCards, ua, limit)) {
                     CardHand fr = new CardHand();
-                    fr.assign(this.buckets.current);
-                    fr.removeAll(ua);
-                    fr.removeAll(hg);
+                    fr.copyFrom(this.buckets.current);
+                    fr.removeCards(ua);
+                    fr.removeCards(hg);
                     if (!breaksQuadOrBomb(fp.knownCards, fr, fp.tributeFlag)) {
                         lp.hand.reset();
-                        lp.hand.addAll(hg);
-                        lp.hand.addAll(ua);
+                        lp.hand.addAllSorted(hg);
+                        lp.hand.addAllSorted(ua);
                         fp.hand.reset();
-                        fp.hand.addAll(fr);
+                        fp.hand.addAllSorted(fr);
                         return true;
                     }
                 }
@@ -884,37 +880,37 @@ public class Solver {
                 CardHand ta = (CardHand) this.buckets.pairs.get(tn);
                 if (!breaksQuadOrBomb(lp.knownCards, ta, limit)) {
                     CardHand fr = new CardHand();
-                    fr.assign(this.buckets.current);
-                    fr.removeAll(ta);
+                    fr.copyFrom(this.buckets.current);
+                    fr.removeCards(ta);
                     if (!breaksQuadOrBomb(fp.knownCards, fr, fp.tributeFlag)) {
                         lp.hand.reset();
-                        lp.hand.addAll(ta);
+                        lp.hand.addAllSorted(ta);
                         fp.hand.reset();
-                        fp.hand.assign(fr);
+                        fp.hand.copyFrom(fr);
                         return true;
                     }
                 }
             }
-            Vector triples = this.buckets.current.getTriples();
+            Vector triples = this.buckets.current.findTriples();
             for (int i = 0; i < triples.size(); i++) {
                 CardHand tri = (CardHand) triples.get(i);
                 if (!breaksQuadOrBomb(lp.knownCards, tri, limit)) {
                     CardHand fr = new CardHand();
-                    fr.assign(this.buckets.current);
-                    fr.removeAll(tri);
-                    Vector pairs = fr.getPairs();
+                    fr.copyFrom(this.buckets.current);
+                    fr.removeCards(tri);
+                    Vector pairs = fr.findPairs();
                     for (int j = 0; j < pairs.size(); j++) {
                         CardHand hg = (CardHand) pairs.get(j);
                         if (!breaksQuadOrBomb(lp.knownCards, hg, limit)) {
                             CardHand fb = new CardHand();
-                            fb.assign(fr);
-                            fb.removeAll(hg);
+                            fb.copyFrom(fr);
+                            fb.removeCards(hg);
                             if (!breaksQuadOrBomb(fp.knownCards, fb, fp.tributeFlag)) {
                                 lp.hand.reset();
-                                lp.hand.addAll(tri);
-                                lp.hand.addAll(hg);
+                                lp.hand.addAllSorted(tri);
+                                lp.hand.addAllSorted(hg);
                                 fp.hand.reset();
-                                fp.hand.assign(fb);
+                                fp.hand.copyFrom(fb);
                                 return true;
                             }
                         }
@@ -927,7 +923,7 @@ public class Solver {
                 CardHand pool = this.buckets.current;
                 Vector runs = new Vector();
                 CardHand work = new CardHand();
-                work.assign(pool);
+                work.copyFrom(pool);
                 // split off up to four straights from the pool
                 for (int ri = 0; ri < 4; ri++) {
                     CardHand ru = new CardHand();
@@ -935,7 +931,7 @@ public class Solver {
                         break;
                     }
                     runs.add(ru);
-                    work.removeAll(ru);
+                    work.removeCards(ru);
                 }
                 // This builds a log line of each straight's ranks, e.g. straights of 3-7 and 9-13
                 // log as "(34567),(910111213),".
@@ -943,7 +939,7 @@ public class Solver {
                 for (int j = 0; j < runs.size(); j++) {
                     String ss = "(";
                     for (int i = 0; i < ((CardHand) runs.get(j)).size; i++) {
-                        ss = new StringBuilder(String.valueOf(ss)).append(((CardHand) runs.get(j)).cards[i].rank).toString();
+                        ss = new StringBuilder(String.valueOf(ss)).append(((CardHand) runs.get(j)).cards[i].suit).toString();
                     }
                     String closed = new StringBuilder(String.valueOf(ss)).append("),").toString();
                     ds = new StringBuilder(String.valueOf(ds)).append(closed).toString();
@@ -952,46 +948,46 @@ public class Solver {
                 for (int j = 0; j < runs.size(); j++) {
                     CardHand hg = (CardHand) runs.get(j);
                     // Only a straight that can beat the table record is offered.
-                    if (hg.canBeatHand(record) && !breaksQuadOrBomb(lp.knownCards, hg, limit)) {
+                    if (hg.beats(record) && !breaksQuadOrBomb(lp.knownCards, hg, limit)) {
                         CardHand fr = new CardHand();
-                        fr.assign(this.buckets.current);
-                        fr.removeAll(hg);
+                        fr.copyFrom(this.buckets.current);
+                        fr.removeCards(hg);
                         if (!breaksQuadOrBomb(fp.knownCards, fr, fp.tributeFlag)) {
                             lp.hand.reset();
-                            lp.hand.addAll(hg);
+                            lp.hand.addAllSorted(hg);
                             fp.hand.reset();
-                            fp.hand.assign(fr);
+                            fp.hand.copyFrom(fr);
                             return true;
                         }
                     }
                 }
             }
-            if (record.isTripleWithPair()) {
+            if (record.isFullHouse()) {
                 CardHand semiTriple = new CardHand();
-                semiTriple.assign(record);
+                semiTriple.copyFrom(record);
                 // After grouped sorting, cards[0] is read as the rank of the record's triple, and
                 // the lead's triple must be higher.
-                semiTriple.sortGrouped();
-                Vector triples = this.buckets.current.getTriples();
+                semiTriple.sortByGroups();
+                Vector triples = this.buckets.current.findTriples();
                 for (int i = 0; i < triples.size(); i++) {
                     CardHand tri = (CardHand) triples.get(i);
-                    if (tri.cards[0].rank > semiTriple.cards[0].rank) {
+                    if (tri.cards[0].suit > semiTriple.cards[0].suit) {
                         CardHand fr = new CardHand();
-                        fr.assign(this.buckets.current);
-                        fr.removeAll(tri);
-                        Vector pairs = fr.getPairs();
+                        fr.copyFrom(this.buckets.current);
+                        fr.removeCards(tri);
+                        Vector pairs = fr.findPairs();
                         for (int j = 0; j < pairs.size(); j++) {
                             CardHand hg = (CardHand) pairs.get(j);
                             if (!breaksQuadOrBomb(lp.knownCards, hg, limit)) {
                                 CardHand fb = new CardHand();
-                                fb.assign(fr);
-                                fb.removeAll(hg);
+                                fb.copyFrom(fr);
+                                fb.removeCards(hg);
                                 if (!breaksQuadOrBomb(fp.knownCards, fb, fp.tributeFlag)) {
                                     lp.hand.reset();
-                                    lp.hand.addAll(tri);
-                                    lp.hand.addAll(hg);
+                                    lp.hand.addAllSorted(tri);
+                                    lp.hand.addAllSorted(hg);
                                     fp.hand.reset();
-                                    fp.hand.assign(fb);
+                                    fp.hand.copyFrom(fb);
                                     return true;
                                 }
                             }
@@ -1010,32 +1006,32 @@ public class Solver {
      * its own tributeFlag.
      */
     private boolean tryFallbackFollow(Seat lp, Seat fp, boolean limit) {
-        this.buckets.analyze();
+        this.buckets.analyzeHand();
         if (this.buckets.headGroups.size() == 1) {
             CardHand hg = (CardHand) this.buckets.headGroups.get(0);
-            Vector woods = this.buckets.current.getPairs();
+            Vector woods = this.buckets.current.findPairs();
             for (int i = 0; i < woods.size(); i++) {
                 CardHand wood = (CardHand) woods.get(i);
                 if (!breaksQuadOrBomb(lp.knownCards, wood, limit)) {
                     CardHand fr = new CardHand();
-                    fr.assign(this.buckets.current);
-                    fr.removeAll(hg);
-                    fr.removeAll(wood);
-                    CardHand combos = fr.getSingles();
+                    fr.copyFrom(this.buckets.current);
+                    fr.removeCards(hg);
+                    fr.removeCards(wood);
+                    CardHand combos = fr.uniqueCards();
                     for (int j = 0; j < combos.size; j++) {
                         CardHand cc = new CardHand();
                         cc.addCard(combos.cards[j]);
                         if (!breaksQuadOrBomb(lp.knownCards, cc, limit)) {
                             CardHand sp = new CardHand();
-                            sp.assign(fr);
-                            sp.removeAll(cc);
+                            sp.copyFrom(fr);
+                            sp.removeCards(cc);
                             if (!breaksQuadOrBomb(fp.knownCards, sp, fp.tributeFlag)) {
                                 lp.hand.reset();
-                                lp.hand.addAll(hg);
-                                lp.hand.addAll(wood);
-                                lp.hand.addAll(cc);
+                                lp.hand.addAllSorted(hg);
+                                lp.hand.addAllSorted(wood);
+                                lp.hand.addAllSorted(cc);
                                 fp.hand.reset();
-                                fp.hand.assign(sp);
+                                fp.hand.copyFrom(sp);
                                 return true;
                             }
                         }
@@ -1047,22 +1043,22 @@ public class Solver {
             CardHand ru = (CardHand) this.buckets.runs.get(i2);
             if (!breaksQuadOrBomb(lp.knownCards, ru, limit)) {
                 CardHand fr = new CardHand();
-                fr.assign(this.buckets.current);
-                fr.removeAll(ru);
-                CardHand singles = fr.getSingles();
+                fr.copyFrom(this.buckets.current);
+                fr.removeCards(ru);
+                CardHand singles = fr.uniqueCards();
                 for (int i3 = 0; i3 < singles.size; i3++) {
                     CardHand sc = new CardHand();
                     sc.addCard(singles.cards[i3]);
                     if (!breaksQuadOrBomb(lp.knownCards, sc, limit)) {
                         CardHand fb = new CardHand();
-                        fb.assign(fr);
-                        fb.removeAll(sc);
+                        fb.copyFrom(fr);
+                        fb.removeCards(sc);
                         if (!breaksQuadOrBomb(fp.knownCards, fb, fp.tributeFlag)) {
                             lp.hand.reset();
-                            lp.hand.addAll(ru);
-                            lp.hand.addAll(sc);
+                            lp.hand.addAllSorted(ru);
+                            lp.hand.addAllSorted(sc);
                             fp.hand.reset();
-                            fp.hand.assign(fb);
+                            fp.hand.copyFrom(fb);
                             return true;
                         }
                     }
@@ -1071,8 +1067,8 @@ public class Solver {
         }
         if (this.buckets.headGroups.size() == 1) {
             CardHand hg = (CardHand) this.buckets.headGroups.get(0);
-            CardHand rest = this.buckets.current.getSingles();
-            rest.removeAll(hg);
+            CardHand rest = this.buckets.current.uniqueCards();
+            rest.removeCards(hg);
             for (int j = 0; j < rest.size; j++) {
                 CardHand ca = new CardHand();
                 ca.addCard(rest.cards[j]);
@@ -1086,19 +1082,19 @@ public class Solver {
                                 cc.addCard(rest.cards[m]);
                                 if (!breaksQuadOrBomb(lp.knownCards, cc, limit)) {
                                     CardHand fr = new CardHand();
-                                    fr.assign(this.buckets.current);
-                                    fr.removeAll(hg);
-                                    fr.removeAll(ca);
-                                    fr.removeAll(cb);
-                                    fr.removeAll(cc);
+                                    fr.copyFrom(this.buckets.current);
+                                    fr.removeCards(hg);
+                                    fr.removeCards(ca);
+                                    fr.removeCards(cb);
+                                    fr.removeCards(cc);
                                     if (!breaksQuadOrBomb(fp.knownCards, fr, fp.tributeFlag)) {
                                         lp.hand.reset();
-                                        lp.hand.addAll(hg);
-                                        lp.hand.addAll(ca);
-                                        lp.hand.addAll(cb);
-                                        lp.hand.addAll(cc);
+                                        lp.hand.addAllSorted(hg);
+                                        lp.hand.addAllSorted(ca);
+                                        lp.hand.addAllSorted(cb);
+                                        lp.hand.addAllSorted(cc);
                                         fp.hand.reset();
-                                        fp.hand.assign(fr);
+                                        fp.hand.copyFrom(fr);
                                         return true;
                                     }
                                 }
@@ -1108,14 +1104,14 @@ public class Solver {
                 }
             }
         }
-        Vector groups = this.buckets.current.getTriples();
+        Vector groups = this.buckets.current.findTriples();
         for (int i4 = 0; i4 < groups.size(); i4++) {
             CardHand cluster = (CardHand) groups.get(i4);
             if (!breaksQuadOrBomb(lp.knownCards, cluster, limit)) {
                 CardHand fr = new CardHand();
-                fr.assign(this.buckets.current);
-                fr.removeAll(cluster);
-                CardHand work = fr.getSingles();
+                fr.copyFrom(this.buckets.current);
+                fr.removeCards(cluster);
+                CardHand work = fr.uniqueCards();
                 for (int i5 = 0; i5 < work.size; i5++) {
                     CardHand ca = new CardHand();
                     ca.addCard(work.cards[i5]);
@@ -1125,16 +1121,16 @@ public class Solver {
                             cb.addCard(work.cards[i6]);
                             if (!breaksQuadOrBomb(lp.knownCards, cb, limit)) {
                                 CardHand fb = new CardHand();
-                                fb.assign(fr);
-                                fb.removeAll(ca);
-                                fb.removeAll(cb);
+                                fb.copyFrom(fr);
+                                fb.removeCards(ca);
+                                fb.removeCards(cb);
                                 if (!breaksQuadOrBomb(fp.knownCards, fb, fp.tributeFlag)) {
                                     lp.hand.reset();
-                                    lp.hand.addAll(cluster);
-                                    lp.hand.addAll(ca);
-                                    lp.hand.addAll(cb);
+                                    lp.hand.addAllSorted(cluster);
+                                    lp.hand.addAllSorted(ca);
+                                    lp.hand.addAllSorted(cb);
                                     fp.hand.reset();
-                                    fp.hand.assign(fb);
+                                    fp.hand.copyFrom(fb);
                                     return true;
                                 }
                             }
@@ -1143,7 +1139,7 @@ public class Solver {
                 }
             }
         }
-        Vector duos = this.buckets.current.getPairs();
+        Vector duos = this.buckets.current.findPairs();
         for (int i7 = 0; i7 < duos.size(); i7++) {
             CardHand doubleA = (CardHand) duos.get(i7);
             if (!breaksQuadOrBomb(lp.knownCards, doubleA, limit)) {
@@ -1151,24 +1147,24 @@ public class Solver {
                     CardHand doubleB = (CardHand) duos.get(i8);
                     if (!breaksQuadOrBomb(lp.knownCards, doubleB, limit)) {
                         CardHand field = new CardHand();
-                        field.assign(this.buckets.current);
-                        field.removeAll(doubleA);
-                        field.removeAll(doubleB);
-                        CardHand burst = field.getSingles();
+                        field.copyFrom(this.buckets.current);
+                        field.removeCards(doubleA);
+                        field.removeCards(doubleB);
+                        CardHand burst = field.uniqueCards();
                         for (int k2 = 0; k2 < burst.size; k2++) {
                             CardHand single = new CardHand();
                             single.addCard(burst.cards[k2]);
                             if (!breaksQuadOrBomb(lp.knownCards, single, limit)) {
                                 CardHand fb = new CardHand();
-                                fb.assign(field);
-                                fb.removeAll(single);
+                                fb.copyFrom(field);
+                                fb.removeCards(single);
                                 if (!breaksQuadOrBomb(fp.knownCards, fb, fp.tributeFlag)) {
                                     lp.hand.reset();
-                                    lp.hand.addAll(doubleA);
-                                    lp.hand.addAll(doubleB);
-                                    lp.hand.addAll(single);
+                                    lp.hand.addAllSorted(doubleA);
+                                    lp.hand.addAllSorted(doubleB);
+                                    lp.hand.addAllSorted(single);
                                     fp.hand.reset();
-                                    fp.hand.assign(fb);
+                                    fp.hand.copyFrom(fb);
                                     return true;
                                 }
                             }
@@ -1181,9 +1177,9 @@ public class Solver {
             CardHand pair = (CardHand) duos.get(i7);
             if (!breaksQuadOrBomb(lp.knownCards, pair, limit)) {
                 CardHand fr = new CardHand();
-                fr.assign(this.buckets.current);
-                fr.removeAll(pair);
-                CardHand work = fr.getSingles();
+                fr.copyFrom(this.buckets.current);
+                fr.removeCards(pair);
+                CardHand work = fr.uniqueCards();
                 for (int a1 = 0; a1 < work.size; a1++) {
                     CardHand ca = new CardHand();
                     ca.addCard(work.cards[a1]);
@@ -1197,18 +1193,18 @@ public class Solver {
                                     cc.addCard(work.cards[a3]);
                                     if (!breaksQuadOrBomb(lp.knownCards, cc, limit)) {
                                         CardHand fb = new CardHand();
-                                        fb.assign(fr);
-                                        fb.removeAll(ca);
-                                        fb.removeAll(cb);
-                                        fb.removeAll(cc);
+                                        fb.copyFrom(fr);
+                                        fb.removeCards(ca);
+                                        fb.removeCards(cb);
+                                        fb.removeCards(cc);
                                         if (!breaksQuadOrBomb(fp.knownCards, fb, fp.tributeFlag)) {
                                             lp.hand.reset();
-                                            lp.hand.addAll(pair);
-                                            lp.hand.addAll(ca);
-                                            lp.hand.addAll(cb);
-                                            lp.hand.addAll(cc);
+                                            lp.hand.addAllSorted(pair);
+                                            lp.hand.addAllSorted(ca);
+                                            lp.hand.addAllSorted(cb);
+                                            lp.hand.addAllSorted(cc);
                                             fp.hand.reset();
-                                            fp.hand.assign(fb);
+                                            fp.hand.copyFrom(fb);
                                             return true;
                                         }
                                     }
@@ -1219,7 +1215,7 @@ public class Solver {
                 }
             }
         }
-        CardHand singles = this.buckets.current.getSingles();
+        CardHand singles = this.buckets.current.uniqueCards();
         for (int a1 = 0; a1 < singles.size; a1++) {
             CardHand ca = new CardHand();
             ca.addCard(singles.cards[a1]);
@@ -1241,21 +1237,21 @@ public class Solver {
                                             ce.addCard(singles.cards[a5]);
                                             if (!breaksQuadOrBomb(lp.knownCards, ce, limit)) {
                                                 CardHand fr = new CardHand();
-                                                fr.assign(this.buckets.current);
-                                                fr.removeAll(ca);
-                                                fr.removeAll(cb);
-                                                fr.removeAll(cc);
-                                                fr.removeAll(cd);
-                                                fr.removeAll(ce);
+                                                fr.copyFrom(this.buckets.current);
+                                                fr.removeCards(ca);
+                                                fr.removeCards(cb);
+                                                fr.removeCards(cc);
+                                                fr.removeCards(cd);
+                                                fr.removeCards(ce);
                                                 if (!breaksQuadOrBomb(fp.knownCards, fr, fp.tributeFlag)) {
                                                     lp.hand.reset();
-                                                    lp.hand.addAll(ca);
-                                                    lp.hand.addAll(cb);
-                                                    lp.hand.addAll(cc);
-                                                    lp.hand.addAll(cd);
-                                                    lp.hand.addAll(ce);
+                                                    lp.hand.addAllSorted(ca);
+                                                    lp.hand.addAllSorted(cb);
+                                                    lp.hand.addAllSorted(cc);
+                                                    lp.hand.addAllSorted(cd);
+                                                    lp.hand.addAllSorted(ce);
                                                     fp.hand.reset();
-                                                    fp.hand.assign(fr);
+                                                    fp.hand.copyFrom(fr);
                                                     return true;
                                                 }
                                             }
@@ -1305,8 +1301,8 @@ public class Solver {
             this.patterns.choosePlay();
             // The lead's remaining cards and all of the follower's cards are pooled into
             // buckets.current. Every search then splits that pool between the two seats.
-            this.buckets.replaceWith(this.leadWork);
-            this.buckets.appendTile(this.followWork);
+            this.buckets.setHand(this.leadWork);
+            this.buckets.appendHand(this.followWork);
             this.leadWork.clear();
             this.followWork.clear();
             if (req) {
@@ -1317,7 +1313,7 @@ public class Solver {
                 // cards, so tryPairsFollow runs.
                 switch (this.leadCards.size) {
                     case 2:
-                        if (!this.patterns.pairPlays.leadBlocked && !this.patterns.pairPlays.followBlocked) {
+                        if (!this.patterns.pairPlays.pairs && !this.patterns.pairPlays.pairRun) {
                             if (this.moveList.size == 0) {
                                 ok = trySingleFollow(lp, fp, true);
                             } else if (this.moveList.size == 1) {
@@ -1326,7 +1322,7 @@ public class Solver {
                         }
                         break;
                     case 3:
-                        if (!this.patterns.threePlays.leadBlocked && !this.patterns.threePlays.thirdBlocked) {
+                        if (!this.patterns.threePlays.trioWithPair && !this.patterns.threePlays.trio) {
                             if (this.moveList.size == 0) {
                                 ok = tryPairsFollow(lp, fp, true);
                             } else if (this.moveList.size == 1) {
@@ -1337,7 +1333,7 @@ public class Solver {
                         }
                         break;
                     case 4:
-                        if (!this.patterns.fourPlays.fourthBlocked && !this.patterns.fourPlays.leadBlocked && !this.patterns.fourPlays.followBlocked) {
+                        if (!this.patterns.fourPlays.bomb && !this.patterns.fourPlays.rocket && !this.patterns.fourPlays.quadWithTwoSingles) {
                             if (this.moveList.size == 0) {
                                 ok = tryLeadFollow(lp, fp, true);
                             } else if (this.moveList.size == 1) {
@@ -1350,7 +1346,7 @@ public class Solver {
                         }
                         break;
                     case 5:
-                        if (!this.patterns.fivePlays.followBlocked && !this.patterns.fivePlays.fifthBlocked && !this.patterns.fivePlays.leadBlocked && !this.patterns.fivePlays.thirdBlocked && !this.patterns.fivePlays.fourthBlocked) {
+                        if (!this.patterns.fivePlays.quadWithSingle && !this.patterns.fivePlays.trioWithTwoSingles && !this.patterns.fivePlays.straight && !this.patterns.fivePlays.trioWithPair && !this.patterns.fivePlays.trioWithPairReversed) {
                             if (this.moveList.size == 0) {
                                 ok = tryStraightFollow(lp, fp, true);
                             } else if (this.moveList.size == 1) {
@@ -1368,7 +1364,7 @@ public class Solver {
                 if (ok) {
                     // On success the lead hand holds only the cards the search chose, so the
                     // held-back dealt cards are appended here to restore the full count.
-                    lp.hand.addAll(this.moveList);
+                    lp.hand.addAllSorted(this.moveList);
                 }
             } else {
                 // This branch passes leadOnly as false, so the searches also consult
@@ -1381,7 +1377,7 @@ public class Solver {
                         }
                         break;
                     case 2:
-                        if (!this.patterns.pairPlays.leadBlocked) {
+                        if (!this.patterns.pairPlays.pairs) {
                             if (this.moveList.size == 0) {
                                 ok = trySingleFollow(lp, fp, false);
                             } else if (this.moveList.size == 1) {
@@ -1390,7 +1386,7 @@ public class Solver {
                         }
                         break;
                     case 3:
-                        if (!this.patterns.threePlays.thirdBlocked) {
+                        if (!this.patterns.threePlays.trio) {
                             if (this.moveList.size == 0) {
                                 ok = tryPairsFollow(lp, fp, false);
                             } else if (this.moveList.size == 1) {
@@ -1401,7 +1397,7 @@ public class Solver {
                         }
                         break;
                     case 4:
-                        if (!this.patterns.fourPlays.fourthBlocked && !this.patterns.fourPlays.leadBlocked) {
+                        if (!this.patterns.fourPlays.bomb && !this.patterns.fourPlays.rocket) {
                             if (this.moveList.size == 0) {
                                 ok = tryLeadFollow(lp, fp, false);
                             } else if (this.moveList.size == 1) {
@@ -1414,7 +1410,7 @@ public class Solver {
                         }
                         break;
                     case 5:
-                        if (!this.patterns.fivePlays.leadBlocked && !this.patterns.fivePlays.fifthBlocked) {
+                        if (!this.patterns.fivePlays.straight && !this.patterns.fivePlays.trioWithTwoSingles) {
                             if (this.moveList.size == 0) {
                                 ok = tryStraightFollow(lp, fp, false);
                             } else if (this.moveList.size == 1) {
@@ -1430,7 +1426,7 @@ public class Solver {
                         break;
                 }
                 if (ok) {
-                    lp.hand.addAll(this.moveList);
+                    lp.hand.addAllSorted(this.moveList);
                 }
             }
             // If either hand's size no longer matches its snapshot, both hands are restored from
@@ -1444,8 +1440,8 @@ public class Solver {
             }
             // Both hands are sorted on every path through the gate, even when they were not
             // changed.
-            lp.hand.sort();
-            fp.hand.sort();
+            lp.hand.sortCards();
+            fp.hand.sortCards();
         }
     }
 
@@ -1466,8 +1462,8 @@ public class Solver {
             this.followHand = followHandRef;
             this.leadFlag = leadFlagArg;
             this.followFlag = followFlagArg;
-            this.buckets.replaceWith(this.leadWork);
-            this.buckets.appendTile(this.followWork);
+            this.buckets.setHand(this.leadWork);
+            this.buckets.appendHand(this.followWork);
             this.leadWork.clear();
             this.followWork.clear();
             this.patterns.seat = this.gameState.players[0];
@@ -1476,7 +1472,7 @@ public class Solver {
             // land in those fields.
             CardHand lw = this.leadWork;
             CardHand fw = this.followWork;
-            this.buckets.analyze();
+            this.buckets.analyzeHand();
             Vector moves = this.buckets.collectCandidates(this.gameState.cardRecord);
             for (int i = 0; i < moves.size(); i++) {
                 CardHand mo = (CardHand) moves.get(i);
@@ -1484,13 +1480,13 @@ public class Solver {
                 // five-card lead with two cards already placed can take a meld of up to three
                 // cards. If the meld does not fit, the follower side is tried.
                 if (mo.size <= this.leadCards.size - lw.size && !hasQuadOutside(this.leadHand, mo) && (!limitDraw || this.leadCards.size != mo.size)) {
-                    lw.addAll(mo);
-                    this.buckets.current.removeAll(mo);
+                    lw.addAllSorted(mo);
+                    this.buckets.current.removeCards(mo);
                     // At most one candidate that answers the table record is placed.
                     break;
                 } else if (mo.size <= this.followCards.size - fw.size && !hasQuadOutside(this.followHand, mo) && (!followLimitDraw || this.followCards.size != mo.size)) {
-                    fw.addAll(mo);
-                    this.buckets.current.removeAll(mo);
+                    fw.addAllSorted(mo);
+                    this.buckets.current.removeCards(mo);
                     break;
                 }
             }
@@ -1499,27 +1495,27 @@ public class Solver {
             for (int i2 = 0; i2 < this.patterns.groups.size(); i2++) {
                 // Placements from the previous group changed buckets.current, so the pool is
                 // re-analyzed before collecting candidates for each group.
-                this.buckets.analyze();
+                this.buckets.analyzeHand();
                 Vector deltas = this.buckets.collectCandidates((CardHand) this.patterns.groups.get(i2));
                 for (int j = 0; j < deltas.size(); j++) {
                     CardHand dc = (CardHand) deltas.get(j);
                     boolean bomb = dc.isBomb();
-                    dc.sort();
-                    if ((bomb || dc.isSameRank() && dc.isBombSize()) && lw.countBombs() + fw.countBombs() + this.gameState.followCount >= 2) {
+                    dc.sortCards();
+                    if ((bomb || dc.isBomb()) && lw.countBombs() + fw.countBombs() + this.gameState.followCount >= 2) {
                         RandomUtil.randomInt(2);
                     }
                     if (this.leadCards.size - lw.size >= dc.size && !hasQuadOutside(this.leadHand, dc) && (!limitDraw || this.leadCards.size != dc.size)) {
-                        lw.addAll(dc);
-                        this.buckets.current.removeAll(dc);
+                        lw.addAllSorted(dc);
+                        this.buckets.current.removeCards(dc);
                     } else if (this.followCards.size - fw.size >= dc.size && !hasQuadOutside(this.followHand, dc) && (!followLimitDraw || this.followCards.size != dc.size)) {
-                        fw.addAll(dc);
-                        this.buckets.current.removeAll(dc);
+                        fw.addAllSorted(dc);
+                        this.buckets.current.removeCards(dc);
                     }
                 }
             }
             lw = this.leadWork;
             fw = this.followWork;
-            this.buckets.analyze();
+            this.buckets.analyzeHand();
             // The side with fewer cards is filled first, and on a tie the follower goes first. The
             // pool is re-analyzed between the two sides.
             if (this.leadCards.size < this.followCards.size) {
@@ -1528,7 +1524,7 @@ public class Solver {
                     // rank 15 away from this side.
                     takeFromBuckets(lw, this.leadHand, this.leadCards.size - lw.size, this.leadFlag, limitDraw, this.leadCards.size);
                 }
-                this.buckets.analyze();
+                this.buckets.analyzeHand();
                 if (fw.size != this.followCards.size) {
                     takeFromBuckets(fw, this.followHand, this.followCards.size - fw.size, this.followFlag, followLimitDraw, this.followCards.size);
                 }
@@ -1536,18 +1532,18 @@ public class Solver {
                 if (fw.size != this.followCards.size) {
                     takeFromBuckets(fw, this.followHand, this.followCards.size - fw.size, this.followFlag, followLimitDraw, this.followCards.size);
                 }
-                this.buckets.analyze();
+                this.buckets.analyzeHand();
                 if (lw.size != this.leadCards.size) {
                     takeFromBuckets(lw, this.leadHand, this.leadCards.size - lw.size, this.leadFlag, limitDraw, this.leadCards.size);
                 }
             }
             // Any shortfall left after one meld per bucket is filled by taking every meld that
             // still fits.
-            this.buckets.analyze();
+            this.buckets.analyzeHand();
             if (lw.size != this.leadCards.size) {
                 takeCardsFromAll(lw, this.leadHand, this.leadCards.size - lw.size, this.leadFlag, limitDraw, this.leadCards.size);
             }
-            this.buckets.analyze();
+            this.buckets.analyzeHand();
             if (fw.size != this.followCards.size) {
                 takeCardsFromAll(fw, this.followHand, this.followCards.size - fw.size, this.followFlag, followLimitDraw, this.followCards.size);
             }
@@ -1572,8 +1568,8 @@ public class Solver {
         if (fp.hand.size <= 1 && lp.role != 2 && fp.role != 2 && !lp.lastPassed) {
             // This replaces the analyzer pool with the lead's hand, discarding any pooled cards
             // from an earlier solve.
-            this.buckets.replaceWith(lp.hand);
-            this.buckets.analyze();
+            this.buckets.setHand(lp.hand);
+            this.buckets.analyzeHand();
             if (this.buckets.headGroups.size() == 1) {
                 gift.copyFrom((CardHand) this.buckets.headGroups.get(0));
                 // Setting lastPassed makes later calls return false while the flag stays set.
@@ -1597,7 +1593,7 @@ public class Solver {
         if (fp.hand.size > 1 || lp.role == 2 || fp.role == 2 || this.gameState.lastPlaySeat == fp.index || this.gameState.lastPlaySeat != lp.index || lp.usedSingle) {
             return false;
         }
-        lp.hand.sort();
+        lp.hand.sortCards();
         taken.addCard(lp.hand.cards[lp.hand.size - 1]);
         // usedSingle is set so this succeeds at most once while the flag stays set, and so
         // tryRetakeHigh can run afterwards.
@@ -1614,15 +1610,15 @@ public class Solver {
     public final boolean tryRetakeHigh(Seat lp, Seat fp, CardHand swap) {
         boolean result = false;
         if (this.gameState.players[0].role == 2 && lp.role == 1 && fp.hand.size <= 1 && lp.usedSingle && !fp.exempt
-                && this.gameState.lastPlaySeat == lp.index && !fp.hand.canBeatHand(this.gameState.cardRecord)
+                && this.gameState.lastPlaySeat == lp.index && !fp.hand.beats(this.gameState.cardRecord)
                 && RandomUtil.randomInt(9) < 4 && !hasQuadOutside(lp.knownCards, fp.hand)) {
             CardHand temp = new CardHand();
             temp.copyFrom(lp.hand);
-            temp.sort();
+            temp.sortCards();
             // The lead's cards are scanned from highest to lowest, and the first one that passes
             // the checks is swapped.
             for (int i = temp.size - 1; i >= 0; i--) {
-                if (temp.cards[i].rank > fp.hand.cards[i].rank) {
+                if (temp.cards[i].suit > fp.hand.cards[0].suit) {
                     CardHand singleStraw = new CardHand();
                     singleStraw.addCard(temp.cards[i]);
                     if (!hasQuadOutside(fp.knownCards, singleStraw)) {
@@ -1630,10 +1626,10 @@ public class Solver {
                         // so they can be moved to the lead.
                         CardHand backup = new CardHand();
                         backup.copyFrom(fp.hand);
-                        lp.hand.removeAll(singleStraw);
-                        lp.hand.addAll(backup);
+                        lp.hand.removeCards(singleStraw);
+                        lp.hand.addAllSorted(backup);
                         fp.hand.clear();
-                        fp.hand.addAll(singleStraw);
+                        fp.hand.addAllSorted(singleStraw);
                         // swap receives the card the follower now holds.
                         swap.copyFrom(fp.hand);
                         return true;

@@ -13,7 +13,6 @@ import com.platform.pclordxiayou.database.ButtonSprite;
 import com.platform.pclordxiayou.database.CachedBitmap;
 import com.platform.pclordxiayou.database.CanvasPainter;
 import com.platform.pclordxiayou.database.GameSettings;
-import com.platform.pclordxiayou.database.ImageLoader;
 import com.platform.smspay.mm.ShopManager;
 
 /**
@@ -48,8 +47,7 @@ public final class BottomBar {
 	 */
 	public void init(Activity activity) {
 		this.activity = activity;
-		ImageLoader.init();
-		this.background = ImageLoader.loadBitmap("bottom_bar_bg.png", 1);
+		this.background = new CachedBitmap("bottom_bar_bg.png", 1);
 		this.shopButton = new ButtonSprite("bottom_bar_button_shop_normal.png", "bottom_bar_button_shop_down.png", "bottom_bar_button_shop_down.png", 90, 422, 1);
 		this.activityButton = new ButtonSprite("bottom_bar_button_huodong_normal.png", "bottom_bar_button_huodong_down.png", "bottom_bar_button_huodong_down.png", 219, 422, 1);
 		this.levelButton = new ButtonSprite("bottom_bar_button_dengji_normal.png", "bottom_bar_button_dengji_down.png", "bottom_bar_button_dengji_down.png", 350, 422, 1);
@@ -91,7 +89,7 @@ public final class BottomBar {
     				if (this.activity instanceof MainActivity) {
     					((MainActivity)this.activity).showItems();
     				} else if (this.activity instanceof MenuActivity) {
-    					((MenuActivity)this.activity).showItems();
+    					((MenuActivity)this.activity).showItemList();
     				}
     			}
     		} else if (this.levelButton.contains(x, y)) {
@@ -105,7 +103,7 @@ public final class BottomBar {
     				if (this.activity instanceof MainActivity) {
     					((MainActivity)this.activity).showScores();
     				} else if (this.activity instanceof MenuActivity) {
-        				((MenuActivity)this.activity).showScores();
+        				((MenuActivity)this.activity).showExchange();
     				}
     			}
     		} else if (this.beginButton.contains(x, y)) {
@@ -113,7 +111,7 @@ public final class BottomBar {
     				if (this.activity instanceof MainActivity) {
     					((MainActivity)this.activity).autoStartLevel();
     				} else if (this.activity instanceof MenuActivity) {
-        				((MenuActivity)this.activity).autoStartLevel();
+        				((MenuActivity)this.activity).autoEnter();
     				}
     			}
     		}

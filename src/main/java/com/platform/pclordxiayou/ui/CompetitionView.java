@@ -14,13 +14,12 @@ import com.platform.pclordxiayou.database.CachedBitmap;
 import com.platform.pclordxiayou.database.CanvasPainter;
 import com.platform.pclordxiayou.database.DigitBitmaps;
 import com.platform.pclordxiayou.database.GameSettings;
-import com.platform.pclordxiayou.database.ImageLoader;
 import com.platform.pclordxiayou.database.LordDatabase;
 import com.platform.pclordxiayou.dialog.DialogManager;
 import com.platform.smspay.mm.ShopManager;
 
 /**
- * Contest entry screen for the selected mode. The mode comes from MenuActivity.modeIndex, and the
+ * Contest entry screen for the selected mode. The mode comes from MenuActivity.selectedIndex, and the
  * screen's own records come from GameSettings. While loading is true, everything behind the
  * loading bar is drawn at alpha 80 and all touches are swallowed.
  */
@@ -58,36 +57,20 @@ public final class CompetitionView extends View {
       super(context);
       this.context = context;
 
-      // Every loadBitmap call in this constructor is preceded by its own ImageLoader.prepare()
-      // call. Keep the pairing when adding images.
-      ImageLoader.prepare();
-      this.background = ImageLoader.loadBitmap("mainbg.png", 1);
-      ImageLoader.prepare();
-      this.transparentBackground = ImageLoader.loadBitmap("bisai_guide_touming_bg.png", 1);
-      ImageLoader.prepare();
-      this.guanIcon = ImageLoader.loadBitmap("bisai_guan_icon.png", 1);
-      ImageLoader.prepare();
-      this.yingIcon = ImageLoader.loadBitmap("bisai_ying_icon.png", 1);
-      ImageLoader.prepare();
-      this.tongIcon = ImageLoader.loadBitmap("bisai_tong_icon.png", 1);
-      ImageLoader.prepare();
-      this.modeTexts[0] = ImageLoader.loadBitmap("bisai_mode1_txt.png", 1);
-      ImageLoader.prepare();
-      this.modeTexts[1] = ImageLoader.loadBitmap("bisai_mode2_txt.png", 1);
-      ImageLoader.prepare();
-      this.modeTexts[2] = ImageLoader.loadBitmap("bisai_mode3_txt.png", 1);
-      ImageLoader.prepare();
-      this.modeTexts[3] = ImageLoader.loadBitmap("bisai_mode4_txt.png", 1);
-      ImageLoader.prepare();
-      this.modeTexts[4] = ImageLoader.loadBitmap("bisai_mode5_txt.png", 1);
-      ImageLoader.prepare();
-      this.modeTexts[5] = ImageLoader.loadBitmap("bisai_mode6_txt.png", 1);
-      ImageLoader.prepare();
-      this.modeTexts[6] = ImageLoader.loadBitmap("bisai_mode7_txt.png", 1);
-      ImageLoader.prepare();
-      this.modeTexts[7] = ImageLoader.loadBitmap("bisai_mode8_txt.png", 1);
-      ImageLoader.prepare();
-      this.modeTexts[8] = ImageLoader.loadBitmap("bisai_mode9_txt.png", 1);
+      this.background = new CachedBitmap("mainbg.png", 1);
+      this.transparentBackground = new CachedBitmap("bisai_guide_touming_bg.png", 1);
+      this.guanIcon = new CachedBitmap("bisai_guan_icon.png", 1);
+      this.yingIcon = new CachedBitmap("bisai_ying_icon.png", 1);
+      this.tongIcon = new CachedBitmap("bisai_tong_icon.png", 1);
+      this.modeTexts[0] = new CachedBitmap("bisai_mode1_txt.png", 1);
+      this.modeTexts[1] = new CachedBitmap("bisai_mode2_txt.png", 1);
+      this.modeTexts[2] = new CachedBitmap("bisai_mode3_txt.png", 1);
+      this.modeTexts[3] = new CachedBitmap("bisai_mode4_txt.png", 1);
+      this.modeTexts[4] = new CachedBitmap("bisai_mode5_txt.png", 1);
+      this.modeTexts[5] = new CachedBitmap("bisai_mode6_txt.png", 1);
+      this.modeTexts[6] = new CachedBitmap("bisai_mode7_txt.png", 1);
+      this.modeTexts[7] = new CachedBitmap("bisai_mode8_txt.png", 1);
+      this.modeTexts[8] = new CachedBitmap("bisai_mode9_txt.png", 1);
       this.winDigits = new DigitBitmaps(this.context, "num");
       this.lossDigits = new DigitBitmaps(this.context, "num");
       this.escapeDigits = new DigitBitmaps(this.context, "num");
@@ -96,24 +79,17 @@ public final class CompetitionView extends View {
       this.playButton = new ButtonSprite("bisai_button_play_normal.png", "bisai_button_play_down.png",
               "bisai_button_play_down.png", 514, 400, 1);
       this.backButton = new ButtonSprite("back_up.png", "back_down.png", "back_down.png", 28, 427, 1);
-      ImageLoader.prepare();
-      this.loading1 = ImageLoader.loadBitmap("bisai_loading_1.png", 1);
-      ImageLoader.prepare();
-      this.loading2 = ImageLoader.loadBitmap("bisai_loading_2.png", 1);
+      this.loading1 = new CachedBitmap("bisai_loading_1.png", 1);
+      this.loading2 = new CachedBitmap("bisai_loading_2.png", 1);
 
       for (int i = 0; i <= 159; i++) {
-         ImageLoader.prepare();
-         this.loadingFrames[i] = ImageLoader.loadBitmap("bisai_loading_3.jpg", 1);
+         this.loadingFrames[i] = new CachedBitmap("bisai_loading_3.jpg", 1);
       }
 
-      ImageLoader.prepare();
-      this.loadingFinal = ImageLoader.loadBitmap("bisai_loading_4.png", 1);
-      ImageLoader.prepare();
-      this.huafeiGuide = ImageLoader.loadBitmap("bisai_guide_huafei.png", 1);
-      ImageLoader.prepare();
-      this.phoneGuide = ImageLoader.loadBitmap("bisai_guide_phone.png", 1);
-      ImageLoader.prepare();
-      this.phoneHuafeiGuide = ImageLoader.loadBitmap("bisai_guide_phonehuafei.png", 1);
+      this.loadingFinal = new CachedBitmap("bisai_loading_4.png", 1);
+      this.huafeiGuide = new CachedBitmap("bisai_guide_huafei.png", 1);
+      this.phoneGuide = new CachedBitmap("bisai_guide_phone.png", 1);
+      this.phoneHuafeiGuide = new CachedBitmap("bisai_guide_phonehuafei.png", 1);
    }
 
    public final void resetButtons() {
@@ -131,8 +107,8 @@ public final class CompetitionView extends View {
 
    @Override
    protected final void onDraw(Canvas canvas) {
-      // modeIndex indexes modeTexts and every GameConfig table, so it must be 0..8.
-      int gameMode = ((MenuActivity)this.context).modeIndex;
+      // selectedIndex indexes modeTexts and every GameConfig table, so it must be 0..8.
+      int gameMode = ((MenuActivity)this.context).selectedIndex;
       int cardType = GameConfig.cardCounts[gameMode];
 
       CanvasPainter s = new CanvasPainter(canvas);
@@ -313,23 +289,23 @@ public final class CompetitionView extends View {
             // The action depends on where the finger is released, not where it went down.
             if (event.getAction() == MotionEvent.ACTION_UP) {
                if (this.backButton.contains(touchX, touchY)) {
-                  ((MenuActivity)this.context).goBack();
+                  ((MenuActivity)this.context).backToPrevious();
                } else if (this.helpButton.contains(touchX, touchY)) {
                   ((MenuActivity)this.context).showHelp();
                } else if (this.playButton.contains(touchX, touchY)) {
                   // A shortfall in either gold or champion points opens shop item 3 instead of
                   // starting. Returning early here also skips TopBar.onTouch for this event.
                   if (LordDatabase.getInstance().getGold(0)
-                          < GameConfig.winThresholds[((MenuActivity)this.context).modeIndex]) {
+                          < GameConfig.winThresholds[((MenuActivity)this.context).selectedIndex]) {
                      ShopManager.getInstance().buy((MenuActivity)this.context, 3);
                      return true;
                   }
                   if (LordDatabase.getInstance().getGuanjunfen()
-                          < GameConfig.rakes[((MenuActivity)this.context).modeIndex]) {
+                          < GameConfig.rakes[((MenuActivity)this.context).selectedIndex]) {
                      ShopManager.getInstance().buy((MenuActivity)this.context, 3);
                      return true;
                   }
-                  ((MenuActivity)this.context).startGame();
+                  ((MenuActivity)this.context).enterPurchase();
                   // The bar restarts from zero. A new thread is started only when none is running,
                   // so repeated taps never run two counters on frame at once.
                   this.frame = 0;

@@ -14,7 +14,6 @@ import com.platform.pclordxiayou.database.ButtonSprite;
 import com.platform.pclordxiayou.database.CachedBitmap;
 import com.platform.pclordxiayou.database.CanvasPainter;
 import com.platform.pclordxiayou.database.GameSettings;
-import com.platform.pclordxiayou.database.ImageLoader;
 import com.platform.pclordxiayou.database.RectScaler;
 
 /**
@@ -29,12 +28,12 @@ public final class ContestView extends View {
         super(context);
         this.context = context;
         
-        mainBg = ImageLoader.getInstance().getBitmap("mainbg.png", 3);
-        continueBg = ImageLoader.getInstance().getBitmap("bisai_continue_level_bg.png", 3);
-        rankTitle = ImageLoader.getInstance().getBitmap("bisai_paiming_txt.png", 3);
-        checkMarks[0] = ImageLoader.getInstance().getBitmap("bisai_gouxuan.png", 3);
-        checkMarks[1] = ImageLoader.getInstance().getBitmap("bisai_gouxuan.png", 3);
-        checkMarks[2] = ImageLoader.getInstance().getBitmap("bisai_gouxuan.png", 3);
+        mainBg = new CachedBitmap("mainbg.png", 3);
+        continueBg = new CachedBitmap("bisai_continue_level_bg.png", 3);
+        rankTitle = new CachedBitmap("bisai_paiming_txt.png", 3);
+        checkMarks[0] = new CachedBitmap("bisai_gouxuan.png", 3);
+        checkMarks[1] = new CachedBitmap("bisai_gouxuan.png", 3);
+        checkMarks[2] = new CachedBitmap("bisai_gouxuan.png", 3);
         benlunButton = new ButtonSprite("bisai_benlun_normal.png",
                 "bisai_benlun_normal.png", "bisai_benlun_normal.png", "bisai_benlun_enable.png", 88, 405,
                 3);
@@ -221,16 +220,16 @@ public final class ContestView extends View {
             // Button actions reach the game's contest object through the activity. The benlun and
             // continue actions receive the current card ticks.
             if (benlunButton.contains(x, y)) {
-                ((GameActivity)context).gameView.game.contest.onBenlun(this.checked);
+                ((GameActivity)context).gameView.updateThread.state.contest.onBenlun(this.checked);
             }
             else if (continueButton.contains(x, y)) {
-                ((GameActivity)context).gameView.game.contest.onContinue(this.checked);
+                ((GameActivity)context).gameView.updateThread.state.contest.onContinue(this.checked);
             }
             else if (resultButton.contains(x, y)) {
-                ((GameActivity)context).gameView.game.contest.showResult(-1, -1);
+                ((GameActivity)context).gameView.updateThread.state.contest.showResult(-1, -1);
             }
             else if (lotteryButton.contains(x, y)) {
-                ((GameActivity)context).gameView.game.contest.startLottery();
+                ((GameActivity)context).gameView.updateThread.state.contest.startLottery();
             }
             // Double score card
             else if (cardRects[0].contains(x, y) && !isLocked) {

@@ -18,7 +18,6 @@ import com.platform.pclordxiayou.database.ButtonSprite;
 import com.platform.pclordxiayou.database.CachedBitmap;
 import com.platform.pclordxiayou.database.CanvasPainter;
 import com.platform.pclordxiayou.database.GameSettings;
-import com.platform.pclordxiayou.database.ImageLoader;
 import com.platform.pclordxiayou.database.LordDatabase;
 import com.umeng.a.a_2;
 
@@ -51,13 +50,13 @@ public final class ExchangeView extends View {
 	public ExchangeView(Context context) {
 		super(context);
 		this.context = context;
-		background = ImageLoader.getInstance().loadBitmap("mainbg.png", 1);
-		topBackground = ImageLoader.getInstance().loadBitmap("duihuan_top_bg.png", 1);
-		transparentBackground = ImageLoader.getInstance().loadBitmap("duihuan_touming_bg.png", 1);
-		flowerCard = ImageLoader.getInstance().loadBitmap("duihuan_huafeika.png", 1);
-		exchangedStamp = ImageLoader.getInstance().loadBitmap("duihuan_yiduihuan.png", 1);
-		divider = ImageLoader.getInstance().loadBitmap("paihang_line.png", 1);
-		selectedTitle = ImageLoader.getInstance().loadBitmap("paihang_title_selected.png", 1);
+		background = new CachedBitmap("mainbg.png", 1);
+		topBackground = new CachedBitmap("duihuan_top_bg.png", 1);
+		transparentBackground = new CachedBitmap("duihuan_touming_bg.png", 1);
+		flowerCard = new CachedBitmap("duihuan_huafeika.png", 1);
+		exchangedStamp = new CachedBitmap("duihuan_yiduihuan.png", 1);
+		divider = new CachedBitmap("paihang_line.png", 1);
+		selectedTitle = new CachedBitmap("paihang_title_selected.png", 1);
 		
 		couponTitle = new ButtonSprite("duihuan_jjuanquan_title.png", "duihuan_jjuanquan_title.png", "duihuan_jjuanquan_title.png", 176, 0, 1);
 		activationCodeTitle = new ButtonSprite("duihuan_jihuoma_title.png", "duihuan_jihuoma_title.png", "duihuan_jihuoma_title.png", 320, 0, 1);
@@ -263,7 +262,7 @@ public final class ExchangeView extends View {
 					((MainActivity)context).showMainView();
 				}
 				else if(context != null && context instanceof MenuActivity) {
-					((MenuActivity)context).leaveExchangeView();
+					((MenuActivity)context).backToPrevious();
 				}
 			}
 			else if(mode == 0) {
@@ -351,18 +350,22 @@ public final class ExchangeView extends View {
 				if(selected == 1) {
 					// Has coupon exchanged for 1 Yuan, deduct it.
 					LordDatabase.getInstance().updateYouHF(0, two_num, five_num, ten_num);
+					buttonPressed[0] = true;
 				}
 				else if(selected == 2) {
 					// Has coupon exchanged for 2 Yuan, deduct it.
 					LordDatabase.getInstance().updateYouHF(one_num, 0, five_num, ten_num);
+					buttonPressed[1] = true;
 				}
 				else if(selected == 5) {
 					// Has coupon exchanged for 5 Yuan, deduct it.
 					LordDatabase.getInstance().updateYouHF(one_num, two_num, 0, ten_num);
+					buttonPressed[2] = true;
 				}
 				else {
 					// Has coupon exchanged for 10 Yuan, deduct it.
 					LordDatabase.getInstance().updateYouHF(one_num, two_num, five_num, 0);
+					buttonPressed[3] = true;
 				}
 				
 				// Record exchange  history.

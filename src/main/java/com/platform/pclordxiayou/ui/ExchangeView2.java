@@ -12,7 +12,6 @@ import com.platform.pclordxiayou.activity.MenuActivity;
 import com.platform.pclordxiayou.database.ButtonSprite;
 import com.platform.pclordxiayou.database.CachedBitmap;
 import com.platform.pclordxiayou.database.CanvasPainter;
-import com.platform.pclordxiayou.database.ImageLoader;
 
 /**
  * Full-screen page with a title and a back button. Back returns to the main view of whichever host
@@ -32,11 +31,11 @@ public final class ExchangeView2 extends View {
 
 		this.context = c;
 
-		this.mainBg = ImageLoader.getInstance().getImage("mainbg.png",
+		this.mainBg = new CachedBitmap("mainbg.png",
 				1);
-		this.topBg = ImageLoader.getInstance().getImage("duihuan_top_bg.png",
+		this.topBg = new CachedBitmap("duihuan_top_bg.png",
 				1);
-		this.transparentBg = ImageLoader.getInstance().getImage("duihuan_touming_bg.png",
+		this.transparentBg = new CachedBitmap("duihuan_touming_bg.png",
 				1);
 
 		this.backButton = new ButtonSprite(
@@ -103,7 +102,7 @@ public final class ExchangeView2 extends View {
 				if (this.context instanceof MainActivity) {
 					((MainActivity) this.context).showMainView();
 				} else if (this.context instanceof MenuActivity) {
-					((MenuActivity) this.context).showMainView();
+					((MenuActivity) this.context).backToPrevious();
 				}
 			}
 		}

@@ -12,7 +12,6 @@ import com.platform.pclordxiayou.activity.MenuActivity;
 import com.platform.pclordxiayou.database.ButtonSprite;
 import com.platform.pclordxiayou.database.CachedBitmap;
 import com.platform.pclordxiayou.database.CanvasPainter;
-import com.platform.pclordxiayou.database.ImageLoader;
 import com.snowfish.android.ahelper.APaymentUnity;
 
 /**
@@ -38,13 +37,9 @@ public final class HelpView extends View {
 		this.mode = 0;
 		this.context = context;
 		this.mode = mode;
-		ImageLoader.getInstance();
-		this.mainBackground = ImageLoader.loadImage("mainbg.png", 1);
-		ImageLoader.getInstance();
-		this.topBanner = ImageLoader.loadImage("duihuan_top_bg.png", 1);
-		ImageLoader.getInstance();
-		this.transparentBackground = ImageLoader
-				.loadImage("duihuan_touming_bg.png", 1);
+		this.mainBackground = new CachedBitmap("mainbg.png", 1);
+		this.topBanner = new CachedBitmap("duihuan_top_bg.png", 1);
+		this.transparentBackground = new CachedBitmap("duihuan_touming_bg.png", 1);
 		// The pressed image is reused for the button's third state.
 		this.backButton = new ButtonSprite("duihuan_button_back_normal.png",
 				"duihuan_button_back_down.png",
@@ -177,9 +172,9 @@ public final class HelpView extends View {
 			this.postInvalidate(this.backButton.getScaledX(),
 					this.backButton.getScaledY(),
 					this.backButton.getScaledX()
-							+ this.backButton.getWidth(),
+							+ this.backButton.getWidth2(),
 					this.backButton.getScaledY()
-							+ this.backButton.getHeight());
+							+ this.backButton.getHeight2());
 		}
 		// Action 1 is ACTION_UP. Leaving happens only when the finger lifts inside the button. Any
 		// other context type does nothing.
@@ -188,7 +183,7 @@ public final class HelpView extends View {
 				if (this.context instanceof MainActivity) {
 					((MainActivity) this.context).showMainView();
 				} else if (this.context instanceof MenuActivity) {
-					((MenuActivity) this.context).showMenuView();
+					((MenuActivity) this.context).backToPrevious();
 				} else if (this.context instanceof GameActivity) {
 					((GameActivity) this.context).restoreFromOverlay();
 				}

@@ -11,13 +11,12 @@ import android.widget.Toast;
 import com.platform.pclordxiayou.activity.MainActivity;
 import com.platform.pclordxiayou.activity.MenuActivity;
 import com.platform.pclordxiayou.data.GameConfig;
+import com.platform.pclordxiayou.database.AppInitializer;
 import com.platform.pclordxiayou.database.ButtonSprite;
 import com.platform.pclordxiayou.database.CachedBitmap;
 import com.platform.pclordxiayou.database.CanvasPainter;
 import com.platform.pclordxiayou.database.GameSettings;
-import com.platform.pclordxiayou.database.ImageLoader;
 import com.platform.pclordxiayou.database.LordDatabase;
-import com.platform.pclordxiayou.database.UserInfoHelper;
 import com.platform.smspay.mm.ShopManager;
 
 /**
@@ -48,24 +47,24 @@ public final class InfoView extends View {
 
 		this.activity = ac;
 
-		this.mainBg = ImageLoader.getInstance().getImage("mainbg.png",
+		this.mainBg = new CachedBitmap("mainbg.png",
 				1);
-		this.topBg = ImageLoader.getInstance().getImage("duihuan_top_bg.png",
+		this.topBg = new CachedBitmap("duihuan_top_bg.png",
 				1);
 
-		this.avatarFrame = ImageLoader.getInstance().getImage("infoview_touxiang_kuang.png",
+		this.avatarFrame = new CachedBitmap("infoview_touxiang_kuang.png",
 				6);
-		this.rightBg = ImageLoader.getInstance().getImage("infoview_rightbg.png",
+		this.rightBg = new CachedBitmap("infoview_rightbg.png",
 				6);
-		this.nicknameTitle = ImageLoader.getInstance().getImage("infoview_nickname_tite.png",
+		this.nicknameTitle = new CachedBitmap("infoview_nickname_tite.png",
 				6);
-		this.coinTitle = ImageLoader.getInstance().getImage("infoview_youxibi_tite.png",
+		this.coinTitle = new CachedBitmap("infoview_youxibi_tite.png",
 				6);
-		this.levelTitle = ImageLoader.getInstance().getImage("infoview_level_tite.png",
+		this.levelTitle = new CachedBitmap("infoview_level_tite.png",
 				6);
-		this.rankTitle = ImageLoader.getInstance().getImage("infoview_paihang_tite.png",
+		this.rankTitle = new CachedBitmap("infoview_paihang_tite.png",
 				6);
-		this.phoneTitle = ImageLoader.getInstance().getImage("infoview_phone_tite.png",
+		this.phoneTitle = new CachedBitmap("infoview_phone_tite.png",
 				6);
 
 		this.backButton = new ButtonSprite(
@@ -120,7 +119,7 @@ public final class InfoView extends View {
 		p.drawSprite(this.topBg, 0, 0, null);
 
 		int coins = LordDatabase.getInstance().getGold(0);
-		int jifen = UserInfoHelper.getRank(coins);
+		int jifen = AppInitializer.getCoinRank(coins);
 		// roleNames is indexed with lvi - 1, so getLevelIndex must return a value from 1 to
 		// roleNames.length.
 		int lvi = GameConfig.getLevelIndex(coins);
@@ -181,7 +180,7 @@ public final class InfoView extends View {
 					if (this.activity instanceof MainActivity) {
 						((MainActivity) this.activity).showMainView();
 					} else if (this.activity instanceof MenuActivity) {
-						((MenuActivity) this.activity).showMainView();
+						((MenuActivity) this.activity).backToPrevious();
 					}
 				}
 			}else if (rechargeButton.contains(x, y)) {
@@ -207,9 +206,9 @@ public final class InfoView extends View {
 							}
 						}
 					}else if(this.activity instanceof MenuActivity){
-						if(((MenuActivity)this.activity).accountInput != null){
-							if(((MenuActivity)this.activity).accountInput.getText().toString().trim().length() > 0){
-								nickname = ((MenuActivity)this.activity).accountInput.getText().toString();
+						if(((MenuActivity)this.activity).nicknameInput != null){
+							if(((MenuActivity)this.activity).nicknameInput.getText().toString().trim().length() > 0){
+								nickname = ((MenuActivity)this.activity).nicknameInput.getText().toString();
 							}
 							
 							if(((MenuActivity)this.activity).phoneInput.getText().toString().trim().length() > 0){

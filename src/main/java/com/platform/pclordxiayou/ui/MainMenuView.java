@@ -13,7 +13,6 @@ import com.platform.pclordxiayou.database.ButtonSprite;
 import com.platform.pclordxiayou.database.CachedBitmap;
 import com.platform.pclordxiayou.database.CanvasPainter;
 import com.platform.pclordxiayou.database.GameSettings;
-import com.platform.pclordxiayou.database.ImageLoader;
 import com.platform.pclordxiayou.database.RectScaler;
 import com.platform.pclordxiayou.dialog.DailySignDialog;
 import com.platform.pclordxiayou.dialog.DialogManager;
@@ -105,34 +104,20 @@ public final class MainMenuView extends View {
 	public MainMenuView(Activity activity) {
 		super(activity);
 		this.activity = activity;
-		ImageLoader.init();
-		this.modeBackground = ImageLoader.loadCached("mainbg.png", 1);
-		ImageLoader.init();
-		this.mode1Background = ImageLoader.loadCached("mainbg_mode1.png", 1);
-		ImageLoader.init();
-		this.mode2Background = ImageLoader.loadCached("mainbg_mode2.png", 1);
-		ImageLoader.init();
-		this.mode2NoHuafeiBackground = ImageLoader.loadCached(
-				"mainbg_mode2_nohuafei.png", 1);
-		ImageLoader.init();
-		this.mode3Background = ImageLoader.loadCached("mainbg_mode3.png", 1);
-		ImageLoader.init();
-		this.mode4Background = ImageLoader.loadCached("mainbg_mode4.png", 1);
-		ImageLoader.init();
-		this.selectedMain = ImageLoader.loadCached("selected_main.png", 1);
-		ImageLoader.init();
-		this.newTips = ImageLoader.loadCached("new_tips.png", 1);
-		ImageLoader.init();
-		this.loading1 = ImageLoader.loadCached("bisai_loading_1.png", 1);
-		ImageLoader.init();
-		this.loading2 = ImageLoader.loadCached("bisai_loading_2.png", 1);
+		this.modeBackground = new CachedBitmap("mainbg.png", 1);
+		this.mode1Background = new CachedBitmap("mainbg_mode1.png", 1);
+		this.mode2Background = new CachedBitmap("mainbg_mode2.png", 1);
+		this.mode2NoHuafeiBackground = new CachedBitmap("mainbg_mode2_nohuafei.png", 1);
+		this.mode3Background = new CachedBitmap("mainbg_mode3.png", 1);
+		this.mode4Background = new CachedBitmap("mainbg_mode4.png", 1);
+		this.selectedMain = new CachedBitmap("selected_main.png", 1);
+		this.newTips = new CachedBitmap("new_tips.png", 1);
+		this.loading1 = new CachedBitmap("bisai_loading_1.png", 1);
+		this.loading2 = new CachedBitmap("bisai_loading_2.png", 1);
 		for (int i = 0; i <= 159; i++) {
-			ImageLoader.init();
-			this.loadingFrames[i] = ImageLoader.loadCached(
-					"bisai_loading_3.jpg", 1);
+				this.loadingFrames[i] = new CachedBitmap("bisai_loading_3.jpg", 1);
 		}
-		ImageLoader.init();
-		this.loadingFinal = ImageLoader.loadCached("bisai_loading_4.png", 1);
+		this.loadingFinal = new CachedBitmap("bisai_loading_4.png", 1);
 		this.tipOverlay = new PurchaseDialogPanel(activity, this);
 		this.xianshiButton = new ButtonSprite("xianshi_button.png",
 				"xianshi_button.png", "xianshi_button.png", 3, 346, 1);

@@ -10,7 +10,6 @@ import com.platform.pclordxiayou.activity.MenuActivity;
 import com.platform.pclordxiayou.database.CachedBitmap;
 import com.platform.pclordxiayou.database.CanvasPainter;
 import com.platform.pclordxiayou.database.GameSettings;
-import com.platform.pclordxiayou.database.ImageLoader;
 import com.platform.pclordxiayou.dialog.DialogManager;
 
 /**
@@ -38,12 +37,9 @@ public final class MenuView extends View {
 	public MenuView(Context context) {
 		super(context);
 		this.context = context;
-		ImageLoader.init();
-		this.background = ImageLoader.loadCached("mainbg.png", 2);
-		ImageLoader.init();
-		this.blackPoint = ImageLoader.loadCached("menu_black_point.png", 2);
-		ImageLoader.init();
-		this.whitePoint = ImageLoader.loadCached("menu_white_point.png", 2);
+		this.background = new CachedBitmap("mainbg.png", 2);
+		this.blackPoint = new CachedBitmap("menu_black_point.png", 2);
+		this.whitePoint = new CachedBitmap("menu_white_point.png", 2);
 
 		// The thread exits at once if the swipe tip was already dismissed.
 		this.blinkThread = new MenuBlinkThread(this, (byte) 0);
@@ -61,7 +57,7 @@ public final class MenuView extends View {
 
 		cp.drawSprite(this.background, 0, 0, paint);
 		// Assumes the context is a MenuActivity, unlike the checked cast in onTouchEvent.
-		int pageIndex = ((MenuActivity) this.context).getPageIndex();
+		int pageIndex = ((MenuActivity) this.context).getSelectedPosition();
 		// The three dots at x 340, 390 and 440 mark pages 0 to 2, with the white one being
 		// current. They are hidden while the tip is shown.
 		if (!GameSettings.getInstance().isHuadongTip()) {
@@ -108,8 +104,8 @@ public final class MenuView extends View {
 		if ((this.context != null)
 				&& ((this.context instanceof MenuActivity))) {
 			// Any touch outside a dialog closes an open menu before the bars see it.
-			if (((MenuActivity) this.context).isMenuOpen()) {
-				((MenuActivity) this.context).setMenuOpen(false);
+			if (((MenuActivity) this.context).isBlocked()) {
+				((MenuActivity) this.context).setBlocked(false);
 			}
 
 		}

@@ -15,7 +15,6 @@ import com.platform.pclordxiayou.database.CachedBitmap;
 import com.platform.pclordxiayou.database.CanvasPainter;
 import com.platform.pclordxiayou.database.FrameAnimation;
 import com.platform.pclordxiayou.database.GameSettings;
-import com.platform.pclordxiayou.database.ImageLoader;
 import com.platform.pclordxiayou.data.GameConfig;
 
 /**
@@ -88,20 +87,20 @@ public final class ModeSelectView extends View {
 				"fengkuang_off.png", "fengkuang_off.png", 595, 50, 2);
 		fengkuangOn = new ButtonSprite("fengkuang_on.png",
 				"fengkuang_on.png", "fengkuang_on.png", 595, 50, 2);
-		chujiTxt = ImageLoader.getInstance().loadImage("chujitxt.png", 2);
-		zhongjiTxt = ImageLoader.getInstance().loadImage("zhongjitxt.png", 2);
-		gaojiTxt = ImageLoader.getInstance().loadImage("gaojitxt.png", 2);
-		fengkuangTxt = ImageLoader.getInstance().loadImage("fengkuangtxt.png", 2);
-		lockIcon = ImageLoader.getInstance().loadImage("lock.png", 2);
-		menu10Txt = ImageLoader.getInstance().loadImage("menu_10_txt.png", 2);
-		menu100Txt = ImageLoader.getInstance().loadImage("menu_100_txt.png", 2);
-		menu500Txt = ImageLoader.getInstance().loadImage("menu_500_txt.png", 2);
-		menu1000Txt = ImageLoader.getInstance().loadImage("menu_1000_txt.png", 2);
+		chujiTxt = new CachedBitmap("chujitxt.png", 2);
+		zhongjiTxt = new CachedBitmap("zhongjitxt.png", 2);
+		gaojiTxt = new CachedBitmap("gaojitxt.png", 2);
+		fengkuangTxt = new CachedBitmap("fengkuangtxt.png", 2);
+		lockIcon = new CachedBitmap("lock.png", 2);
+		menu10Txt = new CachedBitmap("menu_10_txt.png", 2);
+		menu100Txt = new CachedBitmap("menu_100_txt.png", 2);
+		menu500Txt = new CachedBitmap("menu_500_txt.png", 2);
+		menu1000Txt = new CachedBitmap("menu_1000_txt.png", 2);
 		
-		// matchBgFlag must not be null here, since trim() is called on it. "false" or a blank
+		// huafeiFlag must not be null here, since trim() is called on it. "false" or a blank
 		// value gives all six tiles the same background; any other value gives tiles 3 to 5 their
 		// own images.
-		if (GameConfig.matchBgFlag.trim().equals("false") || GameConfig.matchBgFlag.trim().equals("")) {
+		if (GameConfig.huafeiFlag.trim().equals("false") || GameConfig.huafeiFlag.trim().equals("")) {
 			bisaiTiles[0] = new ButtonSprite("menu_bisai_bg.png", "menu_bisai_bg.png",
 					"menu_bisai_bg.png", 27, 20, 2);
 			bisaiTiles[1] = new ButtonSprite("menu_bisai_bg.png", "menu_bisai_bg.png",
@@ -142,16 +141,16 @@ public final class ModeSelectView extends View {
 		lobbyTiles[5] = new ButtonSprite("menu_bisai_bg.png", "menu_bisai_bg.png",
 				"menu_bisai_bg.png", 403, 200, 2);
 		
-		bisaiModeBgHot = ImageLoader.getInstance().loadImage("bisai_modebg_hot.png", 2);
+		bisaiModeBgHot = new CachedBitmap("bisai_modebg_hot.png", 2);
 
 		this.mode = mode;
 		
-		huadongBg = ImageLoader.getInstance().loadImage("menu_huadong_bg.png", 2);
+		huadongBg = new CachedBitmap("menu_huadong_bg.png", 2);
 		leftArrow = new FrameAnimation("left","png", 5);
 		rightArrow = new FrameAnimation("right","png", 5);
 	
-		moshiBg = ImageLoader.getInstance().loadImage("menu_moshi_bg.png", 2);
-		modeSelected = ImageLoader.getInstance().loadImage("menu_mode_selected.png", 2);
+		moshiBg = new CachedBitmap("menu_moshi_bg.png", 2);
+		modeSelected = new CachedBitmap("menu_mode_selected.png", 2);
 		modeButtons[0] = new ButtonSprite("menu_ziyoutxt.png", "menu_ziyoutxt.png",
 				"menu_ziyoutxt.png", 302, 30, 2);
 		modeButtons[1] = new ButtonSprite("menu_liansaitxt.png", "menu_liansaitxt.png",
@@ -159,13 +158,13 @@ public final class ModeSelectView extends View {
 		modeButtons[2] = new ButtonSprite("menu_choumatxt.png", "menu_choumatxt.png",
 				"menu_choumatxt.png", 302, 150, 2);
 		
-		loadingTxt1 = ImageLoader.getInstance().loadImage("bisai_loading_1.png", 1);
-		loadingTxt2 = ImageLoader.getInstance().loadImage("bisai_loading_2.png", 1);
+		loadingTxt1 = new CachedBitmap("bisai_loading_1.png", 1);
+		loadingTxt2 = new CachedBitmap("bisai_loading_2.png", 1);
 		for (int i=0; i<=159; i++){
-			loadingFrames[i] = ImageLoader.getInstance().loadImage("bisai_loading_3.jpg", 1);
+			loadingFrames[i] = new CachedBitmap("bisai_loading_3.jpg", 1);
 		}
 		
-		loadingTxt4 = ImageLoader.getInstance().loadImage("bisai_loading_4.png", 1);
+		loadingTxt4 = new CachedBitmap("bisai_loading_4.png", 1);
 		
 		// Each count is drawn once per view and is not refreshed. The (int) cast truncates, and
 		// Math.random() is below 1, so onlineCountsA[0] lies in 5000..6999 and onlineCountsA[5] in
@@ -202,11 +201,11 @@ public final class ModeSelectView extends View {
 		// twice.
 		this.loadingProgress = 0;
 		if (animThread == null) {
-			animThread = new PageViewThread(this);
+			animThread = new PageViewThread(this, (byte) 0);
 			animThread.start();
 		}
 		else if (!animThread.isAlive()){
-			animThread = new PageViewThread(this);
+			animThread = new PageViewThread(this, (byte) 0);
 			animThread.start();
 		}
 	}
@@ -236,32 +235,32 @@ public final class ModeSelectView extends View {
 		}
 		// Touch handling requires context to be a MenuActivity; this cast and the ones below throw
 		// ClassCastException otherwise.
-		if (((MenuActivity)context).isModeMenuShown()){
+		if (((MenuActivity)context).isBlocked()){
 			if (event.getAction() == MotionEvent.ACTION_UP){
 				if (modeButtons[0].contains(x, y)){
-					// Clearing selectedRoom to -1 before applyGameMode means the activity sees the
+					// Clearing selectedSeat to -1 before refreshSelection means the activity sees the
 					// new mode with no room chosen. The same pair is repeated for each button.
-					GameConfig.gameMode = 0;
-					GameConfig.selectedRoom = -1;
+					GameConfig.currentRoomIndex = 0;
+					GameConfig.selectedSeat = -1;
 					if (context != null && context instanceof MenuActivity) {
-						((MenuActivity)context).applyGameMode();
-						((MenuActivity)context).setModeMenuShown(false);
+						((MenuActivity)context).refreshSelection();
+						((MenuActivity)context).setBlocked(false);
 					}
 					return true;
 				} else if (modeButtons[1].contains(x, y)){
-					GameConfig.gameMode = 1;
-					GameConfig.selectedRoom = -1;
+					GameConfig.currentRoomIndex = 1;
+					GameConfig.selectedSeat = -1;
 					if (context != null && context instanceof MenuActivity) {
-						((MenuActivity)context).applyGameMode();
-						((MenuActivity)context).setModeMenuShown(false);
+						((MenuActivity)context).refreshSelection();
+						((MenuActivity)context).setBlocked(false);
 					}
 					return true;
 				} else if (modeButtons[2].contains(x, y)){
-					GameConfig.gameMode = 2;
-					GameConfig.selectedRoom = -1;
+					GameConfig.currentRoomIndex = 2;
+					GameConfig.selectedSeat = -1;
 					if (context != null && context instanceof MenuActivity) {
-						((MenuActivity)context).applyGameMode();
-						((MenuActivity)context).setModeMenuShown(false);
+						((MenuActivity)context).refreshSelection();
+						((MenuActivity)context).setBlocked(false);
 					}
 					return true;
 				}
@@ -269,27 +268,27 @@ public final class ModeSelectView extends View {
 				// return, so the same tap falls through to the mode handling below and can select
 				// a room.
 				if (context != null && context instanceof MenuActivity) {
-					((MenuActivity)context).setModeMenuShown(false);
+					((MenuActivity)context).setBlocked(false);
 				}
 			}
 		}
 		
 		if (mode == 0) {
 			// 等级选择
-			if (((MenuActivity) context).matchLoader.loading) {
+			if (((MenuActivity) context).menuView.touchDisabled) {
 				return true;
 			}
 			if (event.getAction() == MotionEvent.ACTION_UP){
-				// The first level always maps to room 0; the three unlock buttons map to rooms 1
-				// to 3 in left-to-right order.
+				// The first level always maps to room 0; levels 1 to 3 answer on their unlock
+				// button while locked and on their tile once unlocked, in left-to-right order.
 				if (chujiOn.contains(x, y)) {
-					((MenuActivity) context).onRoomSelected(0);
-				} else if (unlockButtons[0].contains(x, y)) {
-					((MenuActivity) context).onRoomSelected(1);
-				} else if (unlockButtons[1].contains(x, y)) {
-					((MenuActivity) context).onRoomSelected(2);
-				} else if (unlockButtons[2].contains(x, y)) {
-					((MenuActivity) context).onRoomSelected(3);
+					((MenuActivity) context).onMenuItemClick(0);
+				} else if (GameSettings.getInstance().isLocked(2) ? unlockButtons[0].contains(x, y) : zhongjiOn.contains(x, y)) {
+					((MenuActivity) context).onMenuItemClick(1);
+				} else if (GameSettings.getInstance().isLocked(3) ? unlockButtons[1].contains(x, y) : gaojiOn.contains(x, y)) {
+					((MenuActivity) context).onMenuItemClick(2);
+				} else if (GameSettings.getInstance().isLocked(4) ? unlockButtons[2].contains(x, y) : fengkuangOn.contains(x, y)) {
+					((MenuActivity) context).onMenuItemClick(3);
 				}
 			}
 		} else if (mode == 1) {
@@ -331,22 +330,22 @@ public final class ModeSelectView extends View {
 			// 5.
 			if (event.getAction() == MotionEvent.ACTION_UP){
 				if (bisaiTiles[0].contains(x, y)) {
-					((MenuActivity) context).onRoomSelected(0);
+					((MenuActivity) context).onMenuItemClick(0);
 				} else if (bisaiTiles[1].contains(x, y)) {
-					((MenuActivity) context).onRoomSelected(1);
+					((MenuActivity) context).onMenuItemClick(1);
 				} else if (bisaiTiles[2].contains(x, y)) {
-					((MenuActivity) context).onRoomSelected(2);
+					((MenuActivity) context).onMenuItemClick(2);
 				} else if (bisaiTiles[3].contains(x, y)) {
-					((MenuActivity) context).onRoomSelected(3);
+					((MenuActivity) context).onMenuItemClick(3);
 				} else if (bisaiTiles[4].contains(x, y)) {
-					((MenuActivity) context).onRoomSelected(4);
+					((MenuActivity) context).onMenuItemClick(4);
 				} else if (bisaiTiles[5].contains(x, y)) {
-					((MenuActivity) context).onRoomSelected(5);
+					((MenuActivity) context).onMenuItemClick(5);
 				}
 			}
 		} else if (mode == 2) {
 			// As on the level page, the lobby ignores touches while the match loader runs.
-			if (((MenuActivity)context).matchLoader.loading){
+			if (((MenuActivity)context).menuView.touchDisabled){
 				return true;
 			}
 			if (lobbyTiles[0].contains(x, y)) {
@@ -383,17 +382,17 @@ public final class ModeSelectView extends View {
 			
 			if (event.getAction() == MotionEvent.ACTION_UP){
 				if (lobbyTiles[0].contains(x, y)) {
-					((MenuActivity) context).onRoomSelected(0);
+					((MenuActivity) context).onMenuItemClick(0);
 				} else if (lobbyTiles[1].contains(x, y)) {
-					((MenuActivity) context).onRoomSelected(1);
+					((MenuActivity) context).onMenuItemClick(1);
 				} else if (lobbyTiles[2].contains(x, y)) {
-					((MenuActivity) context).onRoomSelected(2);
+					((MenuActivity) context).onMenuItemClick(2);
 				} else if (lobbyTiles[3].contains(x, y)) {
-					((MenuActivity) context).onRoomSelected(3);
+					((MenuActivity) context).onMenuItemClick(3);
 				} else if (lobbyTiles[4].contains(x, y)) {
-					((MenuActivity) context).onRoomSelected(4);
+					((MenuActivity) context).onMenuItemClick(4);
 				} else if (lobbyTiles[5].contains(x, y)) {
-					((MenuActivity) context).onRoomSelected(5);
+					((MenuActivity) context).onMenuItemClick(5);
 				}
 			}
 		}
@@ -428,7 +427,7 @@ public final class ModeSelectView extends View {
 		if (mode == 0) { // 等级选择界面
 			// While a match is loading, the tiles are drawn at alpha 80 to dim them. The overlay
 			// below resets alpha to 255 so the loading bar stays opaque.
-			if (((MenuActivity)context).matchLoader.loading){
+			if (((MenuActivity)context).menuView.touchDisabled){
 				paint.setAlpha(80);
 			}
 			int [] seatPositions = {340,514,690};
@@ -475,7 +474,7 @@ public final class ModeSelectView extends View {
 				fengkuangOn.draw(painter, paint);
 				painter.drawSprite(menu1000Txt, 595, 170, paint);
 			}
-			if (((MenuActivity)context).matchLoader.loading){
+			if (((MenuActivity)context).menuView.touchDisabled){
 				paint.setAlpha(255);
 				painter.drawSprite(loadingTxt1, 275, 109, paint);
 				painter.drawSprite(loadingTxt2, 296, 165, paint);
@@ -504,10 +503,10 @@ public final class ModeSelectView extends View {
 			paint.setColor(Color.WHITE);
 			paint.setTextSize(23);
 			paint.setAlpha(255);
-			painter.drawScaledText(GameConfig.matchNames[0] + "(" + onlineCountsA[0] + "人在线)", 50, 55, paint);
+			painter.drawScaledText(GameConfig.roomNames[0] + "(" + onlineCountsA[0] + "人在线)", 50, 55, paint);
 			paint.setTextSize(20);
 			paint.setAlpha(200);
-			String titleLabel = "夺冠 " + GameSettings.getInstance().getRecord(0).champion;
+			String titleLabel = "夺冠 " + GameSettings.getInstance().getRecord(0).wins;
 			// The label is right-aligned to end at x=350. measureText gives device pixels, and
 			// dividing by GameConfig.scale converts them to layout units; a 90 px label at scale
 			// 1.5 starts at 350 - 60 = 290. The cast truncates the measured width before the
@@ -516,72 +515,72 @@ public final class ModeSelectView extends View {
 					350.0F - (int) paint.measureText(titleLabel) / GameConfig.scale, 55.0F, paint);
 			paint.setTextSize(20);
 			paint.setAlpha(200);
-			painter.drawScaledText("最低：" + GameConfig.matchMinCoins[0] + "币；" + GameConfig.matchChampionPoints[0] + "冠军分", 50, 90, paint);
+			painter.drawScaledText("最低：" + GameConfig.winThresholds[0] + "币；" + GameConfig.rakes[0] + "冠军分", 50, 90, paint);
 			paint.setColor(Color.WHITE);
 			paint.setTextSize(23);
 			paint.setAlpha(255);
-			painter.drawScaledText(GameConfig.matchNames[1] + "(" + onlineCountsA[1] + "人在线)", 433, 55, paint);
+			painter.drawScaledText(GameConfig.roomNames[1] + "(" + onlineCountsA[1] + "人在线)", 433, 55, paint);
 			paint.setTextSize(20);
 			paint.setAlpha(200);
-			titleLabel = "夺冠 " + GameSettings.getInstance().getRecord(1).champion;
+			titleLabel = "夺冠 " + GameSettings.getInstance().getRecord(1).wins;
 			painter.drawTextAt(titleLabel,
 					730.0F - (int) paint.measureText(titleLabel) / GameConfig.scale, 55.0F, paint);
 			paint.setTextSize(20);
 			paint.setAlpha(200);
-			painter.drawScaledText("最低：" + GameConfig.matchMinCoins[1] + "币；" + GameConfig.matchChampionPoints[1] + "冠军分", 433, 90, paint);
+			painter.drawScaledText("最低：" + GameConfig.winThresholds[1] + "币；" + GameConfig.rakes[1] + "冠军分", 433, 90, paint);
 			paint.setColor(Color.WHITE);
 			paint.setTextSize(23);
 			paint.setAlpha(255);
-			painter.drawScaledText(GameConfig.matchNames[2] + "(" + onlineCountsA[2] + "人在线)", 50, 145, paint);
+			painter.drawScaledText(GameConfig.roomNames[2] + "(" + onlineCountsA[2] + "人在线)", 50, 145, paint);
 			paint.setTextSize(20);
 			paint.setAlpha(200);
-			titleLabel = "夺冠 " + GameSettings.getInstance().getRecord(2).champion;
+			titleLabel = "夺冠 " + GameSettings.getInstance().getRecord(2).wins;
 			painter.drawTextAt(titleLabel,
 					350.0F - (int) paint.measureText(titleLabel) / GameConfig.scale, 145.0F, paint);
 			paint.setTextSize(20);
 			paint.setAlpha(200);
-			painter.drawScaledText("最低：" + GameConfig.matchMinCoins[2] + "币；" + GameConfig.matchChampionPoints[2] + "冠军分", 50, 180, paint);
+			painter.drawScaledText("最低：" + GameConfig.winThresholds[2] + "币；" + GameConfig.rakes[2] + "冠军分", 50, 180, paint);
 			paint.setColor(Color.WHITE);
 			paint.setTextSize(23);
 			paint.setAlpha(255);
-			painter.drawScaledText(GameConfig.matchNames[3] + "(" + onlineCountsA[3] + "人在线)", 433, 145, paint);
+			painter.drawScaledText(GameConfig.roomNames[3] + "(" + onlineCountsA[3] + "人在线)", 433, 145, paint);
 			paint.setTextSize(20);
 			paint.setAlpha(200);
-			titleLabel = "夺冠 " + GameSettings.getInstance().getRecord(3).champion;
+			titleLabel = "夺冠 " + GameSettings.getInstance().getRecord(3).wins;
 			painter.drawTextAt(titleLabel,
 					730.0F - (int) paint.measureText(titleLabel) / GameConfig.scale, 145.0F, paint);
 			paint.setTextSize(20);
 			paint.setAlpha(200);
-			painter.drawScaledText("最低：" + GameConfig.matchMinCoins[3] + "币；" + GameConfig.matchChampionPoints[3] + "冠军分", 433, 180, paint);
+			painter.drawScaledText("最低：" + GameConfig.winThresholds[3] + "币；" + GameConfig.rakes[3] + "冠军分", 433, 180, paint);
 			paint.setColor(Color.WHITE);
 			paint.setTextSize(23);
 			paint.setAlpha(255);
-			painter.drawScaledText(GameConfig.matchNames[4] + "(" + onlineCountsA[4] + "人在线)", 50, 235, paint);
+			painter.drawScaledText(GameConfig.roomNames[4] + "(" + onlineCountsA[4] + "人在线)", 50, 235, paint);
 			paint.setTextSize(20);
 			paint.setAlpha(200);
-			titleLabel = "夺冠 " + GameSettings.getInstance().getRecord(4).champion;
+			titleLabel = "夺冠 " + GameSettings.getInstance().getRecord(4).wins;
 			painter.drawTextAt(titleLabel,
 					350.0F - (int) paint.measureText(titleLabel) / GameConfig.scale, 235.0F, paint);
 			paint.setTextSize(20);
 			paint.setAlpha(200);
-			painter.drawScaledText("最低：" + GameConfig.matchMinCoins[4] + "币；" + GameConfig.matchChampionPoints[4] + "冠军分", 50, 270, paint);
+			painter.drawScaledText("最低：" + GameConfig.winThresholds[4] + "币；" + GameConfig.rakes[4] + "冠军分", 50, 270, paint);
 			paint.setColor(Color.WHITE);
 			paint.setTextSize(23);
 			paint.setAlpha(255);
-			painter.drawScaledText(GameConfig.matchNames[5] + "(" + onlineCountsA[5] + "人在线)", 433, 235, paint);
+			painter.drawScaledText(GameConfig.roomNames[5] + "(" + onlineCountsA[5] + "人在线)", 433, 235, paint);
 			paint.setTextSize(20);
 			paint.setAlpha(200);
-			titleLabel = "夺冠 " + GameSettings.getInstance().getRecord(5).champion;
+			titleLabel = "夺冠 " + GameSettings.getInstance().getRecord(5).wins;
 			painter.drawTextAt(titleLabel,
 					730.0F - (int) paint.measureText(titleLabel) / GameConfig.scale, 235.0F, paint);
 			paint.setTextSize(20);
 			paint.setAlpha(200);
-			painter.drawScaledText("最低：" + GameConfig.matchMinCoins[5] + "币；" + GameConfig.matchChampionPoints[5] + "冠军分", 433, 270, paint);
+			painter.drawScaledText("最低：" + GameConfig.winThresholds[5] + "币；" + GameConfig.rakes[5] + "冠军分", 433, 270, paint);
 		
 			// Drawn after the six tiles and their text so it covers them where they overlap.
 			painter.drawSprite(bisaiModeBgHot, 708, 0, paint);
 			
-			if (((MenuActivity)context).matchLoader.loading){
+			if (((MenuActivity)context).menuView.touchDisabled){
 				paint.setAlpha(255);
 				painter.drawSprite(loadingTxt1, 275, 109, paint);
 				painter.drawSprite(loadingTxt2, 296, 167, paint);
@@ -595,7 +594,7 @@ public final class ModeSelectView extends View {
 			}
 			
 		} else if (mode == 2) { // 游戏大厅界面
-			if (((MenuActivity) context).matchLoader.loading) {
+			if (((MenuActivity) context).menuView.touchDisabled) {
 				paint.setAlpha(80);
 			}
 			lobbyTiles[0].draw(painter, paint);
@@ -649,7 +648,7 @@ public final class ModeSelectView extends View {
 			painter.drawScaledText(onlineCountsB[5]+"人在线", 433, 270, paint);
 
 			
-			if (((MenuActivity) context).matchLoader.loading) {
+			if (((MenuActivity) context).menuView.touchDisabled) {
 				paint.setAlpha(255);
 				painter.drawSprite(loadingTxt1, 275, 109, paint);
 				painter.drawSprite(loadingTxt2, 296, 167, paint);
@@ -671,17 +670,17 @@ public final class ModeSelectView extends View {
 			painter.drawBitmap(rightArrow.getFrameByTime(200), 568.0F, 295.0F, paint);
 		}
 		
-		if (((MenuActivity)context).isModeMenuShown()){
+		if (((MenuActivity)context).isBlocked()){
 			painter.drawSprite(moshiBg, 290, 0, paint);
 			
-			// With hoverIndex at -1 the highlight follows GameConfig.gameMode. The y values 30, 90
+			// With hoverIndex at -1 the highlight follows GameConfig.currentRoomIndex. The y values 30, 90
 			// and 150 match the mode button rows set in the constructor.
 			if (hoverIndex ==-1){
-				if (GameConfig.gameMode == 0){
+				if (GameConfig.currentRoomIndex == 0){
 					painter.drawSprite(modeSelected, 302, 30, paint);
-				} else if (GameConfig.gameMode == 1){
+				} else if (GameConfig.currentRoomIndex == 1){
 					painter.drawSprite(modeSelected, 302, 90, paint);
-				} else if (GameConfig.gameMode == 2){
+				} else if (GameConfig.currentRoomIndex == 2){
 					painter.drawSprite(modeSelected, 302, 150, paint);
 				}
 			}else if (hoverIndex == 0){

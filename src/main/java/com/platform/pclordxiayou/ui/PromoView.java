@@ -16,7 +16,6 @@ import com.platform.pclordxiayou.database.ButtonSprite;
 import com.platform.pclordxiayou.database.CachedBitmap;
 import com.platform.pclordxiayou.database.CanvasPainter;
 import com.platform.pclordxiayou.database.GameSettings;
-import com.platform.pclordxiayou.database.ImageLoader;
 import com.platform.pclordxiayou.database.LordDatabase;
 import com.platform.smspay.mm.ShopManager;
 
@@ -51,16 +50,16 @@ public final class PromoView extends View {
 		this.activity = activity;
 		this.promoType = pt;
 
-		this.firstChargeImage = ImageLoader.getInstance().getImage("shouchong.png",
+		this.firstChargeImage = new CachedBitmap("shouchong.png",
 				12);
-		this.bgImage = ImageLoader.getInstance().getImage("huodong_bg2.png",
+		this.bgImage = new CachedBitmap("huodong_bg2.png",
 				12);
-		this.dailyImage = ImageLoader.getInstance().getImage("huodong_meiri.png",
+		this.dailyImage = new CachedBitmap("huodong_meiri.png",
 				12);
-		this.weeklyImage = ImageLoader.getInstance().getImage("huodong_meizhou.png",
+		this.weeklyImage = new CachedBitmap("huodong_meizhou.png",
 				12);
 
-		this.lineImage = ImageLoader.getInstance().getImage("paihang_line.png",
+		this.lineImage = new CachedBitmap("paihang_line.png",
 				12);
 
 		// Both buttons share the origin 633, 32, and each branch of onDraw draws at most one of
@@ -295,8 +294,8 @@ public final class PromoView extends View {
 						((MainActivity) this.activity).openMenu();
 					} else if (this.activity != null
 							&& this.activity instanceof MenuActivity) {
-						((MenuActivity) this.activity).showMainView();
-						((MenuActivity) this.activity).enterPrizeMatch();
+						((MenuActivity) this.activity).backToPrevious();
+						((MenuActivity) this.activity).refreshSelection();
 					}
 				}
 			} else if (this.promoType == 2 && joinButton.contains(x, y)) {

@@ -27,7 +27,7 @@ public final class RankAdapter extends BaseAdapter {
     
     @Override
     public int getCount() {
-        return GameConfig.rankedPlayers.size() + GameConfig.eliminatedPlayers.size();
+        return GameConfig.players.size() + GameConfig.pendingPlayers.size();
     }
     
     @Override

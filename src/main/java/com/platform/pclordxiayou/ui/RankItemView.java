@@ -9,7 +9,6 @@ import android.view.View;
 import com.platform.pclordxiayou.database.AppInitializer;
 import com.platform.pclordxiayou.database.CachedBitmap;
 import com.platform.pclordxiayou.database.CanvasPainter;
-import com.platform.pclordxiayou.database.ImageLoader;
 import com.platform.pclordxiayou.database.LordDatabase;
 import com.platform.pclordxiayou.data.RankEntry;
 
@@ -38,14 +37,10 @@ public final class RankItemView extends View {
 		this.type = type;
 		this.rankList = rankList;
 		
-		ImageLoader.init();
-		this.firstPlaceImage = ImageLoader.loadBitmap("paihang_guanjun.png", 1);
-		ImageLoader.init();
-		this.secondPlaceImage = ImageLoader.loadBitmap("paihang_yajun.png", 1);
-		ImageLoader.init();
-		this.thirdPlaceImage = ImageLoader.loadBitmap("paihang_jijun.png", 1);
-		ImageLoader.init();
-		this.lineImage = ImageLoader.loadBitmap("paihang_line.png", 1);
+		this.firstPlaceImage = new CachedBitmap("paihang_guanjun.png", 1);
+		this.secondPlaceImage = new CachedBitmap("paihang_yajun.png", 1);
+		this.thirdPlaceImage = new CachedBitmap("paihang_jijun.png", 1);
+		this.lineImage = new CachedBitmap("paihang_line.png", 1);
 	}
 	
 	protected void onDraw(Canvas canvas) {

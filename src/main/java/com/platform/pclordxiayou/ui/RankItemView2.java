@@ -10,11 +10,10 @@ import com.platform.pclordxiayou.data.GameConfig;
 import com.platform.pclordxiayou.data.PlayerInfo;
 import com.platform.pclordxiayou.database.CachedBitmap;
 import com.platform.pclordxiayou.database.CanvasPainter;
-import com.platform.pclordxiayou.database.ImageLoader;
 
 /**
  * One row of the ranking list. An index at or past the ranked count reads
- * GameConfig.eliminatedPlayers at index - count.
+ * GameConfig.pendingPlayers at index - count.
  */
 public final class RankItemView2 extends View {
 
@@ -22,7 +21,7 @@ public final class RankItemView2 extends View {
         super(context);
         this.index = index;
         this.mode = mode;
-        levelBar = ImageLoader.getInstance().getBitmap("level_bar.png", 3);
+        levelBar = new CachedBitmap("level_bar.png", 3);
     }
     
     private int index = 0;
@@ -46,7 +45,7 @@ public final class RankItemView2 extends View {
         }
         
         // Rows past the ranked players show the eliminated ones
-        int count = GameConfig.rankedPlayers.size();
+        int count = GameConfig.players.size();
         paint.setTextSize(23);
         paint.setAlpha(200);
         // Positions are shown starting from 1.
@@ -54,18 +53,18 @@ public final class RankItemView2 extends View {
         paint.setTextSize(23);
         paint.setAlpha(200);
         if (index >= count) {
-            painter.drawScaledText(((PlayerInfo)(GameConfig.eliminatedPlayers.get(index - count))).nickname, 115, 32, paint);
+            painter.drawScaledText(((PlayerInfo)(GameConfig.pendingPlayers.get(index - count))).nickname, 115, 32, paint);
         }
         else {
-            painter.drawScaledText(((PlayerInfo)(GameConfig.rankedPlayers.get(index))).nickname, 115, 32, paint);
+            painter.drawScaledText(((PlayerInfo)(GameConfig.players.get(index))).nickname, 115, 32, paint);
         }
         paint.setTextSize(23);
         paint.setAlpha(200);
         if (index >= count) {
-            painter.drawScaledText(((PlayerInfo)(GameConfig.eliminatedPlayers.get(index - count))).score + "\u79ef\u5206", 280, 32, paint);
+            painter.drawScaledText(((PlayerInfo)(GameConfig.pendingPlayers.get(index - count))).score + "\u79ef\u5206", 280, 32, paint);
         }
         else {
-            painter.drawScaledText(((PlayerInfo)(GameConfig.rankedPlayers.get(index))).score + "\u79ef\u5206", 280, 32, paint);
+            painter.drawScaledText(((PlayerInfo)(GameConfig.players.get(index))).score + "\u79ef\u5206", 280, 32, paint);
         }
         // The status column appears only for room index 1. Modes 1 and 3 split the ranked players
         // at count / 2 using integer division. With 7 players, rows 0 to 2 get one label and rows
@@ -117,8 +116,8 @@ public final class RankItemView2 extends View {
         }
         else {
             // seatNo is written before tableNo.
-            painter.drawScaledText(((PlayerInfo)(GameConfig.rankedPlayers.get(index))).seatNo + "\u684c"
-                    + ((PlayerInfo)(GameConfig.rankedPlayers.get(index))).tableNo + "\u540d", 530, 32, paint);
+            painter.drawScaledText(((PlayerInfo)(GameConfig.players.get(index))).seatNo + "\u684c"
+                    + ((PlayerInfo)(GameConfig.players.get(index))).tableNo + "\u540d", 530, 32, paint);
         }
         
         super.onDraw(canvas);

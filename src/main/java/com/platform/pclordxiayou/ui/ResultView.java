@@ -14,7 +14,6 @@ import com.platform.pclordxiayou.database.AppInitializer;
 import com.platform.pclordxiayou.database.ButtonSprite;
 import com.platform.pclordxiayou.database.CachedBitmap;
 import com.platform.pclordxiayou.database.CanvasPainter;
-import com.platform.pclordxiayou.database.ImageLoader;
 import com.platform.pclordxiayou.dialog.DialogManager;
 
 public final class ResultView extends View {
@@ -40,12 +39,9 @@ public final class ResultView extends View {
         super(context);
         this.context = context;
 
-        ImageLoader.getInstance();
-        backgroundImage = ImageLoader.loadImage("mainbg.png", 1);
-        ImageLoader.getInstance();
-        winDialogImage = ImageLoader.loadImage("bisai_over_dialog1.png", 8);
-        ImageLoader.getInstance();
-        loseDialogImage = ImageLoader.loadImage("bisai_over_dialog2.png", 8);
+        backgroundImage = new CachedBitmap("mainbg.png", 1);
+        winDialogImage = new CachedBitmap("bisai_over_dialog1.png", 8);
+        loseDialogImage = new CachedBitmap("bisai_over_dialog2.png", 8);
 
         screenshotButton = new ButtonSprite("bisai_button_jietu.png", "bisai_button_jietu_down.png",
                 "bisai_button_jietu_down.png", "bisai_button_jietu_down.png", 204, 421,

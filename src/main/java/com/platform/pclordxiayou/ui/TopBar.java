@@ -15,7 +15,6 @@ import com.platform.pclordxiayou.database.ButtonSprite;
 import com.platform.pclordxiayou.database.CachedBitmap;
 import com.platform.pclordxiayou.database.CanvasPainter;
 import com.platform.pclordxiayou.database.GameSettings;
-import com.platform.pclordxiayou.database.ImageLoader;
 import com.platform.pclordxiayou.database.LordDatabase;
 import com.platform.pclordxiayou.database.RectScaler;
 import com.platform.smspay.mm.ShopManager;
@@ -63,10 +62,10 @@ public final class TopBar {
     public void init(Activity a) {
         this.activity = a;
         
-        topBg = ImageLoader.getInstance().getBitmap("menu_top_bg.png", 1);
-        championBg = ImageLoader.getInstance().getBitmap("guanjunfen.png", 1);
-        moneyBg = ImageLoader.getInstance().getBitmap("menu_moneybg.png", 1);
-        titleBg = ImageLoader.getInstance().getBitmap("menu_top_bg_title.png", 1);
+        topBg = new CachedBitmap("menu_top_bg.png", 1);
+        championBg = new CachedBitmap("guanjunfen.png", 1);
+        moneyBg = new CachedBitmap("menu_moneybg.png", 1);
+        titleBg = new CachedBitmap("menu_top_bg_title.png", 1);
         
         roleButton = new ButtonSprite("menu_role.png",
                 "menu_role.png", "menu_role.png",
@@ -125,7 +124,7 @@ public final class TopBar {
                         ((MainActivity)activity).showAccountInput();
                     }
                     else if (activity instanceof MenuActivity) {
-                        ((MenuActivity)activity).onRoleClicked();
+                        ((MenuActivity)activity).showInfo();
                     }
                 }
             }
@@ -139,10 +138,10 @@ public final class TopBar {
             else if (helpButton.contains(x, y)) {
                 if (activity != null) {
                     if (activity instanceof MainActivity) {
-                        ((MainActivity)activity).showHelp();
+                        ((MainActivity)activity).showShop();
                     }
                     else if (activity instanceof MenuActivity) {
-                        ((MenuActivity)activity).showHelp();
+                        ((MenuActivity)activity).showRule();
                     }
                     else if (activity instanceof GameActivity) {
                         ((GameActivity)activity).showOverlay();
@@ -157,13 +156,19 @@ public final class TopBar {
                     // Each screen keeps its player under a different field and uses a different
                     // track, so the stop and play calls must match the activity.
                     if (activity instanceof MainActivity) {
-                        ((MainActivity)activity).mainView.musicPlayer.stop("begin music", true);
+                        if (((MainActivity)activity).gameController.musicService != null) {
+                            ((MainActivity)activity).gameController.musicService.pauseMusic("begin music", true);
+                        }
                     }
                     else if (activity instanceof MenuActivity) {
-                        ((MenuActivity)activity).menuView.musicPlayer.stop("begin music", true);
+                        if (((MenuActivity)activity).musicBinder.musicService != null) {
+                            ((MenuActivity)activity).musicBinder.musicService.pauseMusic("begin music", true);
+                        }
                     }
                     else if (activity instanceof GameActivity) {
-                        ((GameActivity)activity).audio.musicPlayer.stop("game music", true);
+                        if (((GameActivity)activity).musicHelper.musicService != null) {
+                            ((GameActivity)activity).musicHelper.musicService.pauseMusic("game music", true);
+                        }
                     }
                 }
                 // Repaint so the other music button gets drawn; skipped if setView was never
@@ -177,13 +182,19 @@ public final class TopBar {
                 GameSettings.getInstance().setSoundOn(true);
                 if (activity != null) {
                     if (activity instanceof MainActivity) {
-                        ((MainActivity)activity).mainView.musicPlayer.play("begin music");
+                        if (((MainActivity)activity).gameController.musicService != null) {
+                            ((MainActivity)activity).gameController.musicService.playMusic("begin music");
+                        }
                     }
                     else if (activity instanceof MenuActivity) {
-                        ((MenuActivity)activity).menuView.musicPlayer.play("begin music");
+                        if (((MenuActivity)activity).musicBinder.musicService != null) {
+                            ((MenuActivity)activity).musicBinder.musicService.playMusic("begin music");
+                        }
                     }
                     else if (activity instanceof GameActivity) {
-                        ((GameActivity)activity).audio.musicPlayer.play("game music");
+                        if (((GameActivity)activity).musicHelper.musicService != null) {
+                            ((GameActivity)activity).musicHelper.musicService.playMusic("game music");
+                        }
                     }
                 }
                 if (view != null) {
@@ -198,20 +209,20 @@ public final class TopBar {
                     // 0 to 2 toggle the panel, and only on the menu screen.
                     if (GameConfig.currentRoomIndex == 0 && modeRect.contains(x, y)) {
                         if (activity != null && activity instanceof MenuActivity) {
-                            boolean b = ((MenuActivity)activity).isModePanelShown();
-                            ((MenuActivity)activity).setModePanelShown(!b);
+                            boolean b = ((MenuActivity)activity).isBlocked();
+                            ((MenuActivity)activity).setBlocked(!b);
                         }
                     }
                     else if (GameConfig.currentRoomIndex == 1 && modeRect.contains(x, y)) {
                         if (activity != null && activity instanceof MenuActivity) {
-                            boolean b = ((MenuActivity)activity).isModePanelShown();
-                            ((MenuActivity)activity).setModePanelShown(!b);
+                            boolean b = ((MenuActivity)activity).isBlocked();
+                            ((MenuActivity)activity).setBlocked(!b);
                         }
                     }
                     else if (GameConfig.currentRoomIndex == 2 && modeRect.contains(x, y)) {
                         if (activity != null && activity instanceof MenuActivity) {
-                            boolean b = ((MenuActivity)activity).isModePanelShown();
-                            ((MenuActivity)activity).setModePanelShown(!b);
+                            boolean b = ((MenuActivity)activity).isBlocked();
+                            ((MenuActivity)activity).setBlocked(!b);
                         }
                     }
                 }

@@ -9,10 +9,10 @@ import android.graphics.Paint;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.platform.pclordxiayou.database.ButtonSprite;
+import com.platform.pclordxiayou.database.CanvasPainter;
+import com.platform.pclordxiayou.database.ImageLoader;
 import com.platform.smspay.mm.config.ShopConfig;
-import com.platform.smspay.mm.ui.CanvasPainter;
-import com.platform.smspay.mm.ui.ImageButton;
-import com.platform.smspay.mm.ui.ResourceManager;
 
 /**
  * One goods row: icon, name, price, description and a buy button, all drawn for the goods entry at
@@ -26,7 +26,7 @@ public final class GoodsItemView extends View {
     private Bitmap icon = null;
 
     //购买按钮对象
-    private ImageButton buyButton = null;
+    private ButtonSprite buyButton = null;
 
     //商品索引对象，通过构造方法赋值。
     private int index = 0;
@@ -45,64 +45,64 @@ public final class GoodsItemView extends View {
         // index + 1 entries.
         switch (index) {
             case 0:
-                this.icon = (icons == null) ? ResourceManager.getInstance().loadBitmap("mmpay_coin1.png") : icons[0];
+                this.icon = (icons == null) ? ImageLoader.getInstance().loadBitmap("mmpay_coin1.png") : icons[0];
                 break;
             case 1:
-                this.icon = (icons == null) ? ResourceManager.getInstance().loadBitmap("mmpay_coin2.png") : icons[1];
+                this.icon = (icons == null) ? ImageLoader.getInstance().loadBitmap("mmpay_coin2.png") : icons[1];
                 break;
             case 2:
-                this.icon = (icons == null) ? ResourceManager.getInstance().loadBitmap("mmpay_coin3.png") : icons[2];
+                this.icon = (icons == null) ? ImageLoader.getInstance().loadBitmap("mmpay_coin3.png") : icons[2];
                 break;
             case 3:
-                this.icon = (icons == null) ? ResourceManager.getInstance().loadBitmap("mmpay_coin4.png") : icons[3];
+                this.icon = (icons == null) ? ImageLoader.getInstance().loadBitmap("mmpay_coin4.png") : icons[3];
                 break;
             case 4:
-                this.icon = (icons == null) ? ResourceManager.getInstance().loadBitmap("mmpay_coin4.png") : icons[4];
+                this.icon = (icons == null) ? ImageLoader.getInstance().loadBitmap("mmpay_coin4.png") : icons[4];
                 break;
             case 5:
-                this.icon = (icons == null) ? ResourceManager.getInstance().loadBitmap("mmpay_coin4.png") : icons[5];
+                this.icon = (icons == null) ? ImageLoader.getInstance().loadBitmap("mmpay_coin4.png") : icons[5];
                 break;
             case 6:
-                this.icon = (icons == null) ? ResourceManager.getInstance().loadBitmap("mmpay_coin4.png") : icons[6];
+                this.icon = (icons == null) ? ImageLoader.getInstance().loadBitmap("mmpay_coin4.png") : icons[6];
                 break;
             case 7:
-                this.icon = (icons == null) ? ResourceManager.getInstance().loadBitmap("mmpay_coin4.png") : icons[7];
+                this.icon = (icons == null) ? ImageLoader.getInstance().loadBitmap("mmpay_coin4.png") : icons[7];
                 break;
             case 8:
-                this.icon = (icons == null) ? ResourceManager.getInstance().loadBitmap("mmpay_gunjun1.png") : icons[8];
+                this.icon = (icons == null) ? ImageLoader.getInstance().loadBitmap("mmpay_gunjun1.png") : icons[8];
                 break;
             case 9:
-                this.icon = (icons == null) ? ResourceManager.getInstance().loadBitmap("mmpay_gunjun2.png") : icons[9];
+                this.icon = (icons == null) ? ImageLoader.getInstance().loadBitmap("mmpay_gunjun2.png") : icons[9];
                 break;
             case 10:
-                this.icon = (icons == null) ? ResourceManager.getInstance().loadBitmap("mmpay_gunjun3.png") : icons[10];
+                this.icon = (icons == null) ? ImageLoader.getInstance().loadBitmap("mmpay_gunjun3.png") : icons[10];
                 break;
             case 11:
-                this.icon = (icons == null) ? ResourceManager.getInstance().loadBitmap("mmpay_jifen1.png") : icons[11];
+                this.icon = (icons == null) ? ImageLoader.getInstance().loadBitmap("mmpay_jifen1.png") : icons[11];
                 break;
             case 12:
-                this.icon = (icons == null) ? ResourceManager.getInstance().loadBitmap("mmpay_jifen2.png") : icons[12];
+                this.icon = (icons == null) ? ImageLoader.getInstance().loadBitmap("mmpay_jifen2.png") : icons[12];
                 break;
             case 13:
-                this.icon = (icons == null) ? ResourceManager.getInstance().loadBitmap("mmpay_jifen3.png") : icons[13];
+                this.icon = (icons == null) ? ImageLoader.getInstance().loadBitmap("mmpay_jifen3.png") : icons[13];
                 break;
             case 14:
-                this.icon = (icons == null) ? ResourceManager.getInstance().loadBitmap("mmpay_vip1.png") : icons[14];
+                this.icon = (icons == null) ? ImageLoader.getInstance().loadBitmap("mmpay_vip1.png") : icons[14];
                 break;
             case 15:
-                this.icon = (icons == null) ? ResourceManager.getInstance().loadBitmap("mmpay_vip2.png") : icons[15];
+                this.icon = (icons == null) ? ImageLoader.getInstance().loadBitmap("mmpay_vip2.png") : icons[15];
                 break;
             case 16:
-                this.icon = (icons == null) ? ResourceManager.getInstance().loadBitmap("mmpay_vip3.png") : icons[16];
+                this.icon = (icons == null) ? ImageLoader.getInstance().loadBitmap("mmpay_vip3.png") : icons[16];
                 break;
             case 17:
-                this.icon = (icons == null) ? ResourceManager.getInstance().loadBitmap("mmpay_dalibao.png") : icons[17];
+                this.icon = (icons == null) ? ImageLoader.getInstance().loadBitmap("mmpay_dalibao.png") : icons[17];
                 break;
             default:
                 break;
         }
 
-        buyButton = new ImageButton("mmpay_buy_normal.png", "mmpay_buy_down.png", "mmpay_buy_down.png", 624, 23);
+        buyButton = new ButtonSprite("mmpay_buy_normal.png", "mmpay_buy_down.png", "mmpay_buy_down.png", 624, 23, 1);
     }
 
     @Override
@@ -114,7 +114,7 @@ public final class GoodsItemView extends View {
         paint.setColor(Color.WHITE);
 
         //绘制商品图标。
-        painter.drawImage(this.icon, paint);
+        painter.drawBitmap(this.icon, 0, 0, paint);
 
         //绘制商品的名称。
         paint.setColor(ShopManager.getInstance().getFirstIndex());
@@ -124,7 +124,7 @@ public final class GoodsItemView extends View {
         // setAlpha after setColor replaces only the alpha, so the name is drawn slightly
         // translucent.
         paint.setAlpha(220);
-        painter.drawText(ShopConfig.goods[index].name, 110, 40, paint);
+        painter.drawScaledText(ShopConfig.goods[index].name, 110, 40, paint);
 
         //绘制商品的定价。
         paint.setFakeBoldText(false);
@@ -136,17 +136,17 @@ public final class GoodsItemView extends View {
             String price=  ShopConfig.goods[index].price + "元/" + (int) ShopConfig.goods[index].discount + "折";
             // The text is right-aligned to end 10 units left of x 600, so its width is measured at
             // the current text size.
-            painter.drawText(price, (int) (600 - paint.measureText(price) - 10), 58, paint);
+            painter.drawScaledText(price, (int) (600 - paint.measureText(price) - 10), 58, paint);
         } else {
             String price= ShopConfig.goods[index].price + "元";
-            painter.drawText(price, (int) (600 - paint.measureText(price) - 10), 58, paint);
+            painter.drawScaledText(price, (int) (600 - paint.measureText(price) - 10), 58, paint);
         }
 
         //绘制商品的描述。
         paint.setColor(ShopManager.getInstance().getSecondIndex());
         paint.setTextSize(22);
         paint.setAlpha(160);
-        painter.drawText(ShopConfig.goods[index].description, 110, 75, paint);
+        painter.drawScaledText(ShopConfig.goods[index].description, 110, 75, paint);
 
         //绘制购买按钮。
         this.buyButton.draw(painter, paint);

@@ -10,8 +10,8 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.GridView;
 
+import com.platform.pclordxiayou.database.ImageLoader;
 import com.platform.smspay.mm.config.ShopConfig;
-import com.platform.smspay.mm.ui.ResourceManager;
 
 /**
  * Shop screen: a scaled background view with a single-column goods grid layered on top of it.
@@ -39,7 +39,7 @@ public class MMPayShopActivity extends Activity {
         ShopConfig.load(this);
 
         //保存Activity，供资源管理器使用。
-        ResourceManager.getInstance().setActivity(this);
+        ImageLoader.getInstance().init(this);
 
         //创建游戏商城背景对象并绘制在屏幕上
         shopView = new ShopBackgroundView(this);

@@ -7,10 +7,9 @@ import android.graphics.Paint;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.platform.smspay.mm.ui.CanvasPainter;
-import com.platform.smspay.mm.ui.ImageButton;
-import com.platform.smspay.mm.ui.ImageHolder;
-import com.platform.smspay.mm.ui.ResourceManager;
+import com.platform.pclordxiayou.database.ButtonSprite;
+import com.platform.pclordxiayou.database.CachedBitmap;
+import com.platform.pclordxiayou.database.CanvasPainter;
 
 /**
  * Backdrop with title and back button; the activity layers the goods list over it.
@@ -19,11 +18,11 @@ public final class ShopBackgroundView extends View {
 
     private Context context = null;
 
-    private ImageHolder mainImage = null;//商城背景对象
-    private ImageHolder topBarImage = null;//顶部区域背景对象
-    private ImageHolder overlayImage = null;//背景图片覆盖层对象
+    private CachedBitmap mainImage = null;//商城背景对象
+    private CachedBitmap topBarImage = null;//顶部区域背景对象
+    private CachedBitmap overlayImage = null;//背景图片覆盖层对象
 
-    private ImageButton backButton = null;//返回按钮对象
+    private ButtonSprite backButton = null;//返回按钮对象
 
     //构造函数从外部接收游戏商城的Activity类的环境，并加载相应的资源对象。
     public ShopBackgroundView(Context context) {
@@ -32,14 +31,11 @@ public final class ShopBackgroundView extends View {
 
         this.context = context;
 
-        ResourceManager.getInstance();
-        mainImage = ResourceManager.loadImageHolder("mmpay_mainbg.jpg");
-        ResourceManager.getInstance();
-        topBarImage = ResourceManager.loadImageHolder("mmpay_top_bg.png");
-        ResourceManager.getInstance();
-        overlayImage = ResourceManager.loadImageHolder("mmpay_touming_bg.png");
+        mainImage = new CachedBitmap("mmpay_mainbg.jpg", 1);
+        topBarImage = new CachedBitmap("mmpay_top_bg.png", 1);
+        overlayImage = new CachedBitmap("mmpay_touming_bg.png", 1);
 
-        backButton = new ImageButton("mmpay_button_back_normal.png", "mmpay_button_back_down.png", "mmpay_button_back_down.png", 32, 12);
+        backButton = new ButtonSprite("mmpay_button_back_normal.png", "mmpay_button_back_down.png", "mmpay_button_back_down.png", 32, 12, 1);
 
     }
 
@@ -51,18 +47,18 @@ public final class ShopBackgroundView extends View {
         paint.setColor(Color.WHITE);
 
         //绘制商城背景。
-        painter.drawImage(mainImage, 0, 0, null);
+        painter.drawSprite(mainImage, 0, 0, null);
         //绘制顶部区域。
-        painter.drawImage(topBarImage, 0, 0, null);
+        painter.drawSprite(topBarImage, 0, 0, null);
         //绘制背景覆盖。
-        painter.drawImage(overlayImage, 14, 88, null);
+        painter.drawSprite(overlayImage, 14, 88, null);
 
         //绘制返回按钮。
         backButton.draw(painter, null);
 
         //绘制标题。
         paint.setTextSize(30);
-        painter.drawText("游戏商城", 355, 45, paint);
+        painter.drawScaledText("游戏商城", 355, 45, paint);
 
         super.onDraw(canvas);
     }

@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.widget.Toast;
 
-import com.platform.smspay.mm.config.Goods;
+import com.platform.pclordxiayou.database.ImageLoader;
 import com.platform.smspay.mm.config.ShopConfig;
 import com.platform.smspay.mm.listener.ShopListener;
-import com.platform.smspay.mm.ui.ResourceManager;
+import com.platform.smspay.mm.model.Goods;
 import com.snowfish.cn.ganga.offline.helper.SFCommonSDKInterface;
 
 /**
@@ -58,9 +58,9 @@ public final class ShopManager {
      */
     public final void buy(Activity act, int index) {
 
-        // index must be valid for both ShopConfig.bought and ShopConfig.goods; an item already
+        // index must be valid for both ShopConfig.purchased and ShopConfig.goods; an item already
         // marked bought is not sent to payment again.
-        if (ShopConfig.bought[index]) {
+        if (ShopConfig.purchased[index]) {
             Toast.makeText(activity, "你已经购买过该商品了！请购买其余商品！", Toast.LENGTH_SHORT).show();
         } else {
             // Each call gets its own result listener carrying index, so a success reports the item
@@ -91,7 +91,7 @@ public final class ShopManager {
         ShopConfig.codes = codes;
         ShopConfig.goods = goods;
 
-        ResourceManager.getInstance().setActivity(activity);
+        ImageLoader.getInstance().init(activity);
 
         SFCommonSDKInterface.onInit(this.activity);
     }

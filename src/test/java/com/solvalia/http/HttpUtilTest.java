@@ -1,0 +1,135 @@
+package com.solvalia.http;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+
+import com.solvalia.lib.Fs_Application;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Posts to a server on 127.0.0.1 that answers, and to one that is down. */
+@RunWith(RobolectricTestRunner.class)
+public class HttpUtilTest {
+	private Activity activity;
+	private HttpServer server;
+	private String url;
+	private final List<String> bodies = new ArrayList<String>();
+	private final List<String> events = new ArrayList<String>();
+	private byte[] answer = "ok".getBytes();
+
+	private final IUrlRequestCallBack callback = new IUrlRequestCallBack() {
+		public void urlRequestStart(Task t) { events.add("start " + t.getmTaskId()); }
+		public void urlRequestEnd(Task t) { events.add("end " + t.getmTaskId() + " " + t.getReponseData()); }
+		public void urlRequestException(Task t) { events.add("exception " + t.getmTaskId() + " " + t.getmTaskHashException()); }
+	};
+
+	@Before
+	public void startServer() throws Exception {
+		activity = Robolectric.setupActivity(Fs_Application.class);
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", exchange -> {
+			synchronized (bodies) {
+				bodies.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+			}
+			exchange.sendResponseHeaders(200, answer.length);
+			exchange.getResponseBody().write(answer);
+			exchange.close();
+		});
+		server.start();
+		url = "http://127.0.0.1:" + server.getAddress().getPort() + "/upload";
+	}
+
+	@After
+	public void stopServer() {
+		server.stop(0);
+	}
+
+	/** Runs the main looper until n callbacks have come (the posts run on AsyncTask threads). */
+	private void waitForEvents(int n) throws InterruptedException {
+		for (int i = 0; i < 300 && events.size() < n; i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	private static HashMap<String, Object> params() {
+		HashMap<String, Object> params = new HashMap<String, Object>();
+		params.put("uid", "7");
+		return params;
+	}
+
+	@Test
+	public void postsAFormAndAFileAndReportsTheAnswer() throws Exception {
+		HttpUtil.getInstance().doPostTask(new Task(activity, 1, url, params()), callback);
+		waitForEvents(2);
+		HashMap<String, byte[]> files = new HashMap<String, byte[]>();
+		files.put("me.png", "PIXELS".getBytes());
+		HttpUtil.getInstance().doPostTask(new Task(activity, 2, url, params(), files, true), callback);
+		waitForEvents(4);
+		assertEquals("[start 1, end 1 ok, start 2, end 2 ok]", events.toString());
+		assertEquals("uid=7", bodies.get(0));
+		assertTrue(bodies.get(1).contains("name=\"uid\"") && bodies.get(1).contains("filename=\"me.png\"") && bodies.get(1).contains("PIXELS"));
+	}
+
+	@Test
+	public void reportsAnExceptionWhenTheServerIsDown() throws Exception {
+		ServerSocket free = new ServerSocket(0, 0, java.net.InetAddress.getByName("127.0.0.1"));
+		String down = "http://127.0.0.1:" + free.getLocalPort() + "/upload";
+		free.close();
+		HttpUtil.getInstance().doPostTask(new Task(activity, 3, down, params()), callback);
+		waitForEvents(2);
+		assertEquals("[start 3, exception 3 2]", events.toString());
+	}
+
+	@Test
+	public void refusesWithAToastWithoutNetwork() {
+		ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		HttpUtil.getInstance().doPostTask(new Task(activity, 4, url, params()), callback);
+		assertEquals("网络未连接", ShadowToast.getTextOfLatestToast());
+		assertTrue(events.isEmpty());
+	}
+
+	@Test
+	public void getImageFetchesAnImage() throws Exception {
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(new java.awt.image.BufferedImage(8, 6, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+		answer = png.toByteArray();
+		Drawable image = CustomerHttpClient.getImage(new Task(activity, 5, url));
+		assertEquals(8, image.getIntrinsicWidth());
+		assertEquals(6, image.getIntrinsicHeight());
+	}
+
+	@Test
+	public void postsWithoutACallback() throws Exception {
+		HttpUtil.getInstance().doPostTask(new Task(activity, 6, url, params()), null);
+		for (int i = 0; i < 300 && HttpUtil.getTaskMap().containsKey("6"); i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals("[uid=7]", bodies.toString());
+	}
+}
