@@ -522,7 +522,7 @@ public final class GameTable {
 
 	private static void box(CanvasPainter painter, Paint p, int color, int x, int y, int w, int h) {
 		p.setColor(color);
-		painter.getCanvas().drawRect(x * GameConfig.scaleX, y * GameConfig.scaleY, (x + w) * GameConfig.scaleX, (y + h) * GameConfig.scaleY, p);
+		painter.getCanvas().drawRect(RectScaler.scaledRect(x, y, x + w, y + h), p);
 	}
 
 	private static void text(CanvasPainter painter, Paint p, int color, String s, int x, int y) {

@@ -63,12 +63,9 @@ public final class LevelAdapter extends BaseAdapter {
 			paint.setColor(mine ? Color.YELLOW : Color.WHITE);
 			paint.setTextSize(23f);
 			p.drawScaledText("第" + (level + 1) + "级", 60, 38, paint);
-			paint.setTextSize(23f);
 			p.drawScaledText(GameConfig.roleNames[level], 200, 38, paint);
-			paint.setTextSize(23f);
 			p.drawScaledText("游戏币：" + GameConfig.levelThresholds[level], 380, 38, paint);
 			if (mine) {
-				paint.setTextSize(23f);
 				p.drawScaledText("我的等级", 620, 38, paint);
 			}
 			p.drawSprite(this.lineImage, 0, 58, null);
