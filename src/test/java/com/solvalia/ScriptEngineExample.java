@@ -6,12 +6,14 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 
+import com.snowfish.cn.ganga.offline.helper.SFCommonSDKInterface;
 import com.solvalia.ext.F_GameExt;
 import com.solvalia.ext.F_JniExt;
 import com.solvalia.ext.F_PayExt;
 import com.solvalia.ext.F_PhotoExt;
 import com.solvalia.ext.F_TalkData;
 import com.solvalia.lib.Fs_Application;
+import com.solvalia.pay.F_PayImplement;
 
 import java.util.concurrent.TimeUnit;
 
@@ -59,10 +61,14 @@ public class ScriptEngineExample {
 		print("F_TalkData.onEvent(200, 6#1#2#3)", null);
 		F_TalkData.onEvent("200", "6#1#2#3");
 		reply();
+		F_PayExt.setPayImplement(new F_PayImplement()); // the host's part: its pay implementation
+		print("F_PayExt.init", null);
+		F_PayExt.init("");
 		print("F_PayExt.doPayAction(diamond50)", null);
 		int id = F_PayExt.doPayAction("diamond50");
 		reply();
 		print("F_PayExt.doPayAction returned", id);
+		print("billing stand-in was asked to pay", SFCommonSDKInterface.lastPayCode);
 		F_PhotoExt.showPhotoDilog("{\"url\":\"http://127.0.0.1/up\",\"uid\":\"7\",\"sid\":\"s1\"}");
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		print("F_PhotoExt.showPhotoDilog", dialog.getClass().getSimpleName() + (dialog.isShowing() ? " showing" : ""));

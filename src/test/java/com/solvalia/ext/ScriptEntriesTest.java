@@ -13,9 +13,9 @@ import android.telephony.TelephonyManager;
 
 import com.shxlyj.mmxy.R;
 import com.snowfish.cn.ganga.offline.helper.SFCommonSDKInterface;
-import com.snowfish.cn.ganga.offline.helper.SFIPayResultListener;
 import com.solvalia.lib.Fs_Application;
 import com.solvalia.pay.F_PayCallback;
+import com.solvalia.pay.F_PayImplement;
 import com.solvalia.pay.F_PayInterface;
 import com.solvalia.photo.AlterPortraitDialog;
 import com.solvalia.photo.CameraActivity;
@@ -23,6 +23,7 @@ import com.solvalia.photo.CameraActivity;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.CRC32;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,8 +79,28 @@ public class ScriptEntriesTest {
 		assertTrue(activity.isFinishing());
 	}
 
+	@After
+	public void unregisterPay() {
+		F_PayExt.setPayImplement(null);
+		F_PayExt.setPaySecond(null);
+		SFCommonSDKInterface.setPaidForTest(false);
+	}
+
 	@Test
-	public void payExtTellsTheScriptWhenNothingIsPaid() throws Exception {
+	public void payExtPaysThroughTheHostsImplementation() throws Exception {
+		F_PayExt.setPayImplement(new F_PayImplement());
+		F_PayExt.init("");
+		int unpaid = F_PayExt.doPayAction(F_PayExt.PAY_CODE_DIAMOD_50);
+		assertEquals("SDKInvokeScriptCallBack(" + unpaid + ", no billing (stand-in))", scriptGets());
+		assertEquals("diamond50", SFCommonSDKInterface.lastPayCode);
+		SFCommonSDKInterface.setPaidForTest(true);
+		int paid = F_PayExt.doPayAction(F_PayExt.PAY_CODE_DIAMOD_100);
+		assertNotEquals(unpaid, paid);
+		assertEquals("SDKInvokeScriptCallBack(" + paid + ", diamond100)", scriptGets());
+	}
+
+	@Test
+	public void payExtTriesTheSecondImplementationThenGivesUp() throws Exception {
 		int id = F_PayExt.doPayAction(F_PayExt.PAY_CODE_DIAMOD_50);
 		assertEquals("SDKInvokeScriptCallBack(" + id + ", PayCode Not Support)", scriptGets());
 
@@ -93,26 +114,12 @@ public class ScriptEntriesTest {
 				inited[0] = a;
 			}
 		});
-		F_PayExt.setPaySecond(new F_PayInterface() {
-			public boolean doPayAction(Activity a, String param, final F_PayCallback cb) {
-				SFCommonSDKInterface.pay(a, param, new SFIPayResultListener() {
-					public void onSuccess(String s) { cb.paySuccess("1"); }
-					public void onFailed(String s) { cb.payFailed("0"); }
-					public void onCanceled(String s) { cb.payCancel("0"); }
-				});
-				return true;
-			}
-
-			public void init(Activity a) {
-			}
-		});
+		F_PayExt.setPaySecond(new F_PayImplement());
 		F_PayExt.init("");
 		assertSame(activity, inited[0]);
 		id = F_PayExt.doPayAction(F_PayExt.PAY_CODE_DIAMOD_100);
-		assertEquals("SDKInvokeScriptCallBack(" + id + ", 0)", scriptGets());
+		assertEquals("SDKInvokeScriptCallBack(" + id + ", no billing (stand-in))", scriptGets());
 		assertEquals("diamond100", SFCommonSDKInterface.lastPayCode);
-		F_PayExt.setPayImplement(null);
-		F_PayExt.setPaySecond(null);
 	}
 
 	@Test
