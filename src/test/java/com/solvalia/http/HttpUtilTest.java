@@ -4,18 +4,27 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
+import android.os.Environment;
 import android.os.Looper;
 
+import com.shxlyj.mmxy.R;
+import com.solvalia.ext.F_PhotoExt;
+import com.solvalia.ext.LoadiingDialog;
 import com.solvalia.lib.Fs_Application;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -28,9 +37,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Posts to a server on 127.0.0.1 that answers, and to one that is down. */
+/** Posts to a server on 127.0.0.1 that answers, and to one that is down; uploads a portrait to it. */
 @RunWith(RobolectricTestRunner.class)
 public class HttpUtilTest {
 	private Activity activity;
@@ -52,7 +63,7 @@ public class HttpUtilTest {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", exchange -> {
 			synchronized (bodies) {
-				bodies.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+				bodies.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1));
 			}
 			exchange.sendResponseHeaders(200, answer.length);
 			exchange.getResponseBody().write(answer);
@@ -121,6 +132,52 @@ public class HttpUtilTest {
 		Drawable image = CustomerHttpClient.getImage(new Task(activity, 5, url));
 		assertEquals(8, image.getIntrinsicWidth());
 		assertEquals(6, image.getIntrinsicHeight());
+	}
+
+	/** Shows the portrait dialog as the scripts do, taps a row and hands back the picker's or camera's result. */
+	private void choosePortrait(int row, int resultCode, Intent result) {
+		F_PhotoExt.showPhotoDilog("{\"url\":\"" + url + "\",\"uid\":\"7\",\"sid\":\"s1\"}");
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowDialog.getLatestDialog().findViewById(row).performClick();
+		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, resultCode, result);
+	}
+
+	/** The loading dialog is up while the upload runs and gone after; returns the body of the one post it made. */
+	private String uploaded(int posts, byte[] image) throws InterruptedException {
+		Dialog loading = ShadowDialog.getLatestDialog();
+		assertTrue(loading instanceof LoadiingDialog && loading.isShowing());
+		for (int i = 0; i < 300 && loading.isShowing(); i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertFalse(loading.isShowing());
+		assertEquals(posts, bodies.size());
+		String body = bodies.get(posts - 1);
+		assertTrue(body.matches("(?s).*name=\"uid\"\r\n.*?\r\n\r\n7\r\n.*"));
+		assertTrue(body.matches("(?s).*name=\"sid\"\r\n.*?\r\n\r\ns1\r\n.*"));
+		assertTrue(body.contains("name=\"pic\"") && body.contains(new String(image, StandardCharsets.ISO_8859_1)));
+		return body;
+	}
+
+	@Test
+	public void uploadsThePickedOrShotPortrait() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Bitmap picked = Bitmap.createBitmap(220, 220, Bitmap.Config.ARGB_8888);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		picked.compress(Bitmap.CompressFormat.PNG, 100, png);
+		choosePortrait(R.id.mobile_photo_layout, Activity.RESULT_OK, new Intent().putExtra("data", picked));
+		uploaded(1, png.toByteArray());
+
+		File shot = new File(activity.getCacheDir(), "avatar1.png");
+		Files.write(shot.toPath(), "SHOT".getBytes());
+		choosePortrait(R.id.mobile_camera_layout, Activity.RESULT_OK, new Intent().putExtra("path", shot.getPath()));
+		assertTrue(uploaded(2, "SHOT".getBytes()).contains("filename=\"avatar1.png\""));
+
+		choosePortrait(R.id.mobile_camera_layout, Activity.RESULT_CANCELED, null);
+		Thread.sleep(200);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(ShadowDialog.getLatestDialog() instanceof LoadiingDialog);
+		assertEquals(2, bodies.size());
 	}
 
 	@Test
