@@ -429,7 +429,8 @@ public final class CardHand {
 					{
 						((CardHand)chs.get(k)).prependCard(temp.cards[i]);
 						temp.removeCard(temp.cards[i]);
-						i=0;
+						// start again from index 0: a higher leftover there may now fit in front
+						i=-1;
 						break;
 					}
 					if( ( (CardHand)chs.get(k) ).cards[ ( (CardHand)chs.get(k)).size-1].suit - temp.cards[i].suit==1)
@@ -1064,7 +1065,7 @@ public final class CardHand {
 			prev_val= cards[i].suit;
 		}
 		
-		if(!found_run)
+		if(!found_run && prev_val!=0)
 		{
 			CardHand set = new CardHand();
 			set.addCard( cards[size-1]);
@@ -1128,7 +1129,7 @@ public final class CardHand {
 			prev_val= cards[i].suit;
 		}
 		
-		if(!found_run)
+		if(!found_run && prev_val!=0)
 		{
 			CardHand set = new CardHand();
 			set.addCard(cards[size-1]);
