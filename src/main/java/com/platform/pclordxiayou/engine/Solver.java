@@ -268,7 +268,7 @@ public class Solver {
             CardHand hg = (CardHand) this.buckets.headGroups.get(i);
             if (hg.size <= remaining && !hasQuadOutside(blocked, hg) && !first && (!second || limit != hg.size)) {
                 out.addAllSorted(hg);
-                this.buckets.headGroups.remove(i);
+                this.buckets.headGroups.remove(i--);
                 remaining -= hg.size;
                 this.buckets.current.removeCards(hg);
                 if (remaining == 0) {
@@ -281,7 +281,7 @@ public class Solver {
             if (ru.size <= remaining && !hasQuadOutside(blocked, ru) && (!second || limit != ru.size)
                     && (ru.cards[0].suit != 15 || !first)) {
                 out.addAllSorted(ru);
-                this.buckets.runs.remove(i);
+                this.buckets.runs.remove(i--);
                 remaining -= ru.size;
                 this.buckets.current.removeCards(ru);
                 if (remaining == 0) {
@@ -293,7 +293,7 @@ public class Solver {
             CardHand qc = (CardHand) this.buckets.quads.get(i);
             if (qc.size <= remaining && !hasQuadOutside(blocked, qc)) {
                 out.addAllSorted(qc);
-                this.buckets.quads.remove(i);
+                this.buckets.quads.remove(i--);
                 remaining -= qc.size;
                 this.buckets.current.removeCards(qc);
                 if (remaining == 0) {
@@ -305,7 +305,7 @@ public class Solver {
             CardHand kc = (CardHand) this.buckets.honors.get(i);
             if (kc.size <= remaining && !hasQuadOutside(blocked, kc)) {
                 out.addAllSorted(kc);
-                this.buckets.honors.remove(i);
+                this.buckets.honors.remove(i--);
                 remaining -= kc.size;
                 this.buckets.current.removeCards(kc);
                 if (remaining == 0) {
@@ -317,7 +317,7 @@ public class Solver {
             CardHand pc = (CardHand) this.buckets.pairs.get(i);
             if (pc.size <= remaining && !hasQuadOutside(blocked, pc)) {
                 out.addAllSorted(pc);
-                this.buckets.pairs.remove(i);
+                this.buckets.pairs.remove(i--);
                 remaining -= pc.size;
                 this.buckets.current.removeCards(pc);
                 if (remaining == 0) {
@@ -329,7 +329,7 @@ public class Solver {
             CardHand tc = (CardHand) this.buckets.triplets.get(i);
             if (tc.size <= remaining && !hasQuadOutside(blocked, tc)) {
                 out.addAllSorted(tc);
-                this.buckets.triplets.remove(i);
+                this.buckets.triplets.remove(i--);
                 remaining -= tc.size;
                 this.buckets.current.removeCards(tc);
                 if (remaining == 0) {
@@ -341,7 +341,7 @@ public class Solver {
             CardHand sq = (CardHand) this.buckets.sequences.get(i);
             if (sq.size <= remaining && !hasQuadOutside(blocked, sq)) {
                 out.addAllSorted(sq);
-                this.buckets.sequences.remove(i);
+                this.buckets.sequences.remove(i--);
                 remaining -= sq.size;
                 this.buckets.current.removeCards(sq);
                 if (remaining == 0) {
@@ -353,7 +353,7 @@ public class Solver {
             CardHand s1 = (CardHand) this.buckets.singles.get(i);
             if (s1.size <= remaining && !hasQuadOutside(blocked, s1)) {
                 out.addAllSorted(s1);
-                this.buckets.singles.remove(i);
+                this.buckets.singles.remove(i--);
                 remaining -= s1.size;
                 this.buckets.current.removeCards(s1);
                 if (remaining == 0) {
@@ -413,7 +413,7 @@ public class Solver {
             }
         }
         // When leading, any triple may be combined with a single. When following, this path runs
-        // only if the table record is a triple with a single.
+        // only if the table record is a triple with a single, and only with a higher triple.
         if (leadOnly) {
             CardHand mergedTrip = new CardHand();
             mergedTrip.copyFrom(this.gameState.cardRecord);
@@ -457,7 +457,7 @@ public class Solver {
                 for (int k = 0; k < singles.size; k++) {
                     CardHand sc = new CardHand();
                     sc.addCard(singles.cards[k]);
-                    if (!breaksQuadOrBomb(lp.knownCards, sc, limit)) {
+                    if (big.cards[0].suit > singleCompare.cards[0].suit && !breaksQuadOrBomb(lp.knownCards, sc, limit)) {
                         CardHand fb = new CardHand();
                         fb.copyFrom(fr);
                         fb.removeCards(sc);
@@ -874,11 +874,12 @@ public class Solver {
                 }
             }
         }
-        // When leading, a pair is tried first, then a triple with a pair.
+        // When leading, a straight of exactly five cards (the pairs bucket holds the straights) is
+        // tried first, then a triple with a pair.
         if (leadOnly) {
             for (int tn = 0; tn < this.buckets.pairs.size(); tn++) {
                 CardHand ta = (CardHand) this.buckets.pairs.get(tn);
-                if (!breaksQuadOrBomb(lp.knownCards, ta, limit)) {
+                if (ta.size == 5 && !breaksQuadOrBomb(lp.knownCards, ta, limit)) {
                     CardHand fr = new CardHand();
                     fr.copyFrom(this.buckets.current);
                     fr.removeCards(ta);
@@ -1615,8 +1616,8 @@ public class Solver {
             CardHand temp = new CardHand();
             temp.copyFrom(lp.hand);
             temp.sortCards();
-            // The lead's cards are scanned from highest to lowest, and the first one that passes
-            // the checks is swapped.
+            // The lead's cards are scanned from lowest to highest, and the first one above the
+            // follower's card that passes the checks is swapped.
             for (int i = temp.size - 1; i >= 0; i--) {
                 if (temp.cards[i].suit > fp.hand.cards[0].suit) {
                     CardHand singleStraw = new CardHand();

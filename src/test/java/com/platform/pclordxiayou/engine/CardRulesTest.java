@@ -4,12 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.platform.pclordxiayou.activity.GameActivity;
 import com.platform.pclordxiayou.cards.CardHand;
 import com.platform.pclordxiayou.cards.Slot;
+import com.platform.pclordxiayou.database.ImageLoader;
+
+import java.util.Vector;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The shapes, the beats relation and the sound key of a play, as GameTable uses them. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,5 +71,27 @@ public class CardRulesTest {
 		assertEquals("danshun", GameTable.soundKey(hand(3, 4, 5, 6, 7)));
 		assertEquals("zhadan", GameTable.soundKey(hand(7, 7, 7, 7)));
 		assertEquals("huojian", GameTable.soundKey(hand(21, 20)));
+	}
+
+	/** MeldAnalyzer and PlayStrategy take a hand's straights from chains(). */
+	@Test
+	public void chainsTakeEveryLeftoverThatFits() {
+		Vector chains = new Vector();
+		assertEquals(1, hand(9, 8, 7, 6, 5, 4, 3).chains(chains));
+		assertEquals(7, ((CardHand) chains.get(0)).size);
+	}
+
+	/** solve as PlayStrategy calls it for a five-card seat that leads: the pool's straight is longer than five. */
+	@Test
+	public void solverGivesAFiveCardLeadFiveCards() {
+		ImageLoader.getInstance().init(RuntimeEnvironment.getApplication()); // as GameActivity does
+		GameTable table = new GameTable(Robolectric.buildActivity(GameActivity.class).get());
+		Seat lp = table.players[1], fp = table.players[2];
+		lp.hand = hand(3, 5, 7, 9, 11);
+		fp.hand = hand(4, 6, 8, 13, 13, 13, 12, 12);
+		table.dealtCards = new Slot[] { new Slot(15, 0), new Slot(15, 1), new Slot(15, 2) };
+		new Solver(table).solve(lp, fp, true);
+		assertEquals(7, lp.hand.getType());
+		assertEquals(8, fp.hand.size);
 	}
 }
