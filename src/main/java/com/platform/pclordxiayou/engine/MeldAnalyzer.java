@@ -289,6 +289,9 @@ public final class MeldAnalyzer {
     singles.clear();
     headGroups.clear();
     allGroups.clear();
+    pendingA.clear();
+    pendingB.clear();
+    pendingC.clear();
 
     leftOpen = current.hasBigJoker();
     rightOpen = current.hasSmallJoker();
@@ -337,11 +340,12 @@ public final class MeldAnalyzer {
           tp.addAllSorted((CardHand) tv.elementAt(i));
           tv.removeElementAt(i);
           tv.removeElementAt(i - 1);
-          // After both removals the following entry sits at i - 1; stepping back makes it the new
-          // last, so the entry after it is compared next.
+          // After both removals the following entry, if any, sits at i - 1; stepping back makes it
+          // the new last, so the entry after it is compared next.
           --i;
         }
-        last = (CardHand) tv.elementAt(i);
+        if (i < tv.size())
+          last = (CardHand) tv.elementAt(i);
       }
       pairedCount = tp.size;
     } else {

@@ -55,7 +55,7 @@ public final class PlayController {
 	
 	/**
 	 * Only hands of 1 to 5 cards are grouped; other sizes leave groups untouched. Cases 1 and 2
-	 * append to groups without clearing it, while splitGroups clears it first.
+	 * clear groups before adding to it, as splitGroups does.
 	 */
 	public final void choosePlay() {
 		synchronized (this) {
@@ -73,12 +73,14 @@ public final class PlayController {
 			// shape a hand gets.
 			switch (seat.hand.size) {
 			case 1:
+				groups.clear();
 				handCopy = new CardHand();
 				handCopy.copyFrom(deck);
 				groups.add(handCopy);
 				break;
 
 			case 2:
+				groups.clear();
 				if (evaluator.sequences.size() != 0) {
 					pairPlays.pairs = true;
 					handCopy = new CardHand();

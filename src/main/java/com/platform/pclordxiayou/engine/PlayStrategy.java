@@ -396,11 +396,12 @@ public final class PlayStrategy {
                     bombList.remove(idx);
                     bombList.remove(idx - 1);
                     // After the two removals, idx points at the group that followed the removed
-                    // pair. The next line makes that group the new probe, and the loop increment
-                    // then moves on to its successor.
+                    // pair, if any. The lines below make that group the new probe, and the loop
+                    // increment then moves on to its successor.
                     idx = idx - 2 + 1;
                 }
-                probe = (CardHand) bombList.get(idx);
+                if (idx < bombList.size())
+                    probe = (CardHand) bombList.get(idx);
             }
             bombSize = bombPair.size;
         } else {
@@ -1125,7 +1126,7 @@ public final class PlayStrategy {
                                         // group*3-1 and takes them if that last card beats the
                                         // record's first card. For example, group 2 tests cards
                                         // 3..5 and group 1 tests cards 0..2.
-                                        int group = tripleChains.size() / 3;
+                                        int group = ((CardHand) tripleChains.get(idx)).size / 3;
                                         while (group > 0) {
                                             if (((CardHand) tripleChains.get(idx)).cards[group * 3 - 1].suit <= table.cardRecord.cards[0].suit) {
                                                 group--;
@@ -1167,7 +1168,7 @@ public final class PlayStrategy {
                                     need.sortByGroups();
                                     need.size = 3;
                                     for (int idx = tripleChains.size() - 1; idx >= 0; idx--) {
-                                        int group = tripleChains.size() / 3;
+                                        int group = ((CardHand) tripleChains.get(idx)).size / 3;
                                         while (group > 0) {
                                             // Compared against need.cards[0], the first card of
                                             // the last hand after grouping, rather than against
@@ -1207,7 +1208,7 @@ public final class PlayStrategy {
                                     need.sortByGroups();
                                     need.size = 3;
                                     for (int idx = tripleChains.size() - 1; idx >= 0; idx--) {
-                                        int group = tripleChains.size() / 3;
+                                        int group = ((CardHand) tripleChains.get(idx)).size / 3;
                                         while (group > 0) {
                                             if (((CardHand) tripleChains.get(idx)).cards[group * 3 - 1].suit <= need.cards[0].suit) {
                                                 group--;
@@ -1244,9 +1245,9 @@ public final class PlayStrategy {
                                         } else {
                                             // longer run: keep the one with the fewest extra cards
                                             int extra = ((CardHand) bombs.get(idx)).size - needCount;
-                                            // A run longer than needed is kept only if its top
-                                            // card is at least the last hand's top card or its
-                                            // first card is above the last hand's first card.
+                                            // A run longer than needed is kept only if its lowest
+                                            // card is at least the last hand's lowest card or its
+                                            // first (highest) card is above the last hand's first.
                                             // Among those, the one with the fewest extra cards
                                             // wins, and a tie keeps the higher index found first.
                                             if ((((CardHand) bombs.get(idx)).cards[((CardHand) bombs.get(idx)).size
@@ -1269,8 +1270,8 @@ public final class PlayStrategy {
                                     }
                                     if (((CardHand) bombs.get(best)).cards[((CardHand) bombs.get(best)).size
                                             - 1].suit > lastHand.cards[lastHand.size - 1].suit) {
-                                        // The top card is strictly higher, so the needCount
-                                        // highest cards are taken. For example, a 7-card run
+                                        // The lowest card is strictly higher, so the needCount
+                                        // lowest cards are taken. For example, a 7-card run
                                         // answering a 5-card run gives the last five cards.
                                         for (int k = 0; k < needCount; k++) {
                                             out.addCard(((CardHand) bombs.get(best)).cards[((CardHand) bombs.get(best)).size
@@ -1281,9 +1282,9 @@ public final class PlayStrategy {
                                     }
                                     if (((CardHand) bombs.get(best)).cards[((CardHand) bombs.get(best)).size
                                             - 1].suit == lastHand.cards[lastHand.size - 1].suit) {
-                                        // The top cards are equal, so the window is shifted down
-                                        // one card. It ends at size-2, which makes its top card
-                                        // one step below the last hand's top card.
+                                        // The lowest cards are equal, so the window is shifted up
+                                        // one card. It ends at size-2, which makes its lowest card
+                                        // one step above the last hand's lowest card.
                                         for (int k = 0; k < needCount; k++) {
                                             out.addCard(((CardHand) bombs.get(best)).cards[((CardHand) bombs.get(best)).size
                                                     - 1 - 1 - k]);

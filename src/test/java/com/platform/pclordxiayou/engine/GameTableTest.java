@@ -363,4 +363,42 @@ public class GameTableTest {
 		assertTrue(lp.hand.containsValue(4));
 		assertFalse(lp.hand.containsValue(9));
 	}
+
+	/** A landlord answering a triple may split one off its run of three triples (11-10-9) at handTier 2. */
+	@Test
+	public void landlordSplitsATripleOffItsTripleRunToAnswerATriple() throws Exception {
+		start(0, 100000);
+		Seat me = table.players[1];
+		table.players[0].role = 1;
+		me.role = 2;
+		table.players[2].role = 1;
+		table.players[0].hand = cards(13, 0, 13, 1, 12, 0, 12, 1, 7, 0, 7, 1, 6, 0, 6, 1, 4, 0, 4, 1);
+		table.players[2].hand = cards(14, 0, 14, 1, 12, 2, 8, 3, 5, 2, 5, 3);
+		me.hand = cards(11, 0, 11, 1, 11, 2, 10, 0, 10, 1, 10, 2, 9, 0, 9, 1, 9, 2, 6, 2, 6, 3, 3, 0);
+		table.lastPlaySeat = 0;
+		table.cardRules.incrementDrawCount();
+		int[][] records = { { 8, 0, 8, 1, 8, 2 }, { 8, 0, 8, 1, 8, 2, 4, 2 }, { 8, 0, 8, 1, 8, 2, 4, 2, 4, 3 } };
+		int[][] answers = { { 9, 9, 9 }, { 9, 9, 9, 3 }, { 9, 9, 9, 6, 6 } };
+		for (int r = 0; r < records.length; r++) {
+			table.cardRecord = cards(records[r]);
+			CardHand out = new CardHand();
+			assertEquals(answers[r].length, new PlayStrategy(me, table).chooseNextPlay(out));
+			out.sortCards();
+			for (int i = 0; i < answers[r].length; i++) assertEquals(answers[r][i], out.cards[i].suit);
+		}
+	}
+
+	/** PlayController groups each hand afresh, as Solver reads its groups after every choosePlay. */
+	@Test
+	public void playControllerGroupsOnlyTheCurrentHand() {
+		PlayController pc = new PlayController();
+		pc.seat = new Seat(null, 0);
+		pc.seat.hand = cards(5, 0);
+		pc.choosePlay();
+		pc.seat.hand = cards(9, 0, 4, 1);
+		pc.choosePlay();
+		assertEquals(2, pc.groups.size());
+		assertEquals(9, ((CardHand) pc.groups.get(0)).cards[0].suit);
+		assertEquals(2, pc.evaluator.pendingA.size());
+	}
 }
