@@ -11,7 +11,7 @@ import java.util.Random;
  */
 public final class AiThread extends Thread {
 	GameView gameView;
-	boolean running;
+	volatile boolean running;
 	int sleepMillis = 100;
 	private Random random = null;   
     

@@ -9,7 +9,7 @@ import com.platform.pclordxiayou.database.CanvasPainter;
 public final class DrawThread extends Thread {
 	public GameView gameView;
 	public SurfaceHolder surfaceHolder;
-	public boolean running;
+	public volatile boolean running;
         
     public DrawThread(GameView view, SurfaceHolder holder) {
     	super.setName("GameDrawThread");

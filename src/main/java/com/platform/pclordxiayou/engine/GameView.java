@@ -94,8 +94,11 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
 	    
 	    if (drawThread != null && drawThread.isAlive()) {
 	    	// Stopping is cooperative: the thread finishes its current frame and frame wait before
-	    	// exiting.
+	    	// exiting, and is waited out so it draws nothing once the surface is gone.
 	    	drawThread.running = false;
+	    	try {
+	    		drawThread.join();
+	    	} catch (InterruptedException e) { e.printStackTrace(); }
 	        drawThread = null;
 	    }
     }

@@ -7,8 +7,8 @@ import com.platform.pclordxiayou.database.CanvasPainter;
 // data update thread for gameview
 public final class UpdateThread extends Thread {
 	GameView gameView;
-	boolean running;
-	boolean active;
+	volatile boolean running;
+	volatile boolean active;
 	public GameTable state;
 	int intervalMillis = 20;
     
@@ -38,11 +38,14 @@ public final class UpdateThread extends Thread {
     }
     
  	public final void stopThread() {
-		// The table is released before the flags drop, so run() can still be inside update()
-		// during release.
-		state.release();
+		// The flags drop and run() is waited out before the table is released, so no update()
+		// runs during or after release.
 		running = false;
 		active = false;
+		try {
+			join();
+		} catch (InterruptedException e) { e.printStackTrace(); }
+		state.release();
 	}
     
     @Override 
