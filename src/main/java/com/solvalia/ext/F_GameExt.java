@@ -62,9 +62,8 @@ public class F_GameExt {
 	public static String getReleaseChannel(Context context)
 	{
 		String ch = "unkown";
-		try 
+		try (BufferedReader lineReader = new BufferedReader(new InputStreamReader(context.getResources().getAssets().open("talking.dat"))))
 		{
-			BufferedReader lineReader = new BufferedReader(new InputStreamReader(context.getResources().getAssets().open("talking.dat")));
 			ch = lineReader.readLine();
 		}
 		catch (IOException e) 
@@ -77,9 +76,8 @@ public class F_GameExt {
 	public static String getUnicomChannel(Context context)
 	{
 		String ch = "unkown";
-		try 
+		try (BufferedReader lineReader = new BufferedReader(new InputStreamReader(context.getResources().getAssets().open("premessable.txt"))))
 		{
-			BufferedReader lineReader = new BufferedReader(new InputStreamReader(context.getResources().getAssets().open("premessable.txt")));
 			ch = lineReader.readLine();
 		}
 		catch (IOException e) 
@@ -98,10 +96,8 @@ public class F_GameExt {
 		String ch = "unkown";
 		String dataName = "mmiap.xml";
 		String sourceDir = context.getPackageCodePath();
-		ZipInputStream Zipfile;
-		try
+		try (ZipInputStream Zipfile = new ZipInputStream(new FileInputStream(sourceDir)))
 		{
-			Zipfile = new ZipInputStream(new FileInputStream(sourceDir));
 			for (ZipEntry ze; null != (ze = Zipfile.getNextEntry()); ) 
 			{
 				String name = ze.getName();
@@ -124,7 +120,6 @@ public class F_GameExt {
 				}			
 				
 			}
-			Zipfile.close();
 		}
 		catch (Exception ex)
 		{
@@ -184,12 +179,11 @@ public class F_GameExt {
 	public static long getFileCrcInApk(String filename){
 		
 		long crc=0;		
-		try {
+		try (ZipFile apkfile = new ZipFile(Fs_Application.getContext().getApplicationContext().getPackageCodePath() )) {
 			// getCrc gives the CRC-32 stored for the entry in the archive, or -1 if it is unknown.
-			// The result is 0 when the package can't be opened.
-			ZipFile apkfile = new ZipFile(Fs_Application.getContext().getApplicationContext().getPackageCodePath() );
+			// The result is 0 when the package can't be opened or has no such entry.
 			ZipEntry Data = apkfile.getEntry(filename);
-		    crc = Data.getCrc();
+		    if (Data != null) crc = Data.getCrc();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -206,6 +206,9 @@ public class CustomerHttpClient {
 			e.printStackTrace();
 			task.setmTaskHashException(2);
 			Mlog.e(TAG,e.getLocalizedMessage());
+		} finally {
+			// Gives the pooled connection back when the body was not read to its end.
+			httpPost.abort();
 		}
 
 		return drawable;
@@ -268,6 +271,7 @@ public class CustomerHttpClient {
 
 		DataOutputStream outStream = new DataOutputStream(
 				conn.getOutputStream());
+		try {
 		// getBytes() uses the default charset, which on Android is UTF-8, matching the declared
 		// part charset.
 		outStream.write(paramsSb.toString().getBytes());
@@ -324,8 +328,10 @@ public class CustomerHttpClient {
 
 			conn.disconnect();
 		}
+		} finally {
 		outStream.close();
 		conn.disconnect();
+		}
 		Log.i("response11111--------", result);
 		return result;
 	}
@@ -374,7 +380,7 @@ public class CustomerHttpClient {
 		if (session!=null) {
 			// Sends the value saved by getImage, which stays null until an image request has
 			// returned 200 with a Set-Cookie header.
-			httpPost.setHeader("Set-Cookie", session);
+			httpPost.setHeader("Cookie", session);
 		}
 		
 	    if (task.getmTaskParams() != null) {
@@ -419,6 +425,9 @@ public class CustomerHttpClient {
 		} catch (IOException e) {
 			e.printStackTrace();
 			task.setmTaskHashException(2);
+		} finally {
+			// Gives the pooled connection back when the body was not read to its end.
+			httpPost.abort();
 		}
 
 		return result;

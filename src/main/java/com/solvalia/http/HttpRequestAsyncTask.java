@@ -51,6 +51,7 @@ class HttpRequestAsyncTask extends AsyncTask<String, Integer, Task> {
 		if (TextUtils.isEmpty(reponse_str)) {
 			taskResult.setmTaskHashException(2);
 		} else {
+			taskResult.setmTaskHashException(0);
 			taskResult.setReponseData(reponse_str);
 		}
 		return taskResult;

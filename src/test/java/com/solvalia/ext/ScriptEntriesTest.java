@@ -64,6 +64,7 @@ public class ScriptEntriesTest {
 		CRC32 crc = new CRC32();
 		crc.update(activity.getAssets().open("mmiap.xml").readAllBytes());
 		assertEquals(crc.getValue(), F_GameExt.getFileCrcInApk("mmiap.xml"));
+		assertEquals(0, F_GameExt.getFileCrcInApk("missing.xml"));
 		phone.setLine1Number("13800000000");
 		assertEquals("13800000000", F_GameExt.getPhoneNumber());
 

@@ -49,6 +49,7 @@ public class HttpUtilTest {
 	private String url;
 	private final List<String> bodies = new ArrayList<String>();
 	private final List<String> events = new ArrayList<String>();
+	private final List<String> cookies = new ArrayList<String>();
 	private byte[] answer = "ok".getBytes();
 
 	private final IUrlRequestCallBack callback = new IUrlRequestCallBack() {
@@ -64,8 +65,10 @@ public class HttpUtilTest {
 		server.createContext("/", exchange -> {
 			synchronized (bodies) {
 				bodies.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1));
+				cookies.add(exchange.getRequestHeaders().getFirst("Cookie"));
 			}
-			exchange.sendResponseHeaders(200, answer.length);
+			exchange.getResponseHeaders().add("Set-Cookie", "sid=s1");
+			exchange.sendResponseHeaders(exchange.getRequestURI().getPath().equals("/missing") ? 404 : 200, answer.length);
 			exchange.getResponseBody().write(answer);
 			exchange.close();
 		});
@@ -110,9 +113,14 @@ public class HttpUtilTest {
 		ServerSocket free = new ServerSocket(0, 0, java.net.InetAddress.getByName("127.0.0.1"));
 		String down = "http://127.0.0.1:" + free.getLocalPort() + "/upload";
 		free.close();
-		HttpUtil.getInstance().doPostTask(new Task(activity, 3, down, params()), callback);
+		Task task = new Task(activity, 3, down, params());
+		HttpUtil.getInstance().doPostTask(task, callback);
 		waitForEvents(2);
 		assertEquals("[start 3, exception 3 2]", events.toString());
+		task.setmTaskUrl(url); // tried again once the server is up
+		HttpUtil.getInstance().doPostTask(task, callback);
+		waitForEvents(4);
+		assertEquals("[start 3, exception 3 2, start 3, end 3 ok]", events.toString());
 	}
 
 	@Test
@@ -129,9 +137,24 @@ public class HttpUtilTest {
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		ImageIO.write(new java.awt.image.BufferedImage(8, 6, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
 		answer = png.toByteArray();
-		Drawable image = CustomerHttpClient.getImage(new Task(activity, 5, url));
+		Drawable image = CustomerHttpClient.getImage(new Task(activity, 5, url.replace("upload", "img/me.png")));
 		assertEquals(8, image.getIntrinsicWidth());
 		assertEquals(6, image.getIntrinsicHeight());
+		CustomerHttpClient.postByString(new Task(activity, 5, url, params()));
+		assertEquals("sid=s1", cookies.get(1)); // the session that the image's answer set
+	}
+
+	@Test
+	public void failedRequestsGiveTheirConnectionsBack() {
+		String missing = url.replace("upload", "missing");
+		for (int i = 0; i < 100; i++) {
+			assertNull(CustomerHttpClient.getImage(new Task(activity, 7, missing)));
+		}
+		assertEquals("ok", CustomerHttpClient.postByString(new Task(activity, 7, url)));
+		for (int i = 0; i < 100; i++) {
+			assertNull(CustomerHttpClient.postByString(new Task(activity, 7, missing)));
+		}
+		assertEquals("ok", CustomerHttpClient.postByString(new Task(activity, 7, url)));
 	}
 
 	/** Shows the portrait dialog as the scripts do, taps a row and hands back the picker's or camera's result. */
