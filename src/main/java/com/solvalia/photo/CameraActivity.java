@@ -134,7 +134,8 @@ public class CameraActivity extends Activity implements View.OnClickListener{
 						camera.setPreviewDisplay(holder);
 						camera.setDisplayOrientation(getPreviewDegree(this));
 						Camera.Parameters parame = camera.getParameters();	
-					    parame.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
+					    if (parame.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO))
+					    	parame.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
 					    camera.setParameters(parame);
 					    camera.startPreview();
 					    return;
@@ -449,8 +450,10 @@ public class CameraActivity extends Activity implements View.OnClickListener{
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_CAMERA:
-			// A repeat count of 0 means holding the camera key takes only one picture.
-			if (camera != null && event.getRepeatCount() == 0) {
+			// A repeat count of 0 means holding the camera key takes only one picture; none while a
+			// shot is shown, as the preview is stopped until cancel.
+			if (camera != null && event.getRepeatCount() == 0 && !hasClickCamera) {
+				hasClickCamera = true;
 				camera.takePicture(null, null, new MyPictureCallback());
 			}
 			break;
@@ -481,6 +484,7 @@ public class CameraActivity extends Activity implements View.OnClickListener{
 				parameters.setPreviewFrameRate(5);// 设置每秒显示5帧
 				parameters.setPictureSize(width, height);// 设置图片大小
 				parameters.setJpegQuality(70);// 设置照片质量
+				camera.setParameters(parameters);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -496,7 +500,8 @@ public class CameraActivity extends Activity implements View.OnClickListener{
 				camera.setPreviewDisplay(holder);// 通过surfaceview显示取景画面
 				camera.setDisplayOrientation(getPreviewDegree(CameraActivity.this));
 				Camera.Parameters parame = camera.getParameters();	
-			    parame.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
+			    if (parame.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO))
+			    	parame.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
 			    camera.setParameters(parame);
 			    camera.startPreview();
 			} catch (Exception e) {
@@ -534,8 +539,11 @@ public class CameraActivity extends Activity implements View.OnClickListener{
 			FileOutputStream fos = new FileOutputStream(filePath);
 
 			if (fos != null) {
-				fos.write(data);
-				fos.close();
+				try {
+					fos.write(data);
+				} finally {
+					fos.close();
+				}
 			}		
 		}
 	}
@@ -595,7 +603,7 @@ public class CameraActivity extends Activity implements View.OnClickListener{
 				e.printStackTrace();
 			}
 		}
-		if (bm != null && !bm.isRecycled()) {    
+		if (bm != null && bm != mm && !bm.isRecycled()) {    
 			bm.recycle();   
 			bm=null; 
 		}
@@ -603,7 +611,8 @@ public class CameraActivity extends Activity implements View.OnClickListener{
 	}
 	/**
 	 * Writes a PNG named avatar plus a timestamp next to the shot (ihuizhi/cam in the cache
-	 * directory), replacing any existing file. It updates filePath and recycles the bitmap it is given.
+	 * directory), replacing any existing file. It updates filePath and, once the file is open, recycles
+	 * the bitmap it is given.
 	 */
 	public void saveMyBitmap(Bitmap mBitmap) {
 		Date time = new Date();
@@ -624,6 +633,7 @@ public class CameraActivity extends Activity implements View.OnClickListener{
 			fOut = new FileOutputStream(f);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return;
 		}
 		try {
 			mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);

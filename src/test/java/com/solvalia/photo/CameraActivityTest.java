@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.view.SurfaceHolder;
@@ -29,6 +30,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,9 +38,23 @@ import org.robolectric.shadows.ShadowSurfaceView;
 public class CameraActivityTest {
 	private static final int GREEN = Color.rgb(30, 110, 60);
 
-	/** Robolectric's camera shoots no bytes: this one shoots a plain green 400 x 400 picture. */
+	/**
+	 * Robolectric's camera shoots no bytes: this one shoots a plain green 400 x 400 picture. Like a
+	 * device, it refuses parameters with a focus mode it doesn't list, and keeps what it was given.
+	 */
 	@Implements(Camera.class)
 	public static class GreenShot extends ShadowCamera {
+		String applied = "";
+
+		@Implementation
+		protected void setParameters(Camera.Parameters parameters) {
+			if (!parameters.getSupportedFocusModes().contains(parameters.getFocusMode())) {
+				throw new RuntimeException("setParameters failed");
+			}
+			super.setParameters(parameters);
+			applied = parameters.flatten();
+		}
+
 		@Implementation
 		protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
 			Bitmap shot = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
@@ -86,5 +102,35 @@ public class CameraActivityTest {
 		for (int xy = 10; xy < 220; xy += 100) {
 			assertEquals(GREEN, avatar.getPixel(xy, xy)); // the photo itself: the crop frame is only a border
 		}
+	}
+
+	@Test
+	public void previewOnlyListedFocusTakesSurfaceSettingsAndSurvivesLostFolder() {
+		addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
+		addCamera(1, Camera.CameraInfo.CAMERA_FACING_FRONT);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CameraActivity.class).putExtra("needCut", true);
+		CameraActivity activity = Robolectric.buildActivity(CameraActivity.class, intent).setup().get();
+		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) activity.findViewById(R.id.surfaceView)).getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+			callback.surfaceCreated(holder);
+			callback.surfaceChanged(holder, PixelFormat.RGBA_8888, 640, 480);
+		}
+		Camera camera = ReflectionHelpers.getField(activity, "camera");
+		assertTrue(shadowOf(camera).isPreviewing()); // the camera lists only "auto" focus
+		String applied = ((GreenShot) shadowOf(camera)).applied;
+		assertTrue(applied, applied.contains("jpeg-quality=70") && applied.contains("picture-size=640x480"));
+		activity.findViewById(R.id.changebtn).performClick();
+		activity.findViewById(R.id.changebtn).performClick(); // back to camera 0
+		camera = ReflectionHelpers.getField(activity, "camera");
+		assertTrue(shadowOf(camera).isPreviewing());
+
+		activity.findViewById(R.id.takepicture).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		File cam = new File(activity.getCacheDir(), "ihuizhi/cam");
+		File shot = cam.listFiles()[0];
+		assertFalse(activity.rotaingImageView(0, shot.getPath()).isRecycled()); // the back camera's landscape shot, unrotated
+		assertTrue(shot.delete() && cam.delete()); // the folder is gone before confirming the crop
+		activity.findViewById(R.id.confirmbtn).performClick();
+		assertTrue(activity.isFinishing());
 	}
 }
