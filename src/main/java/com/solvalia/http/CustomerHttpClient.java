@@ -272,65 +272,65 @@ public class CustomerHttpClient {
 		DataOutputStream outStream = new DataOutputStream(
 				conn.getOutputStream());
 		try {
-		// getBytes() uses the default charset, which on Android is UTF-8, matching the declared
-		// part charset.
-		outStream.write(paramsSb.toString().getBytes());
+			// getBytes() uses the default charset, which on Android is UTF-8, matching the declared
+			// part charset.
+			outStream.write(paramsSb.toString().getBytes());
 
-		// 文件
-		if (fileBytes != null) {
-			for (Iterator entries = fileBytes.entrySet().iterator(); entries
-					.hasNext();) {
-				Map.Entry entry = (Map.Entry) entries.next();
-				String filename = (String) entry.getKey();
-				StringBuilder bytesSb = new StringBuilder();
-				// Every file goes under the field name "pic". The map key only becomes the
-				// filename, so several files arrive as repeated "pic" fields.
-				bytesSb.append("Content-Disposition: form-data; name=\"" + "pic"
-						+ "\"; filename=\"" + filename + "\"\r\n");
+			// 文件
+			if (fileBytes != null) {
+				for (Iterator entries = fileBytes.entrySet().iterator(); entries
+						.hasNext();) {
+					Map.Entry entry = (Map.Entry) entries.next();
+					String filename = (String) entry.getKey();
+					StringBuilder bytesSb = new StringBuilder();
+					// Every file goes under the field name "pic". The map key only becomes the
+					// filename, so several files arrive as repeated "pic" fields.
+					bytesSb.append("Content-Disposition: form-data; name=\"" + "pic"
+							+ "\"; filename=\"" + filename + "\"\r\n");
 
-				bytesSb.append("Content-Type: application/octet-stream"
-						+ "; charset=" + "UTF-8" + "\r\n");
-				bytesSb.append("\r\n");
-				// 参数首部
-				outStream.write(("--" + BOUNDARY + "\r\n"
-						+ bytesSb.toString() + "\r\n").getBytes());
+					bytesSb.append("Content-Type: application/octet-stream"
+							+ "; charset=" + "UTF-8" + "\r\n");
+					bytesSb.append("\r\n");
+					// 参数首部
+					outStream.write(("--" + BOUNDARY + "\r\n"
+							+ bytesSb.toString() + "\r\n").getBytes());
 
-				outStream.write((byte[]) entry.getValue());
+					outStream.write((byte[]) entry.getValue());
 
-				outStream.write("\r\n".getBytes());
+					outStream.write("\r\n".getBytes());
+				}
 			}
-		}
 
-		// 请求结束标志
-		String END = "--" + BOUNDARY + "--" + "\r\n";
-		outStream.write(END.getBytes());
-		outStream.flush();
-		// This call completes the request and blocks until the status line arrives, so every write
-		// must come before it.
-		int code = conn.getResponseCode();
-		Log.i("mylog", "Url = " + url);
-		if (code == 200) {
-			// get the input steam
-			InputStream inputStream = conn.getInputStream();
-			InputStreamReader inputStreamReader = new InputStreamReader(
-					inputStream, "utf-8");
-			BufferedReader reader = new BufferedReader(inputStreamReader);
-			StringBuffer buffer = new StringBuffer();
-			String line;
-			// readLine drops line breaks, so a multi-line body comes back as one line.
-			while ((line = reader.readLine()) != null) {
-				buffer.append(line);
+			// 请求结束标志
+			String END = "--" + BOUNDARY + "--" + "\r\n";
+			outStream.write(END.getBytes());
+			outStream.flush();
+			// This call completes the request and blocks until the status line arrives, so every write
+			// must come before it.
+			int code = conn.getResponseCode();
+			Log.i("mylog", "Url = " + url);
+			if (code == 200) {
+				// get the input steam
+				InputStream inputStream = conn.getInputStream();
+				InputStreamReader inputStreamReader = new InputStreamReader(
+						inputStream, "utf-8");
+				BufferedReader reader = new BufferedReader(inputStreamReader);
+				StringBuffer buffer = new StringBuffer();
+				String line;
+				// readLine drops line breaks, so a multi-line body comes back as one line.
+				while ((line = reader.readLine()) != null) {
+					buffer.append(line);
+				}
+				// The whole body is URL-decoded: "%20" and "+" both become a space, and a malformed
+				// "%" escape throws out of this method.
+				String html = URLDecoder.decode(buffer.toString(), "utf-8");
+				result = html;
+
+				conn.disconnect();
 			}
-			// The whole body is URL-decoded: "%20" and "+" both become a space, and a malformed
-			// "%" escape throws out of this method.
-			String html = URLDecoder.decode(buffer.toString(), "utf-8");
-			result = html;
-
-			conn.disconnect();
-		}
 		} finally {
-		outStream.close();
-		conn.disconnect();
+			outStream.close();
+			conn.disconnect();
 		}
 		Log.i("response11111--------", result);
 		return result;
