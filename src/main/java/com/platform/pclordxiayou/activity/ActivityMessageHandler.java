@@ -82,7 +82,7 @@ public final class ActivityMessageHandler extends Handler {
 			}
 			
 		} catch(Exception ex) {
-			ex.getStackTrace();
+			ex.printStackTrace();
 		}
 		super.handleMessage(msg);
 	}

@@ -511,8 +511,9 @@ public class MainActivity extends BaseActivity {
 		}
 
 		if (GameConfig.selectedSeat == 1) {
-			// Stores today's day of year (1 to 366) when seat 1 was chosen.
-			GameSettings.getInstance().setMeiriSaiDay(Calendar.getInstance().get(Calendar.DAY_OF_YEAR));
+			// Stores today as year * 1000 + day of year (1 to 366) when seat 1 was chosen.
+			Calendar c = Calendar.getInstance();
+			GameSettings.getInstance().setMeiriSaiDay(c.get(Calendar.YEAR) * 1000 + c.get(Calendar.DAY_OF_YEAR));
 		}
 	}
 }

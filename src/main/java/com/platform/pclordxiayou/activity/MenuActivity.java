@@ -108,8 +108,10 @@ public class MenuActivity extends BaseActivity {
      */
     public final void onMenuItemClick(final int index)
     {
-        // Set before any branch, so it is reset even when the tap is ignored.
+        // Set before any branch, so they are reset even when the tap is ignored. A room picked
+        // here is no daily or weekly contest seat.
         GameConfig.turnIndex = 1;
+        GameConfig.selectedSeat = -1;
         if (GameConfig.currentRoomIndex == 0) {
             if (GameConfig.autoPlay) {
                 this.selectedIndex = index;
@@ -375,11 +377,11 @@ public class MenuActivity extends BaseActivity {
             if (this.gallery != null) {
                 this.gallery.interceptTouch = true;
             }
-            // For seat 1 in room 1, the day of the year is recorded (Calendar field 6 is
-            // DAY_OF_YEAR).
+            // For seat 1 in room 1, the day is recorded as year * 1000 + day of the year
+            // (Calendar field 1 is YEAR, 6 is DAY_OF_YEAR).
             if (GameConfig.selectedSeat == 1) {
                 final Calendar instance = Calendar.getInstance();
-                GameSettings.getInstance().setMeiriSaiDay(instance.get(6));
+                GameSettings.getInstance().setMeiriSaiDay(instance.get(1) * 1000 + instance.get(6));
             }
         }
         else if (GameConfig.currentRoomIndex == 2) {
@@ -706,6 +708,7 @@ public class MenuActivity extends BaseActivity {
      */
     public final void autoEnter() {
         GameConfig.turnIndex = 1;
+        GameConfig.selectedSeat = -1;
         if (GameConfig.autoPlay) {
             if (GameConfig.currentRoomIndex == 0) {
                 int i = 3;

@@ -292,6 +292,10 @@ public final class ModeSelectView extends View {
 				}
 			}
 		} else if (mode == 1) {
+			// As on the other pages, the match rooms ignore touches while a match loads.
+			if (((MenuActivity) context).menuView.touchDisabled) {
+				return true;
+			}
 			// Every action, not only UP, is passed to the tile under the finger so it can change
 			// its pressed look. Only that tile's rectangle is invalidated.
 			if (bisaiTiles[0].contains(x, y)) {

@@ -156,9 +156,10 @@ public final class PromoView extends View {
 			try {
 				// 每日话费赛
 				java.util.Calendar c = java.util.Calendar.getInstance();
-				// Day of year is compared with the stored day. For example, with a stored 120, day
-				// 120 shows the joined text and day 121 shows the running text.
-				int day = c.get(Calendar.DAY_OF_YEAR);
+				// Today as year * 1000 + day of year is compared with the stored day. For example,
+				// with a stored 2026120, day 2026120 shows the joined text and 2026121 or 2027001
+				// shows the running text.
+				int day = c.get(Calendar.YEAR) * 1000 + c.get(Calendar.DAY_OF_YEAR);
 
 				p.drawSprite(this.dailyImage, 13, 7, null);
 				p.drawSprite(this.lineImage, 13, 202, paint);
@@ -264,7 +265,7 @@ public final class PromoView extends View {
 
 		// Read on every event, before the action filter, from the device's local calendar.
 		java.util.Calendar c = java.util.Calendar.getInstance();
-		int day = c.get(Calendar.DAY_OF_YEAR);
+		int day = c.get(Calendar.YEAR) * 1000 + c.get(Calendar.DAY_OF_YEAR);
 		int week = c.get(Calendar.DAY_OF_WEEK);
 
 		// Actions fire only on release, and only inside the button that belongs to the current
@@ -304,7 +305,7 @@ public final class PromoView extends View {
 					// 每天一次话费赛
 					return true;
 				}
-				// Reached only when today's day of year is past the stored day, the same condition
+				// Reached only when today's day is past the stored day, the same condition
 				// that shows the button.
 				if (GameConfig.loginFlag.trim().equals("false")
 						|| GameConfig.loginFlag.trim().equals("")) {

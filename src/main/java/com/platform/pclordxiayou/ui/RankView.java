@@ -54,6 +54,7 @@ public final class RankView extends View {
 		this.backButton.reset();
 		this.gameCoinTab.reset();
 		this.championTab.reset();
+		this.rechargeButton.reset();
 	}
 	
 	protected void onDraw(Canvas canvas) {

@@ -320,9 +320,9 @@ public final class ResultView extends View {
             }
 
             if (event.getAction() == MotionEvent.ACTION_UP) {
-                // This press test checks rank and prizeType but not the room or the 1000 type, so
-                // it holds even where onDraw leaves the screenshot button out.
-                if (rank == 1 && prizeType >= 2 && screenshotButton.contains(x, y)) {
+                // This press test checks rank and prizeType, and leaves out the 1000 type as onDraw
+                // does, but not the room.
+                if (prizeType != 1000 && rank == 1 && prizeType >= 2 && screenshotButton.contains(x, y)) {
                     // Disabled after the first press, and screenshotSaved is set so the back
                     // button can now leave.
                     screenshotButton.setDisabled(true);

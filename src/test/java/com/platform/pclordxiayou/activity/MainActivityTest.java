@@ -158,6 +158,19 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void dailyContestJoinedLastDecemberIsOpenInTheNewYear() {
+		a_2.setConfigForTest("paiming_coin", "true");
+		MainActivity a = startMain();
+		tap(a, 680, 200);
+		GridView grid = find(content(a).getRootView(), GridView.class);
+		// joined on 31 December of last year: the stamp is year * 1000 + day of year
+		GameSettings.getInstance().setMeiriSaiDay((Calendar.getInstance().get(Calendar.YEAR) - 1) * 1000 + 365);
+		setGold(GameConfig.minCoins);
+		tapRow(a, grid, 2);
+		assertEquals(GameActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
 	public void helpShowsAndGoesBack() {
 		MainActivity a = startMain();
 		tap(a, 655, 20);

@@ -201,6 +201,17 @@ public class MenuActivityTest {
 	}
 
 	@Test
+	public void leagueTilesWaitWhileAMatchLoads() throws InterruptedException {
+		open(1, 10000);
+		LordDatabase.getInstance().setGuanjunfen(100);
+		tap(400, 440); // begin: the first league room starts loading
+		assertTrue(menu.menuView.touchDisabled);
+		tapPage(40, 30); // the first league room's tile, while that match loads
+		assertFalse(screen() instanceof CompetitionView);
+		startedGame();
+	}
+
+	@Test
 	public void leaguePlayChecksGoldThenTakesTheFee() throws InterruptedException {
 		open(1, 1000);
 		tapPage(40, 30);
@@ -213,6 +224,17 @@ public class MenuActivityTest {
 		assertEquals(10000 - GameConfig.loseThresholds[0], LordDatabase.getInstance().getGold(0));
 		assertEquals(100 - GameConfig.dailyRewards[0], LordDatabase.getInstance().getGuanjunfen());
 		back();
+	}
+
+	@Test
+	public void leagueRoomAfterTheDailyContestIsNoContest() throws InterruptedException {
+		open(1, 100000);
+		LordDatabase.getInstance().setGuanjunfen(100);
+		GameConfig.selectedSeat = 1; // as the promotions list's daily contest leaves it
+		tapPage(40, 30);
+		tap(526, 410);
+		startedGame();
+		assertEquals(-1, GameConfig.selectedSeat);
 	}
 
 	@Test
