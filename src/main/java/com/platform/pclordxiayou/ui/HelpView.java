@@ -166,7 +166,7 @@ public final class HelpView extends View {
 	public final boolean onTouchEvent(final MotionEvent motionEvent) {
 		final int n = (int) motionEvent.getX();
 		final int n2 = (int) motionEvent.getY();
-		if (this.backButton.contains(n, n2)) {
+		if (this.backButton.contains(n, n2) || motionEvent.getAction() == 1) {
 			this.backButton.onTouch(motionEvent);
 			// Redraws just the button's scaled bounds to show its pressed state.
 			this.postInvalidate(this.backButton.getScaledX(),

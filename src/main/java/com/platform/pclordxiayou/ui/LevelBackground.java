@@ -68,7 +68,7 @@ public final class LevelBackground extends View {
 		int x = (int) me.getX();
 		int y = (int) me.getY();
 
-		if (backButton.contains(x, y)) {
+		if (backButton.contains(x, y) || me.getAction() == MotionEvent.ACTION_UP) {
 			backButton.onTouch(me);
 			this.postInvalidate();
 		}

@@ -28,7 +28,6 @@ public final class SwipeGallery extends Gallery {
 		}
 		if (event.getAction() == 0) {
 			this.downEvent = MotionEvent.obtain(event);
-			super.onTouchEvent(event);
 		} else if (event.getAction() == 1) {
 			// touchState still reflects the previous event here. The tap reaches the page only if
 			// the finger had not moved past the swipe threshold.
