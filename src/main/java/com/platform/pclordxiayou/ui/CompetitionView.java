@@ -262,7 +262,7 @@ public final class CompetitionView extends View {
             DialogManager.getInstance().handleTouch(event);
          } else {
             // Only the first button under the finger receives the event, and only its own
-            // rectangle is repainted; a release, wherever it is, resets all three and repaints all.
+            // rectangle is repainted.
             if (this.backButton.contains(touchX, touchY)) {
                this.backButton.onTouch(event);
                this.postInvalidate(
@@ -288,8 +288,6 @@ public final class CompetitionView extends View {
 
             // The action depends on where the finger is released, not where it went down.
             if (event.getAction() == MotionEvent.ACTION_UP) {
-               this.resetButtons();
-               this.postInvalidate();
                if (this.backButton.contains(touchX, touchY)) {
                   ((MenuActivity)this.context).backToPrevious();
                } else if (this.helpButton.contains(touchX, touchY)) {

@@ -257,8 +257,6 @@ public final class ExchangeView extends View {
 		}
 		
 		if(event.getAction() == MotionEvent.ACTION_UP) {
-			backButton.reset();
-			postInvalidate();
 			if(backButton.contains(x, y)) {
 				if(context != null && context instanceof MainActivity) {
 					((MainActivity)context).showMainView();

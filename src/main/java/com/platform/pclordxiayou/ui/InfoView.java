@@ -175,8 +175,6 @@ public final class InfoView extends View {
 
 		// Actions fire only when the finger is released inside a button.
 		if (me.getAction() == MotionEvent.ACTION_UP) {
-			backButton.reset();
-			this.postInvalidate();
 			if (backButton.contains(x, y)) {
 				if (this.activity != null) {
 					if (this.activity instanceof MainActivity) {

@@ -154,8 +154,7 @@ public final class RankView extends View {
 	}
 	
 	/**
-	 * The first button holding the point gets the event, and only its scaled rectangle is redrawn;
-	 * a release, wherever it is, puts the buttons back to normal and redraws the whole view.
+	 * The first button holding the point gets the event, and only its scaled rectangle is redrawn.
 	 * mmTab is not in this chain, so it never receives a pressed state.
 	 */
 	public boolean onTouchEvent(MotionEvent event) {
@@ -189,8 +188,6 @@ public final class RankView extends View {
 			}
         }
         if (event.getAction() == MotionEvent.ACTION_UP) {
-        	this.resetButtons();
-        	this.postInvalidate();
         	if (this.backButton.contains(x, y)) {
 				if (this.context != null && this.context instanceof PaihangActivity) {
 					((PaihangActivity)this.context).finish();

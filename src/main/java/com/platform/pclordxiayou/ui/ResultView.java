@@ -320,8 +320,6 @@ public final class ResultView extends View {
             }
 
             if (event.getAction() == MotionEvent.ACTION_UP) {
-                backButton.reset();
-                postInvalidate();
                 // This press test checks rank and prizeType, and leaves out the 1000 type as onDraw
                 // does, but not the room.
                 if (prizeType != 1000 && rank == 1 && prizeType >= 2 && screenshotButton.contains(x, y)) {
