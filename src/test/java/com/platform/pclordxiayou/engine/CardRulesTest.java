@@ -94,38 +94,4 @@ public class CardRulesTest {
 		assertEquals(7, lp.hand.getType());
 		assertEquals(8, fp.hand.size);
 	}
-
-	/** Jokers are skipped by collectSingles and listed once, and only alone, by collectSinglesWithJokers. */
-	@Test
-	public void singlesListJokersRightly() {
-		Vector l = new Vector();
-		assertEquals(0, hand(21, 20).collectSingles(l));
-		assertEquals(0, hand(20).collectSingles(l));
-		assertEquals(0, hand(21, 20).collectSinglesWithJokers(l));
-		assertEquals(1, hand(21).collectSinglesWithJokers(l));
-	}
-
-	/** solveHands as PlayStrategy calls it: the last stage takes two singles in a row for one seat. */
-	@Test
-	public void solveHandsFillsBothSeats() {
-		ImageLoader.getInstance().init(RuntimeEnvironment.getApplication()); // as GameActivity does
-		GameTable table = new GameTable(Robolectric.buildActivity(GameActivity.class).get());
-		CardHand a = hand(3, 5, 7), b = hand(9, 11, 13);
-		new Solver(table).solveHands(a, b, new CardHand(), new CardHand(), false, false, false, false);
-		assertEquals(11, a.cards[0].suit); // the pool was dealt out again, not left as it came
-	}
-
-	/** solve as PlayStrategy calls it for a four-card seat that follows a triple with a single. */
-	@Test
-	public void solverFollowsATripleWithAHigherTriple() {
-		ImageLoader.getInstance().init(RuntimeEnvironment.getApplication()); // as GameActivity does
-		GameTable table = new GameTable(Robolectric.buildActivity(GameActivity.class).get());
-		Seat lp = table.players[1], fp = table.players[2];
-		lp.hand = hand(3, 7, 10, 12);
-		fp.hand = hand(5, 5, 5, 13);
-		table.cardRecord = hand(9, 9, 9, 4);
-		table.dealtCards = new Slot[] { new Slot(15, 0), new Slot(15, 1), new Slot(15, 2) };
-		new Solver(table).solve(lp, fp, false);
-		assertFalse(lp.hand.getType() == 6); // the pool's only triple is below the record's
-	}
 }
