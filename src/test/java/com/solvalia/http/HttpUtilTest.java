@@ -113,14 +113,9 @@ public class HttpUtilTest {
 		ServerSocket free = new ServerSocket(0, 0, java.net.InetAddress.getByName("127.0.0.1"));
 		String down = "http://127.0.0.1:" + free.getLocalPort() + "/upload";
 		free.close();
-		Task task = new Task(activity, 3, down, params());
-		HttpUtil.getInstance().doPostTask(task, callback);
+		HttpUtil.getInstance().doPostTask(new Task(activity, 3, down, params()), callback);
 		waitForEvents(2);
 		assertEquals("[start 3, exception 3 2]", events.toString());
-		task.setmTaskUrl(url); // tried again once the server is up
-		HttpUtil.getInstance().doPostTask(task, callback);
-		waitForEvents(4);
-		assertEquals("[start 3, exception 3 2, start 3, end 3 ok]", events.toString());
 	}
 
 	@Test

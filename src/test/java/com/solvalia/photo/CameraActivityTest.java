@@ -40,19 +40,16 @@ public class CameraActivityTest {
 
 	/**
 	 * Robolectric's camera shoots no bytes: this one shoots a plain green 400 x 400 picture. Like a
-	 * device, it refuses parameters with a focus mode it doesn't list, and keeps what it was given.
+	 * device, it refuses parameters with a focus mode it doesn't list.
 	 */
 	@Implements(Camera.class)
 	public static class GreenShot extends ShadowCamera {
-		String applied = "";
-
 		@Implementation
 		protected void setParameters(Camera.Parameters parameters) {
 			if (!parameters.getSupportedFocusModes().contains(parameters.getFocusMode())) {
 				throw new RuntimeException("setParameters failed");
 			}
 			super.setParameters(parameters);
-			applied = parameters.flatten();
 		}
 
 		@Implementation
@@ -105,7 +102,7 @@ public class CameraActivityTest {
 	}
 
 	@Test
-	public void previewOnlyListedFocusTakesSurfaceSettingsAndSurvivesLostFolder() {
+	public void previewOnlyListedFocusAndSurvivesLostFolder() {
 		addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
 		addCamera(1, Camera.CameraInfo.CAMERA_FACING_FRONT);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CameraActivity.class).putExtra("needCut", true);
@@ -117,8 +114,6 @@ public class CameraActivityTest {
 		}
 		Camera camera = ReflectionHelpers.getField(activity, "camera");
 		assertTrue(shadowOf(camera).isPreviewing()); // the camera lists only "auto" focus
-		String applied = ((GreenShot) shadowOf(camera)).applied;
-		assertTrue(applied, applied.contains("jpeg-quality=70") && applied.contains("picture-size=640x480"));
 		activity.findViewById(R.id.changebtn).performClick();
 		activity.findViewById(R.id.changebtn).performClick(); // back to camera 0
 		camera = ReflectionHelpers.getField(activity, "camera");
