@@ -61,10 +61,12 @@ public class MusicService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// Both tracks are stopped before the map is emptied.
+		// Every registered track is stopped and released before the map is emptied.
 		try {
-			((MediaPlayer) this.players.get("begin music")).stop();
-			((MediaPlayer) this.players.get("game music")).stop();
+			for (Object player : this.players.values()) {
+				((MediaPlayer) player).stop();
+				((MediaPlayer) player).release();
+			}
 			this.players.clear();
 			return;
 		} catch (Exception localException) {

@@ -54,8 +54,7 @@ public final class AssetPackReader {
 	
 	private boolean load()
 	{
-		InputStream is = openAsset();
-		try {
+		try (InputStream is = openAsset()) {
 			if (is == null) {
 				loaded = false;
 				Log.e("PF_TAG", "is is null");
@@ -181,21 +180,23 @@ public final class AssetPackReader {
 	
 	/**
 	 * Loads the index on first use. Each call opens a fresh stream so the entry offset counts from
-	 * the start of the asset. Returns null if the asset cannot be opened or the read fails.
+	 * the start of the asset. Returns null if the asset cannot be opened, the name is not in the
+	 * index, or the read fails.
 	 */
 	public final byte[] readFile(String fn) {
 		if (loaded == false) {
 			load();
 		}
 		byte[] b = null;
-		InputStream is = openAsset();
-		try {
+		try (InputStream is = openAsset()) {
 			if (is == null) {
 				Log.e("PF_TAG", "is is null");
 				return null;
 			}
 
 			FileIndexEntry indexEntry = (FileIndexEntry) fileIndex.get(fn);
+			if (indexEntry == null)
+				return null;
 
 			b = new byte[indexEntry.length];
 

@@ -98,7 +98,7 @@ public final class BitmapLoader  {
 			if (usePacked)
 			{
 				byte[] b = readPacked(context, fn);
-				bitmap = BitmapFactory.decodeByteArray(b, 0, b.length);
+				bitmap = BitmapFactory.decodeByteArray(b, 0, b.length, options);
 			}
 			else
 			{

@@ -144,13 +144,17 @@ public final class ButtonSprite {
             		 canvas.drawSprite(disabledSprite, x, y, paint);
             	 }
             	 else{
+            		int alpha = 255;
             		if (paint != null)
             		{
-            			// The alpha is left on the caller's paint, so later draws with the same
-            			// paint also use 150.
+            			// The caller's alpha is put back after this draw, so later draws with the
+            			// same paint are not left at 150.
+            			alpha = paint.getAlpha();
             			paint.setAlpha(150);
             		}
             		canvas.drawSprite(disabledSprite, x, y, paint);
+            		if (paint != null)
+            			paint.setAlpha(alpha);
             	 }
             	 break;
              default:

@@ -66,10 +66,12 @@ public final class CachedBitmap {
      }
 	
 	/**
-	 * An unknown cacheType drops the bitmap without storing it.
+	 * An unknown cacheType drops the bitmap without storing it, and so does a failed (null) load.
 	 */
 	private void putCache(String key, Bitmap bitmap)
 	{
+		if (bitmap == null)
+			return;
 		switch (cacheType)
 		{
 			case 1:
@@ -131,8 +133,8 @@ public final class CachedBitmap {
 		Log.i("PF_TAG", "ClearGuideCacheMap<<");
 		try
 		{
-			// A null or non-Bitmap value throws here. That skips the rest of this cache, including
-			// its clear(), but later caches are still processed.
+			// A non-Bitmap value throws here. That skips the rest of this cache, including its
+			// clear(), but later caches are still processed.
 			for (Object object : guideCache.entrySet())
 			{
 				Map.Entry m = (Map.Entry)object;
@@ -464,7 +466,8 @@ public final class CachedBitmap {
 			     {
 			    	// Scaled handle: fetch the base, reloading it if needed, and build the scaled
 			    	// copy. The base is then removed and recycled so only the copy stays cached;
-			    	// any handle on the base key reloads it on next use.
+			    	// any handle on the base key reloads it on next use. With both factors 1 the
+			    	// copy can be the base itself, which then stays.
 			    	Bitmap oldbtm = baseBitmap.getBitmap();
 			    	Matrix matrix = new Matrix();
 			        int oldWidth = oldbtm.getWidth();   
@@ -473,7 +476,8 @@ public final class CachedBitmap {
 			        // Filtering is on so the resampled pixels are smoothed.
 			        bitmap = Bitmap.createBitmap(oldbtm, 0, 0, oldWidth, oldHeight, matrix, true);
 			        this.putCache(key, bitmap);
-			        baseBitmap.removeCache();
+			        if (bitmap != oldbtm)
+			        	baseBitmap.removeCache();
 			     }
 			 }
 		 }
@@ -496,7 +500,8 @@ public final class CachedBitmap {
 			        matrix.postScale(scaleX, scaleY);//长和宽放大缩小的比例   
 			        bitmap = Bitmap.createBitmap(oldbtm, 0, 0, oldWidth, oldHeight, matrix, true);
 			        this.putCache(key, bitmap);
-			        baseBitmap.removeCache();
+			        if (bitmap != oldbtm)
+			        	baseBitmap.removeCache();
 			     }
 			 }
 		 }

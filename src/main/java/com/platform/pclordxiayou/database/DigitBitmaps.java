@@ -33,10 +33,10 @@ public final class DigitBitmaps
 			Bitmap bmp = ImageLoader.getInstance().scale(
 					BitmapFactory.decodeStream(is, null, null));
 			this.digits[i] = bmp;
-		}
 
-		try { is.close(); }
-		catch (IOException e) { e.printStackTrace(); }
+			try { is.close(); }
+			catch (IOException e) { e.printStackTrace(); }
+		}
 	}
 
 	/**

@@ -771,7 +771,7 @@ public final class LordDatabase {
         return vals;
     }
     
-    // 读取duiJL表中前十条记录，表为空时不关闭数据库
+    // 读取duiJL表中最近十条记录，表为空时不关闭数据库
     public final ArrayList getRecentChats() 
     {
         Cursor cursor = null;
@@ -781,15 +781,15 @@ public final class LordDatabase {
         
         // 异常检测
         try {
-            // No ordering is requested, so these are the first rows the query returns.
-            cursor = database.query(DuiJL_TABLE_NAME, null, null, null, null, null, null);
+            // Rows come in the order they were stored, oldest first.
+            cursor = database.query(DuiJL_TABLE_NAME, null, null, null, null, null, "_id");
             int recentChatCount = cursor.getCount();
 
             // 异常检测
             if (recentChatCount != 0) {
-                cursor.moveToFirst();
+                cursor.moveToPosition(Math.max(0, recentChatCount - 10));
                 
-                // At most 10 entries are returned. With 25 rows, only the first 10 are read.
+                // At most 10 entries are returned. With 25 rows, only the last 10 are read, oldest first.
                 if (recentChatCount > 10) recentChatCount = 10;
                 for (int i = 0; i <= recentChatCount - 1; i ++) {
                 	vals.add(cursor.getString(cursor.getColumnIndex("content")));

@@ -11,7 +11,7 @@ import android.widget.TextView;
 public final class MarqueeView extends TextView implements Runnable
 {
 	public ScrollText scroller = null;
-	boolean running = true;
+	volatile boolean running = true;
 	private CachedBitmap background = null;
 	private int maxLoops = 1000000;
 	Thread thread;

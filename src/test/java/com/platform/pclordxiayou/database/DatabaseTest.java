@@ -1,6 +1,8 @@
 package com.platform.pclordxiayou.database;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -12,6 +14,7 @@ import com.platform.pclordxiayou.data.PlayerInfo;
 import com.platform.pclordxiayou.data.RankEntry;
 
 import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -110,5 +113,26 @@ public class DatabaseTest {
 			assertEquals(4, in.read(head));
 		}
 		assertEquals(new AssetPackReader(app, "xuanyou.dat").magicNumber, AppInitializer.bytesToInt(head));
+	}
+
+	@Test
+	public void missingPackEntryReadsAsNullAndUnscaledCopyStaysDrawable() {
+		AppInitializer.init(Robolectric.buildActivity(Activity.class).setup().get());
+		ImageLoader.getInstance().init(app);
+		assertNull(new AssetPackReader(app, "xuanyou.dat").readFile("no_such_image.png"));
+		CachedBitmap base = new CachedBitmap("bottom_bar_button_begin_normal.png", 1);
+		assertFalse(new CachedBitmap(base, 1.0F, 1.0F).getBitmap().isRecycled());
+	}
+
+	@Test
+	public void recentRecordsAreTheLastTen() {
+		LordDatabase db = LordDatabase.getInstance();
+		db.init(app);
+		for (int i = 1; i <= 12; i++)
+			db.insertChat("record " + i);
+		ArrayList chats = db.getRecentChats();
+		assertEquals(10, chats.size());
+		assertEquals("record 3", chats.get(0));
+		assertEquals("record 12", chats.get(9));
 	}
 }
