@@ -68,16 +68,23 @@ public class CameraActivityTest {
 		ShadowCamera.addCameraInfo(id, info);
 	}
 
-	@Test
-	public void previewSwitchShootCropAndReturnThePath() {
+	/** Starts the screen to crop, with a back and a front camera, and brings its preview surface up. */
+	private static CameraActivity startWithSurface() {
 		addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
 		addCamera(1, Camera.CameraInfo.CAMERA_FACING_FRONT);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CameraActivity.class).putExtra("needCut", true);
 		CameraActivity activity = Robolectric.buildActivity(CameraActivity.class, intent).setup().get();
 		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) activity.findViewById(R.id.surfaceView)).getFakeSurfaceHolder();
 		for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
-			callback.surfaceCreated(holder); // the preview surface comes up: camera 0 previews
+			callback.surfaceCreated(holder);
+			callback.surfaceChanged(holder, PixelFormat.RGBA_8888, 640, 480);
 		}
+		return activity;
+	}
+
+	@Test
+	public void previewSwitchShootCropAndReturnThePath() {
+		CameraActivity activity = startWithSurface(); // camera 0 previews
 		assertEquals(0, ShadowCamera.getLastOpenedCameraId());
 
 		activity.findViewById(R.id.changebtn).performClick();
@@ -103,15 +110,7 @@ public class CameraActivityTest {
 
 	@Test
 	public void previewOnlyListedFocusAndSurvivesLostFolder() {
-		addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
-		addCamera(1, Camera.CameraInfo.CAMERA_FACING_FRONT);
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CameraActivity.class).putExtra("needCut", true);
-		CameraActivity activity = Robolectric.buildActivity(CameraActivity.class, intent).setup().get();
-		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) activity.findViewById(R.id.surfaceView)).getFakeSurfaceHolder();
-		for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
-			callback.surfaceCreated(holder);
-			callback.surfaceChanged(holder, PixelFormat.RGBA_8888, 640, 480);
-		}
+		CameraActivity activity = startWithSurface();
 		Camera camera = ReflectionHelpers.getField(activity, "camera");
 		assertTrue(shadowOf(camera).isPreviewing()); // the camera lists only "auto" focus
 		activity.findViewById(R.id.changebtn).performClick();
