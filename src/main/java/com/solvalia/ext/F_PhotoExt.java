@@ -28,11 +28,11 @@ public class F_PhotoExt {
 		});
 		dialog.setOnOpenCameraListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				Intent tnt=new Intent(ctx,CameraActivity.class);				
-				tnt.putExtra("needCut", true);
+				Intent intent=new Intent(ctx,CameraActivity.class);				
+				intent.putExtra("needCut", true);
 				// The activity's result handler tells camera (999) and gallery (112) results apart
 				// by these request codes.
-				ctx.startActivityForResult( tnt , 999);		
+				ctx.startActivityForResult( intent , 999);		
 				dialog.dismiss();					
 			}
 		});
@@ -41,7 +41,6 @@ public class F_PhotoExt {
 			public void onClick(View v) {
 				// The gallery picker is offered only while external storage is mounted.
 				if (F_GameExt.checkSDCard()) {
-					Intent intemt=new Intent();
 					Intent intent= new Intent(); 
 					intent.setAction("android.intent.action.GET_CONTENT"); 
 					intent.addCategory("android.intent.category.OPENABLE"); 
@@ -66,7 +65,6 @@ public class F_PhotoExt {
 			}
 		});
 
-		android.view.WindowManager.LayoutParams params1 = dialog.getWindow().getAttributes();
 		dialog.show();
 	}
 	
@@ -79,8 +77,7 @@ public class F_PhotoExt {
 		String url = null;
 		String uid = null,sid =null;
 		try {
-			JSONObject obj = null;
-			obj = new JSONObject(value);
+			JSONObject obj = new JSONObject(value);
 			url = obj.getString("url");
 			uid = obj.getString("uid");
 			sid = obj.getString("sid");
