@@ -96,9 +96,9 @@ public class F_GameExt {
 		String ch = "unkown";
 		String dataName = "mmiap.xml";
 		String sourceDir = context.getPackageCodePath();
-		try (ZipInputStream Zipfile = new ZipInputStream(new FileInputStream(sourceDir)))
+		try (ZipInputStream zipStream = new ZipInputStream(new FileInputStream(sourceDir)))
 		{
-			for (ZipEntry ze; null != (ze = Zipfile.getNextEntry()); ) 
+			for (ZipEntry ze; null != (ze = zipStream.getNextEntry()); ) 
 			{
 				String name = ze.getName();
 				boolean isDir = ze.isDirectory();
@@ -108,14 +108,13 @@ public class F_GameExt {
 					if ( isData )
 					{
 						DocumentBuilderFactory builderFactory = DocumentBuilderFactory.newInstance();
-						DocumentBuilder builder;
-						builder = builderFactory.newDocumentBuilder();
+						DocumentBuilder builder = builderFactory.newDocumentBuilder();
 						// Parses from the zip stream, which is positioned at the current entry's
 						// data.
-						Document doc = builder.parse(Zipfile);
+						Document doc = builder.parse(zipStream);
 						Node dataNode = doc.getElementsByTagName("data").item(0);
-						Node buildNode = ((Element)dataNode).getElementsByTagName("channel").item(0);
-						ch = buildNode.getTextContent();
+						Node channelNode = ((Element)dataNode).getElementsByTagName("channel").item(0);
+						ch = channelNode.getTextContent();
 					}
 				}			
 				
@@ -182,8 +181,8 @@ public class F_GameExt {
 		try (ZipFile apkfile = new ZipFile(Fs_Application.getContext().getApplicationContext().getPackageCodePath() )) {
 			// getCrc gives the CRC-32 stored for the entry in the archive, or -1 if it is unknown.
 			// The result is 0 when the package can't be opened or has no such entry.
-			ZipEntry Data = apkfile.getEntry(filename);
-		    if (Data != null) crc = Data.getCrc();
+			ZipEntry entry = apkfile.getEntry(filename);
+		    if (entry != null) crc = entry.getCrc();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
