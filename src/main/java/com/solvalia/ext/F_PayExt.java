@@ -99,21 +99,21 @@ public class F_PayExt {
 					}
 				};
 				// try the primary implementation first, then the second one
-				Boolean supprt = false;
+				boolean supported = false;
 				if (null != m_payImplement)
 				{
-					supprt = m_payImplement.doPayAction(Fs_Application.getContext(), param, tempCallback);
+					supported = m_payImplement.doPayAction(Fs_Application.getContext(), param, tempCallback);
 				}
 				// The second implementation is tried only when the primary is absent or returns
 				// false.
-				if (false == supprt)
+				if (!supported)
 				{
 					if (null != m_paySecond)
 					{
-						supprt = m_paySecond.doPayAction(Fs_Application.getContext(), param, tempCallback);	
+						supported = m_paySecond.doPayAction(Fs_Application.getContext(), param, tempCallback);	
 					}
 				}
-				if (false == supprt)
+				if (!supported)
 				{
 					// Neither implementation accepted the code, so script still gets one callback,
 					// with this id.

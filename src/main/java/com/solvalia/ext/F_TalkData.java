@@ -28,7 +28,7 @@ public class F_TalkData {
 	private static final String GIFT = "gift";
 
 	private static HashMap<Integer  , Integer > pointNumToGiftItemId = new HashMap<Integer, Integer>();
-	private static HashMap<Integer  , Integer > pointNumToDimondItemId = new HashMap<Integer, Integer>();
+	private static HashMap<Integer  , Integer > pointNumToDiamondItemId = new HashMap<Integer, Integer>();
 
 	public static Activity m_context;
 	 
@@ -75,7 +75,7 @@ public class F_TalkData {
 			}
 			else if(DIAMOND_STORE.equals(type))
 			{
-				payPoint = "" + String.valueOf(pointNumToDimondItemId.get(Integer.valueOf(pointNum)));
+				payPoint = "" + String.valueOf(pointNumToDiamondItemId.get(Integer.valueOf(pointNum)));
 			}
 			
 			return payPoint;
@@ -148,8 +148,6 @@ public class F_TalkData {
 	static String userID = null;
 	
 	
-	private static String orderId;
-	
 	private static void login()
 	{
 		final String gameinfo = GetUserInfo();
@@ -184,7 +182,6 @@ public class F_TalkData {
 		Log.i("mylog",eventId + "onEvent!!!-----------------------------------------------------------------" + eventMap);
 		Fs_Application.runUiThread(new Runnable()
 		{
-			private TDGAAccount account;
 		
 			    
 
