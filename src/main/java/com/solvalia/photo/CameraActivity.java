@@ -65,7 +65,6 @@ public class CameraActivity extends Activity implements View.OnClickListener{
 	 */
 	private static int degree;
 	private boolean isBehind = true;
-	private boolean NeedChangeDegree = true;
 	private boolean isCanChange = false;
 
 	/**
@@ -282,7 +281,6 @@ public class CameraActivity extends Activity implements View.OnClickListener{
 					// cache. On a 1080x1920 screen the origin is (430, 850). The screen must be at
 					// least 220 pixels in each direction.
 					Bitmap bmp = Bitmap.createBitmap(s1, width/2 - 110, height/2 - 110, 220, 220);
-					long time = System.currentTimeMillis();
 					// saveMyBitmap replaces filePath with the PNG path, so the result returns the
 					// cropped image rather than the original photo.
 					saveMyBitmap(bmp);
@@ -314,7 +312,7 @@ public class CameraActivity extends Activity implements View.OnClickListener{
 				} else {
 					buttonId = findIDByName("takepicture");
 					if (v.getId() == buttonId) {// 拍照
-						if (camera != null&&v.getId() == buttonId) {
+						if (camera != null) {
 							// Set before the callback runs, so that cancel returns to the preview
 							// instead of finishing the activity.
 							hasClickCamera = true;
@@ -348,10 +346,10 @@ public class CameraActivity extends Activity implements View.OnClickListener{
 		cancelBtn.setOnClickListener(this);
 		cutLayout = (RelativeLayout) findViewById(findIDByName("camera_layout"));
 		iv =  (ImageView) findViewById(findIDByName("scalePic"));
-		MulitPointTouchListener multiTounch = new MulitPointTouchListener(iv);
-		iv.setOnTouchListener(multiTounch);
+		MulitPointTouchListener touchListener = new MulitPointTouchListener(iv);
+		iv.setOnTouchListener(touchListener);
 		if(isNeedCut){
-			multiTounch.setCanZoom(true);
+			touchListener.setCanZoom(true);
 			iv.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 		}else{
 			iv.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -409,7 +407,7 @@ public class CameraActivity extends Activity implements View.OnClickListener{
 					// mirrored for the front camera) and the file is rewritten. From API 11 on,
 					// the view itself is transformed instead.
 					if (Build.VERSION.SDK_INT < 11) {
-						iv.setImageBitmap(rotaingImageView(degree, filePath));
+						iv.setImageBitmap(rotateImageView(degree, filePath));
 					}else{
 						iv.setImageBitmap(orgBitmap);
 						if(!isBehind){
@@ -526,7 +524,6 @@ public class CameraActivity extends Activity implements View.OnClickListener{
 	 */
 	
 	public void saveToSDCard(byte[] data) throws IOException {	
-		long time = System.currentTimeMillis();
 		// File names have one-second resolution, so two shots in the same second share a name.
 		// The photo goes into an ihuizhi/cam subfolder of the app's cache directory (the external
 		// one when mounted).
@@ -555,7 +552,7 @@ public class CameraActivity extends Activity implements View.OnClickListener{
 	 * image gives 4 (3264/800). Square images are never subsampled. The result is written back to
 	 * filePath as PNG, where the quality value 60 has no effect.
 	 */
-	public Bitmap  rotaingImageView( int degree,String filePath){
+	public Bitmap  rotateImageView( int degree,String filePath){
 		Bitmap mm = null;
 		Matrix matrix = new Matrix();
 		if(!isBehind){
@@ -565,7 +562,6 @@ public class CameraActivity extends Activity implements View.OnClickListener{
 			matrix.postRotate(degree);
 		}
 	
-		long time = System.currentTimeMillis();
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
 		// With inJustDecodeBounds set, only outWidth and outHeight are filled in and no bitmap is
@@ -588,17 +584,16 @@ public class CameraActivity extends Activity implements View.OnClickListener{
 		Bitmap bm = BitmapFactory.decodeFile(filePath, options);
 		bm = compressImage(bm);
 		mm = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), matrix, true);
-		FileOutputStream baos = null;
+		FileOutputStream out = null;
 		try {
-			baos = new FileOutputStream(filePath);
+			out = new FileOutputStream(filePath);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
-		if (baos != null) {
-			long time1 = System.currentTimeMillis();
-			mm.compress(Bitmap.CompressFormat.PNG, 60, baos);
+		if (out != null) {
+			mm.compress(Bitmap.CompressFormat.PNG, 60, out);
 			try {
-				baos.close();
+				out.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

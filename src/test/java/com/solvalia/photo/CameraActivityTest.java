@@ -122,7 +122,7 @@ public class CameraActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		File cam = new File(activity.getCacheDir(), "ihuizhi/cam");
 		File shot = cam.listFiles()[0];
-		assertFalse(activity.rotaingImageView(0, shot.getPath()).isRecycled()); // the back camera's landscape shot, unrotated
+		assertFalse(activity.rotateImageView(0, shot.getPath()).isRecycled()); // the back camera's landscape shot, unrotated
 		assertTrue(shot.delete() && cam.delete()); // the folder is gone before confirming the crop
 		activity.findViewById(R.id.confirmbtn).performClick();
 		assertTrue(activity.isFinishing());
