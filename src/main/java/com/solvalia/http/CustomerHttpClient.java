@@ -224,7 +224,7 @@ public class CustomerHttpClient {
 		String result = "";
 		
 		// A random UUID is the boundary, so it is unlikely to occur inside any part's data.
-		String BOUNDARY = java.util.UUID.randomUUID().toString();
+		String BOUNDARY = UUID.randomUUID().toString();
 
 		if (paramsMap != null) {
 			Log.d("postByString()", "url---->" + url + "    paramsMap---->"
@@ -323,8 +323,7 @@ public class CustomerHttpClient {
 				}
 				// The whole body is URL-decoded: "%20" and "+" both become a space, and a malformed
 				// "%" escape throws out of this method.
-				String html = URLDecoder.decode(buffer.toString(), "utf-8");
-				result = html;
+				result = URLDecoder.decode(buffer.toString(), "utf-8");
 
 				conn.disconnect();
 			}

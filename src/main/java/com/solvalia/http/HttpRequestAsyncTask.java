@@ -30,29 +30,29 @@ class HttpRequestAsyncTask extends AsyncTask<String, Integer, Task> {
 	@Override
 	protected Task doInBackground(String... url) {
 
-		String reponse_str = null;
+		String response = null;
 		// Multipart failures are caught and turned into null, so both paths meet the same empty
 		// check below.
 		if (taskResult.isMultipart()) {
 			try {
 
-				reponse_str = CustomerHttpClient.post(taskResult.getmTaskUrl(), taskResult.getmTaskParams(), taskResult.getmFileBytes());
+				response = CustomerHttpClient.post(taskResult.getmTaskUrl(), taskResult.getmTaskParams(), taskResult.getmFileBytes());
 			} catch (Exception e) {
 				e.printStackTrace();
 				Log.i("mylog", "------------------exception:   " + e);
-				reponse_str = null;
+				response = null;
 			}
 		} else {
-			reponse_str = CustomerHttpClient.postByString(taskResult);
+			response = CustomerHttpClient.postByString(taskResult);
 		}
 
 		// A null or empty response counts as failure with code 2. This replaces a code 3 set
 		// earlier.
-		if (TextUtils.isEmpty(reponse_str)) {
+		if (TextUtils.isEmpty(response)) {
 			taskResult.setmTaskHashException(2);
 		} else {
 			taskResult.setmTaskHashException(0);
-			taskResult.setReponseData(reponse_str);
+			taskResult.setReponseData(response);
 		}
 		return taskResult;
 
