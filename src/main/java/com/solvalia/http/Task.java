@@ -9,11 +9,9 @@ import java.util.Map;
 
 /**
  *@Description:  http调用传递参数类
+ * Carries one request's inputs and, after it runs, its response text and error code.
  */
 public class Task {
-	/**
-	 * Carries one request's inputs and, after it runs, its response text and error code.
-	 */
 	private Context context;
 	//事务id
 	private int mTaskId;
@@ -37,12 +35,12 @@ public class Task {
 	 * The Activity becomes the context, which HttpUtil uses for the network check and the toast.
 	 * Null params or files are allowed, and the multipart body simply omits that section.
 	 */
-	public Task(Activity activity, int m_taskId, String m_taskUrl, HashMap params, HashMap<String, byte[]> mFileBytes, boolean isMultipart) {
-		this(activity, m_taskId, m_taskUrl);
+	public Task(Activity activity, int taskId, String taskUrl, HashMap params, HashMap<String, byte[]> mFileBytes, boolean isMultipart) {
+		this(activity, taskId, taskUrl);
 		mTaskParams = params;
 		this.mFileBytes = mFileBytes;
 		this.isMultipart = isMultipart;
-		Log.i("mylog", "taskinit.........................url......................$$$$$$:  " + m_taskUrl);
+		Log.i("mylog", "taskinit.........................url......................$$$$$$:  " + taskUrl);
 		Log.i("mylog", "taskinit ------------------------multipart......................$$$$$$:  " + isMultipart);
 
 	}
@@ -72,7 +70,7 @@ public class Task {
 	}
 	
 	
-public Context getContext() {
+	public Context getContext() {
 		return context;
 	}
 
