@@ -43,7 +43,7 @@ public class F_PayExt {
 	{
 		// The id is returned at once, before payment runs. Script matches the later
 		// SDKInvokeScriptCallBack call by this id.
-		final int retCode = ++m_id;
+		final int id = ++m_id;
 		Fs_Application.runUiThread(new Runnable()
 		{
 
@@ -52,14 +52,14 @@ public class F_PayExt {
 			{
 				// All four outcomes call the same script function. Script can tell them apart only
 				// by retParam.
-				F_PayCallback tempCallback = new F_PayCallback()
+				F_PayCallback callback = new F_PayCallback()
 				{
 					@Override
 					public void payCancel(final String retParam) {
 						Fs_Application.runOnEngineThread(new Runnable()
 						{
 							public void run() {
-								F_JniExt.callLuaGobalFunction("SDKInvokeScriptCallBack", retCode, retParam);
+								F_JniExt.callLuaGobalFunction("SDKInvokeScriptCallBack", id, retParam);
 							
 							}
 						});
@@ -70,7 +70,7 @@ public class F_PayExt {
 						Fs_Application.runOnEngineThread(new Runnable()
 						{
 							public void run() {
-								F_JniExt.callLuaGobalFunction("SDKInvokeScriptCallBack", retCode, retParam);
+								F_JniExt.callLuaGobalFunction("SDKInvokeScriptCallBack", id, retParam);
 							
 							}
 						});
@@ -81,7 +81,7 @@ public class F_PayExt {
 						Fs_Application.runOnEngineThread(new Runnable()
 						{
 							public void run() {
-								F_JniExt.callLuaGobalFunction("SDKInvokeScriptCallBack", retCode, retParam);
+								F_JniExt.callLuaGobalFunction("SDKInvokeScriptCallBack", id, retParam);
 							
 							}
 						});
@@ -92,7 +92,7 @@ public class F_PayExt {
 						Fs_Application.runOnEngineThread(new Runnable()
 						{
 							public void run() {
-								F_JniExt.callLuaGobalFunction("SDKInvokeScriptCallBack", retCode, retParam);
+								F_JniExt.callLuaGobalFunction("SDKInvokeScriptCallBack", id, retParam);
 							
 							}
 						});
@@ -102,7 +102,7 @@ public class F_PayExt {
 				boolean supported = false;
 				if (null != m_payImplement)
 				{
-					supported = m_payImplement.doPayAction(Fs_Application.getContext(), param, tempCallback);
+					supported = m_payImplement.doPayAction(Fs_Application.getContext(), param, callback);
 				}
 				// The second implementation is tried only when the primary is absent or returns
 				// false.
@@ -110,18 +110,18 @@ public class F_PayExt {
 				{
 					if (null != m_paySecond)
 					{
-						supported = m_paySecond.doPayAction(Fs_Application.getContext(), param, tempCallback);	
+						supported = m_paySecond.doPayAction(Fs_Application.getContext(), param, callback);	
 					}
 				}
 				if (!supported)
 				{
 					// Neither implementation accepted the code, so script still gets one callback,
 					// with this id.
-					tempCallback.payError("PayCode Not Support");
+					callback.payError("PayCode Not Support");
 				}
 			}});
 		
-		return retCode;
+		return id;
 	}
 
 	public static void init(String config)

@@ -71,11 +71,11 @@ public class F_TalkData {
 			String payPoint = "-1";
 			if(GIFT.equals(type))
 			{
-				payPoint = "" + String.valueOf(pointNumToGiftItemId.get(Integer.valueOf(pointNum)));
+				payPoint = String.valueOf(pointNumToGiftItemId.get(Integer.valueOf(pointNum)));
 			}
 			else if(DIAMOND_STORE.equals(type))
 			{
-				payPoint = "" + String.valueOf(pointNumToDiamondItemId.get(Integer.valueOf(pointNum)));
+				payPoint = String.valueOf(pointNumToDiamondItemId.get(Integer.valueOf(pointNum)));
 			}
 			
 			return payPoint;
@@ -112,7 +112,6 @@ public class F_TalkData {
 		PhoneInfoVo infoVo = PhoneUtil.getPhoneInfoVo(m_context);
 		
 		if(infoVo!=null){
-			gameinfo +="";
 			gameinfo +=infoVo.getImsi();
 			gameinfo +="#";
 
@@ -135,7 +134,6 @@ public class F_TalkData {
 		}
 		else
 		{
-			gameinfo +="";
 			gameinfo += 100;
 		}
 		Log.i("mylog","onInit!!!-----------------------------------------------------------------" + gameinfo);
