@@ -1,4 +1,5 @@
-// Stand-in for the Umeng analytics and online-settings SDK (not served by any registry): logs events, online settings answer "" unless a test's own call set them.
+// Stand-in for the Umeng analytics and online-settings SDK (no registry serves this type; the Umeng analytics package that one serves has
+// neither it nor online settings): logs events, online settings answer "" unless a test's own call set them.
 package com.umeng.a;
 
 import android.content.Context;
