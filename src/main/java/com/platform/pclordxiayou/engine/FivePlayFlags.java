@@ -8,12 +8,12 @@ final class FivePlayFlags {
 	boolean straight;
 	boolean quadWithSingle;
 	boolean trioWithPair;
-	boolean trioWithPairReversed;
+	boolean trioWithRocket;
 	boolean trioWithTwoSingles;
 	boolean twoPairsWithSingle;
-	boolean twoPairsWithSingleAlt;
+	boolean pairWithRocketAndSingle;
 	boolean pairWithThreeSingles;
-	boolean pairWithThreeSinglesAlt;
+	boolean rocketWithThreeSingles;
 	boolean fiveSingles;
 	
 	FivePlayFlags(PlayController owner) { controller = owner; }

@@ -5,13 +5,13 @@ package com.platform.pclordxiayou.engine;
  */
 final class FourPlayFlags {
 	final PlayController controller;
-	boolean rocket;
-	boolean quadWithTwoSingles;
-	boolean quadWithTwoPairs;
 	boolean bomb;
-	boolean quadWithSingle;
-	boolean quadWithTwo;
-	boolean quadAlone;
+	boolean trioWithSingle;
+	boolean twoPairs;
+	boolean pairWithRocket;
+	boolean pairWithTwoSingles;
+	boolean rocketWithTwoSingles;
+	boolean fourSingles;
 	
 	FourPlayFlags(PlayController owner) { controller = owner; }
 }

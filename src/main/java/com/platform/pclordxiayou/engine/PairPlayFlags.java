@@ -5,9 +5,9 @@ package com.platform.pclordxiayou.engine;
  */
 final class PairPlayFlags {
 	final PlayController controller;
-	boolean pairs;
-	boolean pairRun;
-	boolean singlePair;
+	boolean pair;
+	boolean rocket;
+	boolean twoSingles;
 	
 	PairPlayFlags(PlayController owner) { controller = owner; }
 }

@@ -82,18 +82,18 @@ public final class PlayController {
 			case 2:
 				groups.clear();
 				if (evaluator.sequences.size() != 0) {
-					pairPlays.pairs = true;
+					pairPlays.pair = true;
 					handCopy = new CardHand();
 					handCopy.copyFrom(deck);
 					groups.add(handCopy);
 				} else {
 					if (evaluator.headGroups.size() != 0) {
-						pairPlays.pairRun = true;
+						pairPlays.rocket = true;
 						handCopy = new CardHand();
 						handCopy.copyFrom(deck);
 						groups.add(handCopy);
 					} else {
-						pairPlays.singlePair = true;
+						pairPlays.twoSingles = true;
 						deck.sortCards();
 						// Each card becomes its own group, in sorted order.
 						for (i=0; i<seat.hand.size; i++) {
@@ -107,22 +107,22 @@ public final class PlayController {
 
 			case 3:
 				if (evaluator.triplets.size() != 0) {
-					threePlays.trioWithPair = true;
+					threePlays.trio = true;
 					splitGroups(3);
 				} else {
 					if (evaluator.sequences.size() != 0) {
-						threePlays.trioWithSingle = true;
+						threePlays.pairWithSingle = true;
 						// The sort sets which cards land in the 2-card part and which in the
 						// 1-card part.
 						deck.sortByGroups();
 						splitGroups(2, 1);
 					} else {
 						if (evaluator.headGroups.size() == 1) {
-							threePlays.trio = true;
+							threePlays.rocketWithSingle = true;
 							deck.sortCards();
 							splitGroups(2,1);
 						} else {
-							threePlays.trioAlone = true;
+							threePlays.threeSingles = true;
 							deck.sortCards();
 							splitGroups(1,1,1);
 						}
@@ -133,39 +133,39 @@ public final class PlayController {
 				
 			case 4:
 				if (evaluator.runs.size() != 0) {
-					fourPlays.rocket = true;
+					fourPlays.bomb = true;
 					deck.sortByGroups();
 					splitGroups(4);
 				} else {
 					if (evaluator.triplets.size() != 0) {
-						fourPlays.quadWithTwoSingles = true;
+						fourPlays.trioWithSingle = true;
 						deck.sortByGroups();
 						splitGroups(3, 1);
 					} else {
 						if (evaluator.sequences.size() == 2) {
-							fourPlays.quadWithTwoPairs = true;
+							fourPlays.twoPairs = true;
 							deck.sortByGroups();
 							splitGroups(2, 2);
 						} else {
 							if (evaluator.sequences.size() != 0 &&
 								evaluator.headGroups.size() != 0) {
-								fourPlays.bomb = true;
+								fourPlays.pairWithRocket = true;
 								deck.sortCards();
 								// Same 2,2 split as above, but after sortCards instead of
 								// sortByGroups, so the groups can differ.
 								splitGroups(2, 2);
 							} else {
 								if (evaluator.sequences.size() == 1) {
-									fourPlays.quadWithSingle = true;
+									fourPlays.pairWithTwoSingles = true;
 									deck.sortByGroups();
 									splitGroups(2,1,1);
 								} else {
 									if (evaluator.headGroups.size() == 1) {
-										fourPlays.quadWithTwo = true;
+										fourPlays.rocketWithTwoSingles = true;
 										deck.sortCards();
 										splitGroups(2, 1,1);
 									} else {
-										fourPlays.quadAlone = true;
+										fourPlays.fourSingles = true;
 										deck.sortCards();
 										splitGroups(1,1,1,1);
 									}
@@ -196,7 +196,7 @@ public final class PlayController {
 						} else {
 							if (evaluator.triplets.size() != 0 &&
 							evaluator.headGroups.size() != 0) {
-								fivePlays.trioWithPairReversed = true;
+								fivePlays.trioWithRocket = true;
 								deck.sortCards();
 								// The parts come in the order 2 then 3, the reverse of the branch
 								// above, after sortCards.
@@ -214,7 +214,7 @@ public final class PlayController {
 									} else {
 										if (evaluator.sequences.size() == 1 &&
 										evaluator.headGroups.size() != 0) {
-											fivePlays.twoPairsWithSingleAlt = true;
+											fivePlays.pairWithRocketAndSingle = true;
 											deck.sortByGroups();
 											splitGroups(2, 2, 1);
 										} else {
@@ -224,7 +224,7 @@ public final class PlayController {
 												splitGroups(2,1,1,1);
 											} else {
 												if (evaluator.headGroups.size() != 0) {
-													fivePlays.pairWithThreeSinglesAlt = true;
+													fivePlays.rocketWithThreeSingles = true;
 													deck.sortCards();
 													splitGroups(2, 1,1,1);
 												} else {

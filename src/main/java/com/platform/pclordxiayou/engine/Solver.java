@@ -1314,7 +1314,7 @@ public class Solver {
                 // cards, so tryPairsFollow runs.
                 switch (this.leadCards.size) {
                     case 2:
-                        if (!this.patterns.pairPlays.pairs && !this.patterns.pairPlays.pairRun) {
+                        if (!this.patterns.pairPlays.pair && !this.patterns.pairPlays.rocket) {
                             if (this.moveList.size == 0) {
                                 ok = trySingleFollow(lp, fp, true);
                             } else if (this.moveList.size == 1) {
@@ -1323,7 +1323,7 @@ public class Solver {
                         }
                         break;
                     case 3:
-                        if (!this.patterns.threePlays.trioWithPair && !this.patterns.threePlays.trio) {
+                        if (!this.patterns.threePlays.trio && !this.patterns.threePlays.rocketWithSingle) {
                             if (this.moveList.size == 0) {
                                 ok = tryPairsFollow(lp, fp, true);
                             } else if (this.moveList.size == 1) {
@@ -1334,7 +1334,7 @@ public class Solver {
                         }
                         break;
                     case 4:
-                        if (!this.patterns.fourPlays.bomb && !this.patterns.fourPlays.rocket && !this.patterns.fourPlays.quadWithTwoSingles) {
+                        if (!this.patterns.fourPlays.pairWithRocket && !this.patterns.fourPlays.bomb && !this.patterns.fourPlays.trioWithSingle) {
                             if (this.moveList.size == 0) {
                                 ok = tryLeadFollow(lp, fp, true);
                             } else if (this.moveList.size == 1) {
@@ -1347,7 +1347,7 @@ public class Solver {
                         }
                         break;
                     case 5:
-                        if (!this.patterns.fivePlays.quadWithSingle && !this.patterns.fivePlays.trioWithTwoSingles && !this.patterns.fivePlays.straight && !this.patterns.fivePlays.trioWithPair && !this.patterns.fivePlays.trioWithPairReversed) {
+                        if (!this.patterns.fivePlays.quadWithSingle && !this.patterns.fivePlays.trioWithTwoSingles && !this.patterns.fivePlays.straight && !this.patterns.fivePlays.trioWithPair && !this.patterns.fivePlays.trioWithRocket) {
                             if (this.moveList.size == 0) {
                                 ok = tryStraightFollow(lp, fp, true);
                             } else if (this.moveList.size == 1) {
@@ -1378,7 +1378,7 @@ public class Solver {
                         }
                         break;
                     case 2:
-                        if (!this.patterns.pairPlays.pairs) {
+                        if (!this.patterns.pairPlays.pair) {
                             if (this.moveList.size == 0) {
                                 ok = trySingleFollow(lp, fp, false);
                             } else if (this.moveList.size == 1) {
@@ -1387,7 +1387,7 @@ public class Solver {
                         }
                         break;
                     case 3:
-                        if (!this.patterns.threePlays.trio) {
+                        if (!this.patterns.threePlays.rocketWithSingle) {
                             if (this.moveList.size == 0) {
                                 ok = tryPairsFollow(lp, fp, false);
                             } else if (this.moveList.size == 1) {
@@ -1398,7 +1398,7 @@ public class Solver {
                         }
                         break;
                     case 4:
-                        if (!this.patterns.fourPlays.bomb && !this.patterns.fourPlays.rocket) {
+                        if (!this.patterns.fourPlays.pairWithRocket && !this.patterns.fourPlays.bomb) {
                             if (this.moveList.size == 0) {
                                 ok = tryLeadFollow(lp, fp, false);
                             } else if (this.moveList.size == 1) {

@@ -5,10 +5,10 @@ package com.platform.pclordxiayou.engine;
  */
 final class TriplePlayFlags {
 	final PlayController controller;
-	boolean trioWithPair;
-	boolean trioWithSingle;
 	boolean trio;
-	boolean trioAlone;
+	boolean pairWithSingle;
+	boolean rocketWithSingle;
+	boolean threeSingles;
 	
 	TriplePlayFlags(PlayController owner) { controller = owner; }
 }
