@@ -12,8 +12,8 @@ import java.util.Vector;
  */
 public final class PlayStrategy {
     int seatRole = 0;
-    boolean hasSmallJoker = false;
     boolean hasBigJoker = false;
+    boolean hasSmallJoker = false;
     boolean hasRocket = false;
     boolean pressured = false;
     int strategyMode = 0;
@@ -367,9 +367,9 @@ public final class PlayStrategy {
         if (this.hasRocket) {
             rest.removeCard(selfState.hand.cards[0]);
             rest.removeCard(selfState.hand.cards[1]);
-        } else if (this.hasSmallJoker) {
+        } else if (this.hasBigJoker) {
             rest.removeCard(selfState.hand.cards[0]);
-        } else if (hasBigJoker) {
+        } else if (hasSmallJoker) {
             rest.removeCard(selfState.hand.cards[0]);
         }
         // The extraction order is fixed. Each collect call sees only the cards that the earlier
@@ -422,11 +422,11 @@ public final class PlayStrategy {
             group.addCard(selfState.hand.cards[1]);
             group.sortCards();
             rockets.add(group);
-        } else if (this.hasSmallJoker) {
+        } else if (this.hasBigJoker) {
             CardHand group = new CardHand();
             group.addCard(selfState.hand.cards[0]);
             singleCards.add(group);
-        } else if (hasBigJoker) {
+        } else if (hasSmallJoker) {
             CardHand group = new CardHand();
             group.addCard(selfState.hand.cards[0]);
             singleCards.add(group);
@@ -533,11 +533,9 @@ public final class PlayStrategy {
         // 3 gives 0. A 0 here later clears conserveFlag when the last record holds more than 8
         // cards.
         spareCount = rules.getMeldCount() / 3;
-        // hasSmallJoker is read from hasBigJoker() and hasBigJoker from hasSmallJoker(). hasRocket
-        // needs both, so it does not depend on which flag holds which result.
-        hasSmallJoker = selfState.hand.hasBigJoker();
-        hasBigJoker = selfState.hand.hasSmallJoker();
-        if (hasSmallJoker && hasBigJoker) {
+        hasBigJoker = selfState.hand.hasBigJoker();
+        hasSmallJoker = selfState.hand.hasSmallJoker();
+        if (hasBigJoker && hasSmallJoker) {
             this.hasRocket = true;
         }
     }
