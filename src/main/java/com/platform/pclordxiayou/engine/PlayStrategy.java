@@ -198,7 +198,6 @@ public final class PlayStrategy {
                 }
                 break;
         }
-        int mode = strategyMode;
     }
 
     /**
@@ -450,7 +449,6 @@ public final class PlayStrategy {
         allGroups.addAll(pairChains);
         allGroups.addAll(singles);
         allGroups.addAll(singleCards);
-        allGroups.size();
         // playableCards leaves out single cards with value 21 or 20. lowPlayable also leaves out
         // 15. lowSingles applies only the 15 exclusion, to the first card of each group in
         // singles. Kickers are drawn from these lists.
@@ -974,7 +972,6 @@ public final class PlayStrategy {
                                                 }
                                             }
                                             if (out.size <= 0) {
-                                                bombs.size();
                                                 if (out.size <= 0) {
                                                     if (pairChains.size() > 0) {
                                                         for (int idx = pairChains.size() - 1; idx >= 0; idx--) {
@@ -995,7 +992,6 @@ public final class PlayStrategy {
                                                             }
                                                         }
                                                     }
-                                                    if (out.size > 0) {}
                                                 }
                                             }
                                         }
@@ -1110,7 +1106,6 @@ public final class PlayStrategy {
                                                     }
                                                 }
                                             }
-                                            if (out.size > 0) {}
                                         }
                                     }
                                 }
@@ -1140,7 +1135,6 @@ public final class PlayStrategy {
                                         }
                                     }
                                 }
-                                if (out.size > 0) {}
                             }
                             break;
                         case 6:
@@ -1186,7 +1180,6 @@ public final class PlayStrategy {
                                         }
                                     }
                                 }
-                                if (out.size > 0) {}
                             }
                             break;
                         case 7:
@@ -1223,7 +1216,6 @@ public final class PlayStrategy {
                                         }
                                     }
                                 }
-                                if (out.size > 0) {}
                             }
                             break;
                         case 8:
