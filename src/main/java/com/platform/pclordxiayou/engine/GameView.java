@@ -55,7 +55,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
     		outFrame.clipRect(GameConfig.screenWidth, GameConfig.screenHeight);
             
     		if (updateThread!=null) {
-    			updateThread.setState(outFrame);
+    			updateThread.drawState(outFrame);
     		}
     	}
     }

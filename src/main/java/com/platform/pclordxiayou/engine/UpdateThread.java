@@ -33,7 +33,7 @@ public final class UpdateThread extends Thread {
     	state.onTouch(event);
     }
     
-    public final void setState(CanvasPainter painter) {
+    public final void drawState(CanvasPainter painter) {
     	state.draw(painter);
     }
     
