@@ -18,23 +18,23 @@ public final class MeldAnalyzer {
   int numGroups;
 
   // Candidate hand groups by type
-  java.util.Vector runs;
+  java.util.Vector bombs;
   java.util.Vector triplets;
-  java.util.Vector quads;
+  java.util.Vector tripleRuns;
+  java.util.Vector straights;
+  java.util.Vector pairRuns;
   java.util.Vector pairs;
-  java.util.Vector honors;
-  java.util.Vector sequences;
   java.util.Vector singles;       // remaining singles
-  java.util.Vector headGroups;    // the joker pair (when both jokers present)
+  java.util.Vector jokerPairs;    // the joker pair (when both jokers present)
   java.util.Vector allGroups;     // all groups combined
-  java.util.Vector pendingA;      // singles other than suits 20 and 21
-  java.util.Vector pendingB;      // pendingA singles other than suit 15
-  java.util.Vector pendingC;      // sequences not starting with suit 15
+  java.util.Vector playableSingles; // singles other than suits 20 and 21
+  java.util.Vector lowSingles;      // playableSingles entries other than suit 15
+  java.util.Vector lowPairs;        // pairs not starting with suit 15
 
   // Flags
-  boolean leftOpen;   // player holds big joker
-  boolean rightOpen;  // player holds small joker
-  boolean bothOpen;   // player holds both jokers
+  boolean hasBigJoker;   // player holds big joker
+  boolean hasSmallJoker; // player holds small joker
+  boolean hasBothJokers; // player holds both jokers
 
   // Analysis state
   CardHand current;   // hand under analysis
@@ -44,27 +44,27 @@ public final class MeldAnalyzer {
    * analyzeHand() finds no groups.
    */
   public MeldAnalyzer() {
-    runs = new java.util.Vector();
+    bombs = new java.util.Vector();
     triplets = new java.util.Vector();
-    quads = new java.util.Vector();
+    tripleRuns = new java.util.Vector();
+    straights = new java.util.Vector();
+    pairRuns = new java.util.Vector();
     pairs = new java.util.Vector();
-    honors = new java.util.Vector();
-    sequences = new java.util.Vector();
     singles = new java.util.Vector();
-    headGroups = new java.util.Vector();
+    jokerPairs = new java.util.Vector();
     allGroups = new java.util.Vector();
-    pendingA = new java.util.Vector();
-    pendingB = new java.util.Vector();
-    pendingC = new java.util.Vector();
-    leftOpen = false;
-    rightOpen = false;
-    bothOpen = false;
+    playableSingles = new java.util.Vector();
+    lowSingles = new java.util.Vector();
+    lowPairs = new java.util.Vector();
+    hasBigJoker = false;
+    hasSmallJoker = false;
+    hasBothJokers = false;
     current = new CardHand();
   }
 
   /* collectCandidates(CardHand lead)
    * Collects copies of the analyzed groups that beat the lead hand.
-   * Some lead types consume singles or sequences as attachments.
+   * Some lead types consume singles or pairs as attachments.
    */
   public final java.util.Vector collectCandidates(CardHand lead) {
     java.util.Vector result = new java.util.Vector();
@@ -80,21 +80,21 @@ public final class MeldAnalyzer {
     cloned.copyFrom(current);
 
     // Pass 1: joker pair (when both jokers present)
-    if (bothOpen) {
-      // The joker pair is offered for every other lead type without a comparison; headGroups holds
+    if (hasBothJokers) {
+      // The joker pair is offered for every other lead type without a comparison; jokerPairs holds
       // it only after analyzeHand() saw both jokers.
       CardHand top2 = new CardHand();
-      top2.copyFrom((CardHand) headGroups.elementAt(0));
+      top2.copyFrom((CardHand) jokerPairs.elementAt(0));
       result.addElement(top2);
       cloned.removeCards(top2);
     }
 
-    // Pass 2: runs are checked against every lead type
-    for (i = runs.size() - 1; i >= 0; --i) {
-      // Runs are scanned from the last entry down, so later entries appear first in the result.
-      if (((CardHand) runs.elementAt(i)).beats(lead)) {
+    // Pass 2: bombs are checked against every lead type
+    for (i = bombs.size() - 1; i >= 0; --i) {
+      // Bombs are scanned from the last entry down, so later entries appear first in the result.
+      if (((CardHand) bombs.elementAt(i)).beats(lead)) {
         CardHand b = new CardHand();
-        b.copyFrom((CardHand) runs.elementAt(i));
+        b.copyFrom((CardHand) bombs.elementAt(i));
         result.addElement(b);
         cloned.removeCards(b);
       }
@@ -111,14 +111,14 @@ public final class MeldAnalyzer {
         key.sortByGroups();
         key.size = 6;
         key.sortCards();
-        for (i = 0; i < quads.size(); ++i) {
-          if (((CardHand) quads.elementAt(i)).beats(key)) {
-            // Fewer than two singles ends the whole scan, so no later quads entry is offered
+        for (i = 0; i < tripleRuns.size(); ++i) {
+          if (((CardHand) tripleRuns.elementAt(i)).beats(key)) {
+            // Fewer than two singles ends the whole scan, so no later tripleRuns entry is offered
             // either.
             if (singles.size() < 2)
               break;
             CardHand q = new CardHand();
-            q.copyFrom((CardHand) quads.elementAt(i));
+            q.copyFrom((CardHand) tripleRuns.elementAt(i));
             q.addAllSorted((CardHand) singles.elementAt(singles.size() - 1));
             q.addAllSorted((CardHand) singles.elementAt(singles.size() - 2));
             // The attached singles are removed from the singles field itself and stay consumed
@@ -137,18 +137,18 @@ public final class MeldAnalyzer {
         key.sortByGroups();
         key.size = 6;
         key.sortCards();
-        for (i = 0; i < quads.size(); ++i) {
-          if (((CardHand) quads.elementAt(i)).beats(key)) {
-            // Fewer than two sequences ends the whole scan, as with singles for lead type 11.
-            if (sequences.size() < 2)
+        for (i = 0; i < tripleRuns.size(); ++i) {
+          if (((CardHand) tripleRuns.elementAt(i)).beats(key)) {
+            // Fewer than two pairs ends the whole scan, as with singles for lead type 11.
+            if (pairs.size() < 2)
               break;
             CardHand q = new CardHand();
-            q.copyFrom((CardHand) quads.elementAt(i));
-            q.addAllSorted((CardHand) sequences.elementAt(sequences.size() - 1));
-            q.addAllSorted((CardHand) sequences.elementAt(sequences.size() - 2));
-            // The attached sequences leave the sequences field until analyzeHand() rebuilds it.
-            sequences.removeElementAt(sequences.size() - 1);
-            sequences.removeElementAt(sequences.size() - 1);
+            q.copyFrom((CardHand) tripleRuns.elementAt(i));
+            q.addAllSorted((CardHand) pairs.elementAt(pairs.size() - 1));
+            q.addAllSorted((CardHand) pairs.elementAt(pairs.size() - 2));
+            // The attached pairs leave the pairs field until analyzeHand() rebuilds it.
+            pairs.removeElementAt(pairs.size() - 1);
+            pairs.removeElementAt(pairs.size() - 1);
             result.addElement(q);
             cloned.removeCards(q);
           }
@@ -185,13 +185,13 @@ public final class MeldAnalyzer {
         key.size = 3;
         for (i = triplets.size() - 1; i >= 0; --i) {
           if (((CardHand) triplets.elementAt(i)).beats(key)) {
-            // A beating triplet with no sequence left is skipped; attached sequences are consumed
+            // A beating triplet with no pair left is skipped; attached pairs are consumed
             // as in lead type 12.
-            if (sequences.size() > 0) {
+            if (pairs.size() > 0) {
               CardHand sf = new CardHand();
               sf.copyFrom((CardHand) triplets.elementAt(i));
-              sf.addAllSorted((CardHand) sequences.elementAt(sequences.size() - 1));
-              sequences.removeElementAt(sequences.size() - 1);
+              sf.addAllSorted((CardHand) pairs.elementAt(pairs.size() - 1));
+              pairs.removeElementAt(pairs.size() - 1);
               result.addElement(sf);
               cloned.removeCards(sf);
             }
@@ -211,40 +211,40 @@ public final class MeldAnalyzer {
         }
         break;
       case 9:
-        for (i = 0; i < honors.size(); ++i) {
-          if (((CardHand) honors.elementAt(i)).beats(lead)) {
+        for (i = 0; i < pairRuns.size(); ++i) {
+          if (((CardHand) pairRuns.elementAt(i)).beats(lead)) {
             CardHand bp = new CardHand();
-            bp.copyFrom((CardHand) honors.elementAt(i));
+            bp.copyFrom((CardHand) pairRuns.elementAt(i));
             result.addElement(bp);
             cloned.removeCards(bp);
           }
         }
         break;
       case 10:
-        for (i = 0; i < quads.size(); ++i) {
-          if (((CardHand) quads.elementAt(i)).beats(lead)) {
+        for (i = 0; i < tripleRuns.size(); ++i) {
+          if (((CardHand) tripleRuns.elementAt(i)).beats(lead)) {
             CardHand q4 = new CardHand();
-            q4.copyFrom((CardHand) quads.elementAt(i));
+            q4.copyFrom((CardHand) tripleRuns.elementAt(i));
             result.addElement(q4);
             cloned.removeCards(q4);
           }
         }
         break;
       case 8:
-        for (i = 0; i < pairs.size(); ++i) {
-          if (((CardHand) pairs.elementAt(i)).beats(lead)) {
+        for (i = 0; i < straights.size(); ++i) {
+          if (((CardHand) straights.elementAt(i)).beats(lead)) {
             CardHand p = new CardHand();
-            p.copyFrom((CardHand) pairs.elementAt(i));
+            p.copyFrom((CardHand) straights.elementAt(i));
             result.addElement(p);
             cloned.removeCards(p);
           }
         }
         break;
       case 4:
-        for (i = 0; i < sequences.size(); ++i) {
-          if (((CardHand) sequences.elementAt(i)).beats(lead)) {
+        for (i = 0; i < pairs.size(); ++i) {
+          if (((CardHand) pairs.elementAt(i)).beats(lead)) {
             CardHand s = new CardHand();
-            s.copyFrom((CardHand) sequences.elementAt(i));
+            s.copyFrom((CardHand) pairs.elementAt(i));
             result.addElement(s);
             cloned.removeCards(s);
           }
@@ -280,57 +280,57 @@ public final class MeldAnalyzer {
       return;
 
     numGroups = 0;
-    runs.clear();
+    bombs.clear();
     triplets.clear();
-    quads.clear();
+    tripleRuns.clear();
+    straights.clear();
+    pairRuns.clear();
     pairs.clear();
-    honors.clear();
-    sequences.clear();
     singles.clear();
-    headGroups.clear();
+    jokerPairs.clear();
     allGroups.clear();
-    pendingA.clear();
-    pendingB.clear();
-    pendingC.clear();
+    playableSingles.clear();
+    lowSingles.clear();
+    lowPairs.clear();
 
-    leftOpen = current.hasBigJoker();
-    rightOpen = current.hasSmallJoker();
-    bothOpen = leftOpen && rightOpen;
+    hasBigJoker = current.hasBigJoker();
+    hasSmallJoker = current.hasSmallJoker();
+    hasBothJokers = hasBigJoker && hasSmallJoker;
 
     CardHand wh = new CardHand();
     wh.copyFrom(current);
 
     // Jokers are taken to be the first cards of current: index 0 for one joker, indices 0 and 1
     // for both. Keeping them out of wh keeps them out of every group below.
-    if (bothOpen) {
+    if (hasBothJokers) {
       wh.removeCard(current.cards[0]);
       wh.removeCard(current.cards[1]);
-    } else if (leftOpen) {
+    } else if (hasBigJoker) {
       wh.removeCard(current.cards[0]);
-    } else if (rightOpen) {
+    } else if (hasSmallJoker) {
       wh.removeCard(current.cards[0]);
     }
 
     // Each collect call works on what earlier ones left in wh, so reordering these steps changes
     // every group.
-    wh.collectQuads(runs);
-    wh.removeHands(runs);
+    wh.collectQuads(bombs);
+    wh.removeHands(bombs);
 
-    wh.collectLongRuns(quads);
-    wh.removeHands(quads);
+    wh.collectLongRuns(tripleRuns);
+    wh.removeHands(tripleRuns);
 
-    wh.chains(pairs);
-    wh.removeHands(pairs);
+    wh.chains(straights);
+    wh.removeHands(straights);
 
     wh.collectTriples(triplets);
     wh.removeHands(triplets);
 
-    // Put adjacent equal groups of pairs back into the working hand
+    // Put adjacent equal groups of straights back into the working hand
     CardHand tp = new CardHand();
-    // tv is the pairs vector itself, so removals here change pairs. Two adjacent equal entries
-    // both leave pairs and their cards return to wh for the later collections; example: [A, A, B]
-    // leaves pairs [B] and puts both A groups back.
-    java.util.Vector tv = pairs;
+    // tv is the straights vector itself, so removals here change straights. Two adjacent equal
+    // entries both leave straights and their cards return to wh for the later collections;
+    // example: [A, A, B] leaves straights [B] and puts both A groups back.
+    java.util.Vector tv = straights;
     int pairedCount;
     if (tv.size() != 0) {
       CardHand last = (CardHand) tv.elementAt(0);
@@ -354,25 +354,25 @@ public final class MeldAnalyzer {
     if (pairedCount > 0)
       wh.addAllSorted(tp);
 
-    wh.collectRuns(honors);
-    wh.removeHands(honors);
+    wh.collectRuns(pairRuns);
+    wh.removeHands(pairRuns);
 
-    wh.collectPairsOnly(sequences);
-    wh.removeHands(sequences);
+    wh.collectPairsOnly(pairs);
+    wh.removeHands(pairs);
 
     // Add jokers as their own groups
-    if (bothOpen) {
-      // Both jokers form the one headGroups entry; a lone joker becomes the first single instead.
+    if (hasBothJokers) {
+      // Both jokers form the one jokerPairs entry; a lone joker becomes the first single instead.
       tp = new CardHand();
       tp.addCard(current.cards[0]);
       tp.addCard(current.cards[1]);
       tp.sortCards();
-      headGroups.addElement(tp);
-    } else if (leftOpen) {
+      jokerPairs.addElement(tp);
+    } else if (hasBigJoker) {
       tp = new CardHand();
       tp.addCard(current.cards[0]);
       singles.addElement(tp);
-    } else if (rightOpen) {
+    } else if (hasSmallJoker) {
       tp = new CardHand();
       tp.addCard(current.cards[0]);
       singles.addElement(tp);
@@ -386,35 +386,35 @@ public final class MeldAnalyzer {
     }
 
     // Combine all groups into allGroups
-    numGroups += runs.size() + triplets.size() + quads.size() + pairs.size()
-                + honors.size() + sequences.size() + singles.size()
-                + headGroups.size();
+    numGroups += bombs.size() + triplets.size() + tripleRuns.size() + straights.size()
+                + pairRuns.size() + pairs.size() + singles.size()
+                + jokerPairs.size();
     // numGroups was reset above, so it ends as the total of all vectors; allGroups keeps this
     // order, joker pair first.
-    allGroups.addAll(headGroups);
-    allGroups.addAll(runs);
+    allGroups.addAll(jokerPairs);
+    allGroups.addAll(bombs);
     allGroups.addAll(triplets);
-    allGroups.addAll(quads);
+    allGroups.addAll(tripleRuns);
+    allGroups.addAll(straights);
+    allGroups.addAll(pairRuns);
     allGroups.addAll(pairs);
-    allGroups.addAll(honors);
-    allGroups.addAll(sequences);
     allGroups.addAll(singles);
 
-    // Sort singles into pendingA, pendingB, pendingC
+    // Sort singles into playableSingles and lowSingles, and pairs into lowPairs
     for (i = 0; i < singles.size(); ++i) {
-      // pendingA and pendingB hold the same CardHand objects as singles, and pendingB is a subset
-      // of pendingA.
+      // playableSingles and lowSingles hold the same CardHand objects as singles, and lowSingles is
+      // a subset of playableSingles.
       if (((CardHand) singles.elementAt(i)).cards[0].suit != 21 &&
           ((CardHand) singles.elementAt(i)).cards[0].suit != 20) {
-        pendingA.add((CardHand) singles.elementAt(i));
+        playableSingles.add((CardHand) singles.elementAt(i));
         if (((CardHand) singles.elementAt(i)).cards[0].suit != 15)
-          pendingB.add((CardHand) singles.elementAt(i));
+          lowSingles.add((CardHand) singles.elementAt(i));
       }
     }
-    // Only a sequence's first card decides whether it goes into pendingC.
-    for (i = 0; i < sequences.size(); ++i) {
-      if (((CardHand) sequences.elementAt(i)).cards[0].suit != 15)
-        pendingC.add((CardHand) sequences.elementAt(i));
+    // Only a pair's first card decides whether it goes into lowPairs.
+    for (i = 0; i < pairs.size(); ++i) {
+      if (((CardHand) pairs.elementAt(i)).cards[0].suit != 15)
+        lowPairs.add((CardHand) pairs.elementAt(i));
     }
   }
 

@@ -81,13 +81,13 @@ public final class PlayController {
 
 			case 2:
 				groups.clear();
-				if (evaluator.sequences.size() != 0) {
+				if (evaluator.pairs.size() != 0) {
 					pairPlays.pair = true;
 					handCopy = new CardHand();
 					handCopy.copyFrom(deck);
 					groups.add(handCopy);
 				} else {
-					if (evaluator.headGroups.size() != 0) {
+					if (evaluator.jokerPairs.size() != 0) {
 						pairPlays.rocket = true;
 						handCopy = new CardHand();
 						handCopy.copyFrom(deck);
@@ -110,14 +110,14 @@ public final class PlayController {
 					threePlays.trio = true;
 					splitGroups(3);
 				} else {
-					if (evaluator.sequences.size() != 0) {
+					if (evaluator.pairs.size() != 0) {
 						threePlays.pairWithSingle = true;
 						// The sort sets which cards land in the 2-card part and which in the
 						// 1-card part.
 						deck.sortByGroups();
 						splitGroups(2, 1);
 					} else {
-						if (evaluator.headGroups.size() == 1) {
+						if (evaluator.jokerPairs.size() == 1) {
 							threePlays.rocketWithSingle = true;
 							deck.sortCards();
 							splitGroups(2,1);
@@ -132,7 +132,7 @@ public final class PlayController {
 				
 				
 			case 4:
-				if (evaluator.runs.size() != 0) {
+				if (evaluator.bombs.size() != 0) {
 					fourPlays.bomb = true;
 					deck.sortByGroups();
 					splitGroups(4);
@@ -142,25 +142,25 @@ public final class PlayController {
 						deck.sortByGroups();
 						splitGroups(3, 1);
 					} else {
-						if (evaluator.sequences.size() == 2) {
+						if (evaluator.pairs.size() == 2) {
 							fourPlays.twoPairs = true;
 							deck.sortByGroups();
 							splitGroups(2, 2);
 						} else {
-							if (evaluator.sequences.size() != 0 &&
-								evaluator.headGroups.size() != 0) {
+							if (evaluator.pairs.size() != 0 &&
+								evaluator.jokerPairs.size() != 0) {
 								fourPlays.pairWithRocket = true;
 								deck.sortCards();
 								// Same 2,2 split as above, but after sortCards instead of
 								// sortByGroups, so the groups can differ.
 								splitGroups(2, 2);
 							} else {
-								if (evaluator.sequences.size() == 1) {
+								if (evaluator.pairs.size() == 1) {
 									fourPlays.pairWithTwoSingles = true;
 									deck.sortByGroups();
 									splitGroups(2,1,1);
 								} else {
-									if (evaluator.headGroups.size() == 1) {
+									if (evaluator.jokerPairs.size() == 1) {
 										fourPlays.rocketWithTwoSingles = true;
 										deck.sortCards();
 										splitGroups(2, 1,1);
@@ -178,24 +178,24 @@ public final class PlayController {
 				
 				
 			case 5:
-				if (evaluator.pairs.size() != 0) {
+				if (evaluator.straights.size() != 0) {
 					fivePlays.straight = true;
 					deck.sortCards();
 					splitGroups(5);					
 				} else {
-					if (evaluator.runs.size() != 0) {
+					if (evaluator.bombs.size() != 0) {
 						fivePlays.quadWithSingle = true;
 						deck.sortByGroups();
 						splitGroups(4, 1);
 					} else {
 						if (evaluator.triplets.size() != 0 &&
-							evaluator.sequences.size() != 0) {
+							evaluator.pairs.size() != 0) {
 							fivePlays.trioWithPair = true;
 							deck.sortByGroups();
 							splitGroups(3, 2);
 						} else {
 							if (evaluator.triplets.size() != 0 &&
-							evaluator.headGroups.size() != 0) {
+							evaluator.jokerPairs.size() != 0) {
 								fivePlays.trioWithRocket = true;
 								deck.sortCards();
 								// The parts come in the order 2 then 3, the reverse of the branch
@@ -207,23 +207,23 @@ public final class PlayController {
 									deck.sortByGroups();
 									splitGroups(3,1,1);
 								} else {
-									if (evaluator.sequences.size() == 2) {
+									if (evaluator.pairs.size() == 2) {
 										fivePlays.twoPairsWithSingle = true;
 										deck.sortByGroups();
 										splitGroups(2, 2, 1);
 									} else {
-										if (evaluator.sequences.size() == 1 &&
-										evaluator.headGroups.size() != 0) {
+										if (evaluator.pairs.size() == 1 &&
+										evaluator.jokerPairs.size() != 0) {
 											fivePlays.pairWithRocketAndSingle = true;
 											deck.sortByGroups();
 											splitGroups(2, 2, 1);
 										} else {
-											if (evaluator.sequences.size() == 1) {
+											if (evaluator.pairs.size() == 1) {
 												fivePlays.pairWithThreeSingles = true;
 												deck.sortByGroups();
 												splitGroups(2,1,1,1);
 											} else {
-												if (evaluator.headGroups.size() != 0) {
+												if (evaluator.jokerPairs.size() != 0) {
 													fivePlays.rocketWithThreeSingles = true;
 													deck.sortCards();
 													splitGroups(2, 1,1,1);

@@ -56,13 +56,13 @@ public class Solver {
 
     // Takes at most one meld from each bucket until the requested count is reached.
     private void takeFromBuckets(CardHand out, CardHand blocked, int remaining, boolean first, boolean second, int limit) {
-        for (int i = 0; i < this.buckets.headGroups.size(); i++) {
-            CardHand hg = (CardHand) this.buckets.headGroups.get(i);
+        for (int i = 0; i < this.buckets.jokerPairs.size(); i++) {
+            CardHand hg = (CardHand) this.buckets.jokerPairs.get(i);
             if (hg.size <= remaining && !hasQuadOutside(blocked, hg) && !first && (!second || limit != hg.size)) {
                 out.addAllSorted(hg);
                 // Only one meld is taken per bucket and the loop breaks right after, so removing
                 // at i cannot skip an element.
-                this.buckets.headGroups.remove(i);
+                this.buckets.jokerPairs.remove(i);
                 // buckets.current is kept in step with the buckets so the next analyze only sees
                 // cards not yet assigned.
                 this.buckets.current.removeCards(hg);
@@ -73,12 +73,12 @@ public class Solver {
                 break;
             }
         }
-        for (int i = 0; i < this.buckets.runs.size(); i++) {
-            CardHand ru = (CardHand) this.buckets.runs.get(i);
+        for (int i = 0; i < this.buckets.bombs.size(); i++) {
+            CardHand ru = (CardHand) this.buckets.bombs.get(i);
             if (ru.size <= remaining && !hasQuadOutside(blocked, ru) && (!second || limit != ru.size)
                     && !(ru.cards[0].suit == 15 && first)) {
                 out.addAllSorted(ru);
-                this.buckets.runs.remove(i);
+                this.buckets.bombs.remove(i);
                 remaining -= ru.size;
                 this.buckets.current.removeCards(ru);
                 if (remaining == 0) {
@@ -87,11 +87,11 @@ public class Solver {
                 break;
             }
         }
-        for (int i = 0; i < this.buckets.quads.size(); i++) {
-            CardHand qc = (CardHand) this.buckets.quads.get(i);
+        for (int i = 0; i < this.buckets.tripleRuns.size(); i++) {
+            CardHand qc = (CardHand) this.buckets.tripleRuns.get(i);
             if (qc.size <= remaining && !hasQuadOutside(blocked, qc)) {
                 out.addAllSorted(qc);
-                this.buckets.quads.remove(i);
+                this.buckets.tripleRuns.remove(i);
                 remaining -= qc.size;
                 this.buckets.current.removeCards(qc);
                 if (remaining == 0) {
@@ -100,11 +100,11 @@ public class Solver {
                 break;
             }
         }
-        for (int i = 0; i < this.buckets.honors.size(); i++) {
-            CardHand kc = (CardHand) this.buckets.honors.get(i);
+        for (int i = 0; i < this.buckets.pairRuns.size(); i++) {
+            CardHand kc = (CardHand) this.buckets.pairRuns.get(i);
             if (kc.size <= remaining && !hasQuadOutside(blocked, kc)) {
                 out.addAllSorted(kc);
-                this.buckets.honors.remove(i);
+                this.buckets.pairRuns.remove(i);
                 remaining -= kc.size;
                 this.buckets.current.removeCards(kc);
                 if (remaining == 0) {
@@ -113,11 +113,11 @@ public class Solver {
                 break;
             }
         }
-        for (int i = 0; i < this.buckets.pairs.size(); i++) {
-            CardHand pc = (CardHand) this.buckets.pairs.get(i);
+        for (int i = 0; i < this.buckets.straights.size(); i++) {
+            CardHand pc = (CardHand) this.buckets.straights.get(i);
             if (pc.size <= remaining && !hasQuadOutside(blocked, pc)) {
                 out.addAllSorted(pc);
-                this.buckets.pairs.remove(i);
+                this.buckets.straights.remove(i);
                 remaining -= pc.size;
                 this.buckets.current.removeCards(pc);
                 if (remaining == 0) {
@@ -139,11 +139,11 @@ public class Solver {
                 break;
             }
         }
-        for (int i = 0; i < this.buckets.sequences.size(); i++) {
-            CardHand sq = (CardHand) this.buckets.sequences.get(i);
+        for (int i = 0; i < this.buckets.pairs.size(); i++) {
+            CardHand sq = (CardHand) this.buckets.pairs.get(i);
             if (sq.size <= remaining && !hasQuadOutside(blocked, sq)) {
                 out.addAllSorted(sq);
-                this.buckets.sequences.remove(i);
+                this.buckets.pairs.remove(i);
                 remaining -= sq.size;
                 this.buckets.current.removeCards(sq);
                 if (remaining == 0) {
@@ -264,11 +264,11 @@ public class Solver {
      * while they fit. It returns as soon as the requested count reaches zero.
      */
     private void takeCardsFromAll(CardHand out, CardHand blocked, int remaining, boolean first, boolean second, int limit) {
-        for (int i = 0; i < this.buckets.headGroups.size(); i++) {
-            CardHand hg = (CardHand) this.buckets.headGroups.get(i);
+        for (int i = 0; i < this.buckets.jokerPairs.size(); i++) {
+            CardHand hg = (CardHand) this.buckets.jokerPairs.get(i);
             if (hg.size <= remaining && !hasQuadOutside(blocked, hg) && !first && (!second || limit != hg.size)) {
                 out.addAllSorted(hg);
-                this.buckets.headGroups.remove(i--);
+                this.buckets.jokerPairs.remove(i--);
                 remaining -= hg.size;
                 this.buckets.current.removeCards(hg);
                 if (remaining == 0) {
@@ -276,12 +276,12 @@ public class Solver {
                 }
             }
         }
-        for (int i = 0; i < this.buckets.runs.size(); i++) {
-            CardHand ru = (CardHand) this.buckets.runs.get(i);
+        for (int i = 0; i < this.buckets.bombs.size(); i++) {
+            CardHand ru = (CardHand) this.buckets.bombs.get(i);
             if (ru.size <= remaining && !hasQuadOutside(blocked, ru) && (!second || limit != ru.size)
                     && (ru.cards[0].suit != 15 || !first)) {
                 out.addAllSorted(ru);
-                this.buckets.runs.remove(i--);
+                this.buckets.bombs.remove(i--);
                 remaining -= ru.size;
                 this.buckets.current.removeCards(ru);
                 if (remaining == 0) {
@@ -289,11 +289,11 @@ public class Solver {
                 }
             }
         }
-        for (int i = 0; i < this.buckets.quads.size(); i++) {
-            CardHand qc = (CardHand) this.buckets.quads.get(i);
+        for (int i = 0; i < this.buckets.tripleRuns.size(); i++) {
+            CardHand qc = (CardHand) this.buckets.tripleRuns.get(i);
             if (qc.size <= remaining && !hasQuadOutside(blocked, qc)) {
                 out.addAllSorted(qc);
-                this.buckets.quads.remove(i--);
+                this.buckets.tripleRuns.remove(i--);
                 remaining -= qc.size;
                 this.buckets.current.removeCards(qc);
                 if (remaining == 0) {
@@ -301,11 +301,11 @@ public class Solver {
                 }
             }
         }
-        for (int i = 0; i < this.buckets.honors.size(); i++) {
-            CardHand kc = (CardHand) this.buckets.honors.get(i);
+        for (int i = 0; i < this.buckets.pairRuns.size(); i++) {
+            CardHand kc = (CardHand) this.buckets.pairRuns.get(i);
             if (kc.size <= remaining && !hasQuadOutside(blocked, kc)) {
                 out.addAllSorted(kc);
-                this.buckets.honors.remove(i--);
+                this.buckets.pairRuns.remove(i--);
                 remaining -= kc.size;
                 this.buckets.current.removeCards(kc);
                 if (remaining == 0) {
@@ -313,11 +313,11 @@ public class Solver {
                 }
             }
         }
-        for (int i = 0; i < this.buckets.pairs.size(); i++) {
-            CardHand pc = (CardHand) this.buckets.pairs.get(i);
+        for (int i = 0; i < this.buckets.straights.size(); i++) {
+            CardHand pc = (CardHand) this.buckets.straights.get(i);
             if (pc.size <= remaining && !hasQuadOutside(blocked, pc)) {
                 out.addAllSorted(pc);
-                this.buckets.pairs.remove(i--);
+                this.buckets.straights.remove(i--);
                 remaining -= pc.size;
                 this.buckets.current.removeCards(pc);
                 if (remaining == 0) {
@@ -337,11 +337,11 @@ public class Solver {
                 }
             }
         }
-        for (int i = 0; i < this.buckets.sequences.size(); i++) {
-            CardHand sq = (CardHand) this.buckets.sequences.get(i);
+        for (int i = 0; i < this.buckets.pairs.size(); i++) {
+            CardHand sq = (CardHand) this.buckets.pairs.get(i);
             if (sq.size <= remaining && !hasQuadOutside(blocked, sq)) {
                 out.addAllSorted(sq);
-                this.buckets.sequences.remove(i--);
+                this.buckets.pairs.remove(i--);
                 remaining -= sq.size;
                 this.buckets.current.removeCards(sq);
                 if (remaining == 0) {
@@ -364,8 +364,8 @@ public class Solver {
     }
 
     /**
-     * Picks four cards for the lead seat. It tries, in order: the head group with a pair, a run, a
-     * triple with a single, the head group with two singles, two pairs, a pair with two singles,
+     * Picks four cards for the lead seat. It tries, in order: the joker pair with a pair, a bomb,
+     * a triple with a single, the joker pair with two singles, two pairs, a pair with two singles,
      * and four singles.
      */
     private boolean tryLeadFollow(Seat lp, Seat fp, boolean leadOnly) {
@@ -374,11 +374,11 @@ public class Solver {
         if (lp.role != 2) {
             limit = lp.tributeFlag;
         }
-        // The head-group paths run only when there is exactly one head group. With none or several
-        // they are skipped.
-        if (this.buckets.headGroups.size() == 1) {
+        // The joker-pair paths run only when there is exactly one joker pair; otherwise they are
+        // skipped.
+        if (this.buckets.jokerPairs.size() == 1) {
             Vector kickers = this.buckets.current.findPairs();
-            CardHand head = (CardHand) this.buckets.headGroups.get(0);
+            CardHand head = (CardHand) this.buckets.jokerPairs.get(0);
             for (int z = 0; z < kickers.size(); z++) {
                 CardHand ck = (CardHand) kickers.get(z);
                 if (!breaksQuadOrBomb(lp.knownCards, ck, limit)) {
@@ -397,8 +397,8 @@ public class Solver {
                 }
             }
         }
-        for (int z = 0; z < this.buckets.runs.size(); z++) {
-            CardHand ru = (CardHand) this.buckets.runs.get(z);
+        for (int z = 0; z < this.buckets.bombs.size(); z++) {
+            CardHand ru = (CardHand) this.buckets.bombs.get(z);
             if (!breaksQuadOrBomb(lp.knownCards, ru, limit)) {
                 CardHand fr = new CardHand();
                 fr.copyFrom(this.buckets.current);
@@ -473,8 +473,8 @@ public class Solver {
                 }
             }
         }
-        if (this.buckets.headGroups.size() == 1) {
-            CardHand hg = (CardHand) this.buckets.headGroups.get(0);
+        if (this.buckets.jokerPairs.size() == 1) {
+            CardHand hg = (CardHand) this.buckets.jokerPairs.get(0);
             CardHand singleCompare = this.buckets.current.uniqueCards();
             singleCompare.removeCards(hg);
             for (int z = 0; z < singleCompare.size; z++) {
@@ -611,7 +611,7 @@ public class Solver {
     }
 
     /**
-     * Picks three cards for the lead seat. It tries, in order: the head group with a single, a
+     * Picks three cards for the lead seat. It tries, in order: the joker pair with a single, a
      * triple, a pair with a single, and three singles.
      */
     private boolean tryPairsFollow(Seat lp, Seat fp, boolean leadOnly) {
@@ -620,8 +620,8 @@ public class Solver {
         if (lp.role != 2) {
             limit = lp.tributeFlag;
         }
-        if (this.buckets.headGroups.size() == 1) {
-            CardHand hg = (CardHand) this.buckets.headGroups.get(0);
+        if (this.buckets.jokerPairs.size() == 1) {
+            CardHand hg = (CardHand) this.buckets.jokerPairs.get(0);
             CardHand singles = this.buckets.current.uniqueCards();
             singles.removeCards(hg);
             for (int i = 0; i < singles.size; i++) {
@@ -745,7 +745,7 @@ public class Solver {
     }
 
     /**
-     * Picks two cards for the lead seat. It tries, in order: the single head group, a pair (when
+     * Picks two cards for the lead seat. It tries, in order: the joker pair, a pair (when
      * leading or against a two-card record), and the lowest single with another single.
      */
     private boolean trySingleFollow(Seat lp, Seat fp, boolean leadOnly) {
@@ -756,12 +756,12 @@ public class Solver {
             limit = lp.tributeFlag;
         }
         CardHand hg;
-        if (this.buckets.headGroups.size() == 1) {
-            hg = (CardHand) this.buckets.headGroups.get(0);
+        if (this.buckets.jokerPairs.size() == 1) {
+            hg = (CardHand) this.buckets.jokerPairs.get(0);
             CardHand fr = new CardHand();
             fr.copyFrom(this.buckets.current);
             fr.removeCards(hg);
-            // The head group is given to the lead without the lead-side check; only the follower's
+            // The joker pair is given to the lead without the lead-side check; only the follower's
             // remainder is tested.
             if (!breaksQuadOrBomb(fp.knownCards, fr, fp.tributeFlag)) {
                 lp.hand.reset();
@@ -853,9 +853,9 @@ public class Solver {
         if (lp.role != 2) {
             limit = lp.tributeFlag;
         }
-        if (this.buckets.headGroups.size() == 1) {
+        if (this.buckets.jokerPairs.size() == 1) {
             Vector un = this.buckets.current.findTriples();
-            CardHand hg = (CardHand) this.buckets.headGroups.get(0);
+            CardHand hg = (CardHand) this.buckets.jokerPairs.get(0);
             for (int h1 = 0; h1 < un.size(); h1++) {
                 CardHand ua = (CardHand) un.get(h1);
                 if (!breaksQuadOrBomb(lp.knownCards, ua, limit)) {
@@ -874,11 +874,11 @@ public class Solver {
                 }
             }
         }
-        // When leading, a straight of exactly five cards (the pairs bucket holds the straights) is
-        // tried first, then a triple with a pair.
+        // When leading, a straight of exactly five cards from the straights bucket is tried first,
+        // then a triple with a pair.
         if (leadOnly) {
-            for (int tn = 0; tn < this.buckets.pairs.size(); tn++) {
-                CardHand ta = (CardHand) this.buckets.pairs.get(tn);
+            for (int tn = 0; tn < this.buckets.straights.size(); tn++) {
+                CardHand ta = (CardHand) this.buckets.straights.get(tn);
                 if (ta.size == 5 && !breaksQuadOrBomb(lp.knownCards, ta, limit)) {
                     CardHand fr = new CardHand();
                     fr.copyFrom(this.buckets.current);
@@ -1001,15 +1001,15 @@ public class Solver {
     }
 
     /**
-     * Five-card fallback. It tries, in order: head group plus pair plus single, run plus single,
-     * head group plus three singles, triple plus two singles, two pairs plus single, pair plus
+     * Five-card fallback. It tries, in order: joker pair plus pair plus single, bomb plus single,
+     * joker pair plus three singles, triple plus two singles, two pairs plus single, pair plus
      * three singles, and five singles. `limit` is the lead seat's flag; the follower always uses
      * its own tributeFlag.
      */
     private boolean tryFallbackFollow(Seat lp, Seat fp, boolean limit) {
         this.buckets.analyzeHand();
-        if (this.buckets.headGroups.size() == 1) {
-            CardHand hg = (CardHand) this.buckets.headGroups.get(0);
+        if (this.buckets.jokerPairs.size() == 1) {
+            CardHand hg = (CardHand) this.buckets.jokerPairs.get(0);
             Vector woods = this.buckets.current.findPairs();
             for (int i = 0; i < woods.size(); i++) {
                 CardHand wood = (CardHand) woods.get(i);
@@ -1040,8 +1040,8 @@ public class Solver {
                 }
             }
         }
-        for (int i2 = 0; i2 < this.buckets.runs.size(); i2++) {
-            CardHand ru = (CardHand) this.buckets.runs.get(i2);
+        for (int i2 = 0; i2 < this.buckets.bombs.size(); i2++) {
+            CardHand ru = (CardHand) this.buckets.bombs.get(i2);
             if (!breaksQuadOrBomb(lp.knownCards, ru, limit)) {
                 CardHand fr = new CardHand();
                 fr.copyFrom(this.buckets.current);
@@ -1066,8 +1066,8 @@ public class Solver {
                 }
             }
         }
-        if (this.buckets.headGroups.size() == 1) {
-            CardHand hg = (CardHand) this.buckets.headGroups.get(0);
+        if (this.buckets.jokerPairs.size() == 1) {
+            CardHand hg = (CardHand) this.buckets.jokerPairs.get(0);
             CardHand rest = this.buckets.current.uniqueCards();
             rest.removeCards(hg);
             for (int j = 0; j < rest.size; j++) {
@@ -1521,8 +1521,8 @@ public class Solver {
             // pool is re-analyzed between the two sides.
             if (this.leadCards.size < this.followCards.size) {
                 if (lw.size != this.leadCards.size) {
-                    // leadFlag is passed as `first`, which keeps head groups and runs starting at
-                    // rank 15 away from this side.
+                    // leadFlag is passed as `first`, which keeps the joker pair and a bomb of rank
+                    // 15 away from this side.
                     takeFromBuckets(lw, this.leadHand, this.leadCards.size - lw.size, this.leadFlag, limitDraw, this.leadCards.size);
                 }
                 this.buckets.analyzeHand();
@@ -1561,7 +1561,7 @@ public class Solver {
 
     /**
      * Applies only when the follower holds at most one card, neither seat has role 2, and the lead
-     * has not already passed. It copies the lead's single head group, or else its first run, into
+     * has not already passed. It copies the lead's joker pair, or else its first bomb, into
      * gift. The lead hand itself is not reduced.
      */
     public final boolean tryGiveLoner(Seat lp, Seat fp, CardHand gift) {
@@ -1571,13 +1571,13 @@ public class Solver {
             // from an earlier solve.
             this.buckets.setHand(lp.hand);
             this.buckets.analyzeHand();
-            if (this.buckets.headGroups.size() == 1) {
-                gift.copyFrom((CardHand) this.buckets.headGroups.get(0));
+            if (this.buckets.jokerPairs.size() == 1) {
+                gift.copyFrom((CardHand) this.buckets.jokerPairs.get(0));
                 // Setting lastPassed makes later calls return false while the flag stays set.
                 lp.lastPassed = true;
                 result = true;
-            } else if (this.buckets.runs.size() > 0) {
-                gift.copyFrom((CardHand) this.buckets.runs.get(0));
+            } else if (this.buckets.bombs.size() > 0) {
+                gift.copyFrom((CardHand) this.buckets.bombs.get(0));
                 lp.lastPassed = true;
                 result = true;
             }

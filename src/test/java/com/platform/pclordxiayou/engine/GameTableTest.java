@@ -399,6 +399,6 @@ public class GameTableTest {
 		pc.choosePlay();
 		assertEquals(2, pc.groups.size());
 		assertEquals(9, ((CardHand) pc.groups.get(0)).cards[0].suit);
-		assertEquals(2, pc.evaluator.pendingA.size());
+		assertEquals(2, pc.evaluator.playableSingles.size());
 	}
 }
