@@ -48,7 +48,7 @@ public final class GameTable {
 	public TileCounter cardRules = new TileCounter();
 	public Slot[] dealtCards = new Slot[3];
 	/** Bombs and rockets played this round. */
-	public int followCount;
+	public int bombCount;
 	/** Score cards ticked for the round (0: x2, 1: x3), applied by the contest. */
 	public boolean[] tribute = new boolean[3];
 	public int[] scores = new int[3];
@@ -133,7 +133,7 @@ public final class GameTable {
 			passCount = 0;
 			landlord = -1;
 			lastPlaySeat = -1;
-			followCount = 0;
+			bombCount = 0;
 			cardRecord.clear();
 			cardRules.reset();
 			paused = false;
@@ -260,7 +260,7 @@ public final class GameTable {
 			seat.shown.copyFrom(h);
 			int type = h.getType();
 			if (type == 1 || type == 2) {
-				followCount++;
+				bombCount++;
 				multiplier *= 2;
 				seat.animFrame = 0;
 				new AnimationThread(seat).start();

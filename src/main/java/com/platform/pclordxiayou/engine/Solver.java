@@ -1502,7 +1502,7 @@ public class Solver {
                     CardHand dc = (CardHand) deltas.get(j);
                     boolean bomb = dc.isBomb();
                     dc.sortCards();
-                    if ((bomb || dc.isBomb()) && lw.countBombs() + fw.countBombs() + this.gameState.followCount >= 2) {
+                    if ((bomb || dc.isBomb()) && lw.countBombs() + fw.countBombs() + this.gameState.bombCount >= 2) {
                         RandomUtil.randomInt(2);
                     }
                     if (this.leadCards.size - lw.size >= dc.size && !hasQuadOutside(this.leadHand, dc) && (!limitDraw || this.leadCards.size != dc.size)) {
