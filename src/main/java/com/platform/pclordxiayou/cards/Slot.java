@@ -12,8 +12,8 @@ import com.platform.pclordxiayou.engine.GameTable;
  */
 public final class Slot {
 
-  public int suit;   // card suit value
-  public int rank;   // card rank within suit
+  public int suit;   // face value: 3..15 (14 ace, 15 two), 20 and 21 the jokers
+  public int rank;   // colour 0..3
   int left;  // screen X position (pixels)
   int top;   // screen Y position (pixels)
   int width; // render width
