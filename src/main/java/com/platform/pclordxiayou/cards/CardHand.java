@@ -624,7 +624,7 @@ public final class CardHand {
 	/**
 	 * Adds the first value-15 card to dstHand; the card also stays in this hand.
 	 */
-	public final boolean moveJokerTo(CardHand dstHand)
+	public final boolean copyDeuceTo(CardHand dstHand)
 	{
 		boolean bMove;
 		bMove = false;

@@ -913,7 +913,7 @@ public final class PlayStrategy {
                             // first card.
                             if (handTier > 0 && table.cardRecord.cards[0].suit < 15) {
                                 CardHand spare = new CardHand();
-                                if (selfState.hand.moveJokerTo(spare)) {
+                                if (selfState.hand.copyDeuceTo(spare)) {
                                     out.copyFrom(spare);
                                     break;
                                 }
