@@ -81,19 +81,19 @@ public final class PlayController {
 
 			case 2:
 				groups.clear();
-				if (evaluator.sequences.size() != 0) {
-					pairPlays.pairs = true;
+				if (evaluator.pairs.size() != 0) {
+					pairPlays.pair = true;
 					handCopy = new CardHand();
 					handCopy.copyFrom(deck);
 					groups.add(handCopy);
 				} else {
-					if (evaluator.headGroups.size() != 0) {
-						pairPlays.pairRun = true;
+					if (evaluator.jokerPairs.size() != 0) {
+						pairPlays.rocket = true;
 						handCopy = new CardHand();
 						handCopy.copyFrom(deck);
 						groups.add(handCopy);
 					} else {
-						pairPlays.singlePair = true;
+						pairPlays.twoSingles = true;
 						deck.sortCards();
 						// Each card becomes its own group, in sorted order.
 						for (i=0; i<seat.hand.size; i++) {
@@ -107,22 +107,22 @@ public final class PlayController {
 
 			case 3:
 				if (evaluator.triplets.size() != 0) {
-					threePlays.trioWithPair = true;
+					threePlays.trio = true;
 					splitGroups(3);
 				} else {
-					if (evaluator.sequences.size() != 0) {
-						threePlays.trioWithSingle = true;
+					if (evaluator.pairs.size() != 0) {
+						threePlays.pairWithSingle = true;
 						// The sort sets which cards land in the 2-card part and which in the
 						// 1-card part.
 						deck.sortByGroups();
 						splitGroups(2, 1);
 					} else {
-						if (evaluator.headGroups.size() == 1) {
-							threePlays.trio = true;
+						if (evaluator.jokerPairs.size() == 1) {
+							threePlays.rocketWithSingle = true;
 							deck.sortCards();
 							splitGroups(2,1);
 						} else {
-							threePlays.trioAlone = true;
+							threePlays.threeSingles = true;
 							deck.sortCards();
 							splitGroups(1,1,1);
 						}
@@ -132,40 +132,40 @@ public final class PlayController {
 				
 				
 			case 4:
-				if (evaluator.runs.size() != 0) {
-					fourPlays.rocket = true;
+				if (evaluator.bombs.size() != 0) {
+					fourPlays.bomb = true;
 					deck.sortByGroups();
 					splitGroups(4);
 				} else {
 					if (evaluator.triplets.size() != 0) {
-						fourPlays.quadWithTwoSingles = true;
+						fourPlays.trioWithSingle = true;
 						deck.sortByGroups();
 						splitGroups(3, 1);
 					} else {
-						if (evaluator.sequences.size() == 2) {
-							fourPlays.quadWithTwoPairs = true;
+						if (evaluator.pairs.size() == 2) {
+							fourPlays.twoPairs = true;
 							deck.sortByGroups();
 							splitGroups(2, 2);
 						} else {
-							if (evaluator.sequences.size() != 0 &&
-								evaluator.headGroups.size() != 0) {
-								fourPlays.bomb = true;
+							if (evaluator.pairs.size() != 0 &&
+								evaluator.jokerPairs.size() != 0) {
+								fourPlays.pairWithRocket = true;
 								deck.sortCards();
 								// Same 2,2 split as above, but after sortCards instead of
 								// sortByGroups, so the groups can differ.
 								splitGroups(2, 2);
 							} else {
-								if (evaluator.sequences.size() == 1) {
-									fourPlays.quadWithSingle = true;
+								if (evaluator.pairs.size() == 1) {
+									fourPlays.pairWithTwoSingles = true;
 									deck.sortByGroups();
 									splitGroups(2,1,1);
 								} else {
-									if (evaluator.headGroups.size() == 1) {
-										fourPlays.quadWithTwo = true;
+									if (evaluator.jokerPairs.size() == 1) {
+										fourPlays.rocketWithTwoSingles = true;
 										deck.sortCards();
 										splitGroups(2, 1,1);
 									} else {
-										fourPlays.quadAlone = true;
+										fourPlays.fourSingles = true;
 										deck.sortCards();
 										splitGroups(1,1,1,1);
 									}
@@ -178,25 +178,25 @@ public final class PlayController {
 				
 				
 			case 5:
-				if (evaluator.pairs.size() != 0) {
+				if (evaluator.straights.size() != 0) {
 					fivePlays.straight = true;
 					deck.sortCards();
 					splitGroups(5);					
 				} else {
-					if (evaluator.runs.size() != 0) {
+					if (evaluator.bombs.size() != 0) {
 						fivePlays.quadWithSingle = true;
 						deck.sortByGroups();
 						splitGroups(4, 1);
 					} else {
 						if (evaluator.triplets.size() != 0 &&
-							evaluator.sequences.size() != 0) {
+							evaluator.pairs.size() != 0) {
 							fivePlays.trioWithPair = true;
 							deck.sortByGroups();
 							splitGroups(3, 2);
 						} else {
 							if (evaluator.triplets.size() != 0 &&
-							evaluator.headGroups.size() != 0) {
-								fivePlays.trioWithPairReversed = true;
+							evaluator.jokerPairs.size() != 0) {
+								fivePlays.trioWithRocket = true;
 								deck.sortCards();
 								// The parts come in the order 2 then 3, the reverse of the branch
 								// above, after sortCards.
@@ -207,24 +207,24 @@ public final class PlayController {
 									deck.sortByGroups();
 									splitGroups(3,1,1);
 								} else {
-									if (evaluator.sequences.size() == 2) {
+									if (evaluator.pairs.size() == 2) {
 										fivePlays.twoPairsWithSingle = true;
 										deck.sortByGroups();
 										splitGroups(2, 2, 1);
 									} else {
-										if (evaluator.sequences.size() == 1 &&
-										evaluator.headGroups.size() != 0) {
-											fivePlays.twoPairsWithSingleAlt = true;
+										if (evaluator.pairs.size() == 1 &&
+										evaluator.jokerPairs.size() != 0) {
+											fivePlays.pairWithRocketAndSingle = true;
 											deck.sortByGroups();
 											splitGroups(2, 2, 1);
 										} else {
-											if (evaluator.sequences.size() == 1) {
+											if (evaluator.pairs.size() == 1) {
 												fivePlays.pairWithThreeSingles = true;
 												deck.sortByGroups();
 												splitGroups(2,1,1,1);
 											} else {
-												if (evaluator.headGroups.size() != 0) {
-													fivePlays.pairWithThreeSinglesAlt = true;
+												if (evaluator.jokerPairs.size() != 0) {
+													fivePlays.rocketWithThreeSingles = true;
 													deck.sortCards();
 													splitGroups(2, 1,1,1);
 												} else {

@@ -12,8 +12,8 @@ import java.util.Vector;
  */
 public final class PlayStrategy {
     int seatRole = 0;
-    boolean hasSmallJoker = false;
     boolean hasBigJoker = false;
+    boolean hasSmallJoker = false;
     boolean hasRocket = false;
     boolean pressured = false;
     int strategyMode = 0;
@@ -198,7 +198,6 @@ public final class PlayStrategy {
                 }
                 break;
         }
-        int mode = strategyMode;
     }
 
     /**
@@ -367,9 +366,9 @@ public final class PlayStrategy {
         if (this.hasRocket) {
             rest.removeCard(selfState.hand.cards[0]);
             rest.removeCard(selfState.hand.cards[1]);
-        } else if (this.hasSmallJoker) {
+        } else if (this.hasBigJoker) {
             rest.removeCard(selfState.hand.cards[0]);
-        } else if (hasBigJoker) {
+        } else if (hasSmallJoker) {
             rest.removeCard(selfState.hand.cards[0]);
         }
         // The extraction order is fixed. Each collect call sees only the cards that the earlier
@@ -422,11 +421,11 @@ public final class PlayStrategy {
             group.addCard(selfState.hand.cards[1]);
             group.sortCards();
             rockets.add(group);
-        } else if (this.hasSmallJoker) {
+        } else if (this.hasBigJoker) {
             CardHand group = new CardHand();
             group.addCard(selfState.hand.cards[0]);
             singleCards.add(group);
-        } else if (hasBigJoker) {
+        } else if (hasSmallJoker) {
             CardHand group = new CardHand();
             group.addCard(selfState.hand.cards[0]);
             singleCards.add(group);
@@ -450,7 +449,6 @@ public final class PlayStrategy {
         allGroups.addAll(pairChains);
         allGroups.addAll(singles);
         allGroups.addAll(singleCards);
-        allGroups.size();
         // playableCards leaves out single cards with value 21 or 20. lowPlayable also leaves out
         // 15. lowSingles applies only the 15 exclusion, to the first card of each group in
         // singles. Kickers are drawn from these lists.
@@ -533,11 +531,9 @@ public final class PlayStrategy {
         // 3 gives 0. A 0 here later clears conserveFlag when the last record holds more than 8
         // cards.
         spareCount = rules.getMeldCount() / 3;
-        // hasSmallJoker is read from hasBigJoker() and hasBigJoker from hasSmallJoker(). hasRocket
-        // needs both, so it does not depend on which flag holds which result.
-        hasSmallJoker = selfState.hand.hasBigJoker();
-        hasBigJoker = selfState.hand.hasSmallJoker();
-        if (hasSmallJoker && hasBigJoker) {
+        hasBigJoker = selfState.hand.hasBigJoker();
+        hasSmallJoker = selfState.hand.hasSmallJoker();
+        if (hasBigJoker && hasSmallJoker) {
             this.hasRocket = true;
         }
     }
@@ -917,7 +913,7 @@ public final class PlayStrategy {
                             // first card.
                             if (handTier > 0 && table.cardRecord.cards[0].suit < 15) {
                                 CardHand spare = new CardHand();
-                                if (selfState.hand.moveJokerTo(spare)) {
+                                if (selfState.hand.copyDeuceTo(spare)) {
                                     out.copyFrom(spare);
                                     break;
                                 }
@@ -976,7 +972,6 @@ public final class PlayStrategy {
                                                 }
                                             }
                                             if (out.size <= 0) {
-                                                bombs.size();
                                                 if (out.size <= 0) {
                                                     if (pairChains.size() > 0) {
                                                         for (int idx = pairChains.size() - 1; idx >= 0; idx--) {
@@ -997,7 +992,6 @@ public final class PlayStrategy {
                                                             }
                                                         }
                                                     }
-                                                    if (out.size > 0) {}
                                                 }
                                             }
                                         }
@@ -1112,7 +1106,6 @@ public final class PlayStrategy {
                                                     }
                                                 }
                                             }
-                                            if (out.size > 0) {}
                                         }
                                     }
                                 }
@@ -1142,7 +1135,6 @@ public final class PlayStrategy {
                                         }
                                     }
                                 }
-                                if (out.size > 0) {}
                             }
                             break;
                         case 6:
@@ -1188,7 +1180,6 @@ public final class PlayStrategy {
                                         }
                                     }
                                 }
-                                if (out.size > 0) {}
                             }
                             break;
                         case 7:
@@ -1225,7 +1216,6 @@ public final class PlayStrategy {
                                         }
                                     }
                                 }
-                                if (out.size > 0) {}
                             }
                             break;
                         case 8:
