@@ -24,9 +24,9 @@ public class PaihangActivity extends BaseActivity {
 
 	private RankView rankView=null;  
 	private GridView gridView=null;
-	private RankListAdapter allAdapter=null;  
-	private RankListAdapter weekAdapter=null;  
-	private RankListAdapter monthAdapter=null;
+	private RankListAdapter mmAdapter=null;  
+	private RankListAdapter coinAdapter=null;  
+	private RankListAdapter championAdapter=null;
 	MusicServiceBinder musicController=new MusicServiceBinder();
 	
 	private List allRanks=null;
@@ -58,15 +58,15 @@ public class PaihangActivity extends BaseActivity {
 	{
 		if(pageNum==0)
 		{
-			this.gridView.setAdapter(this.weekAdapter);
+			this.gridView.setAdapter(this.coinAdapter);
 		}
 		else if(pageNum==1)
 		{
-			this.gridView.setAdapter(this.monthAdapter);
+			this.gridView.setAdapter(this.championAdapter);
 		}
 		else if(pageNum==2)
 		{
-			this.gridView.setAdapter(this.allAdapter);
+			this.gridView.setAdapter(this.mmAdapter);
 		}
 	}
 	
@@ -78,13 +78,13 @@ public class PaihangActivity extends BaseActivity {
 		
 		// The adapters take the lists as they stand, so initState must have loaded them before
 		// this runs.
-		this.weekAdapter=new RankListAdapter(this, 0,this.allRanks);
-		this.monthAdapter=new RankListAdapter(this, 1,this.weekRanks);
-		this.allAdapter=new RankListAdapter(this,0,this.monthRanks);
+		this.coinAdapter=new RankListAdapter(this, 0,this.allRanks);
+		this.championAdapter=new RankListAdapter(this, 1,this.weekRanks);
+		this.mmAdapter=new RankListAdapter(this,0,this.monthRanks);
 		gridView=new GridView(this);
 		gridView.setNumColumns(1);
 		
-	    gridView.setAdapter(this.weekAdapter);
+	    gridView.setAdapter(this.coinAdapter);
 	    
 	    // Sizes are design units scaled per axis and truncated; e.g. scaleX 1.5 gives a width of
 	    // 1147, from 765 × 1.5 = 1147.5.
