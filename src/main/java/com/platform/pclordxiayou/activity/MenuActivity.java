@@ -682,7 +682,7 @@ public class MenuActivity extends BaseActivity {
                 this.gallery = new SwipeGallery(this);
                 this.gallery.setSpacing(0);
                 this.gallery.setAdapter(new GalleryAdapter(this));
-                this.gallery.setOnItemSelectedListener(new RankSelectListener(this));
+                this.gallery.setOnItemSelectedListener(new RoomSelectListener(this));
             }
             // Keeps the gallery on the current room each time the menu is shown.
             this.gallery.setSelection(GameConfig.currentRoomIndex, true);

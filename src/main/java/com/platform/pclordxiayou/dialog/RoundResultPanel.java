@@ -280,7 +280,7 @@ public final class RoundResultPanel {
 								/** 每局只可使用一次积分卡哦，亲，下次再用吧。 */
                     			new AlertDialog.Builder(gameView.activity).setTitle(R.string.prompt_title) 
                     				 .setMessage("每局只可使用一次积分卡哦，亲，下次再用吧。")
-                    				 .setPositiveButton("确定", new ShowOnceNoticeListener(this)).show(); 
+                    				 .setPositiveButton("确定", new Acknowledge2xOnceListener(this)).show(); 
 							} else {
 								/** 使用[2倍积分卡]可以让你本局得分翻倍，您目前共有xx张[2倍积分卡],确定使用一张[2倍积分卡]吗？ */
                     			new AlertDialog.Builder(gameView.activity).setTitle(R.string.prompt_title) 

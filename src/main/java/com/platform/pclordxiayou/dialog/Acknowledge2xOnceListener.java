@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Click handler for the once-per-round notice.
  */
-final class ShowOnceNoticeListener implements DialogInterface.OnClickListener {
+final class Acknowledge2xOnceListener implements DialogInterface.OnClickListener {
 
 	final RoundResultPanel panel;
 
-	ShowOnceNoticeListener(RoundResultPanel panel) {
+	Acknowledge2xOnceListener(RoundResultPanel panel) {
 		this.panel = panel;
 	}
 

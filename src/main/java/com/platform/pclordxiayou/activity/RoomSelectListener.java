@@ -8,10 +8,10 @@ import com.platform.pclordxiayou.data.GameConfig;
 /**
  * Picking a room redraws the menu.
  */
-final class RankSelectListener implements AdapterView.OnItemSelectedListener
+final class RoomSelectListener implements AdapterView.OnItemSelectedListener
 {
 	final MenuActivity activity;
-	RankSelectListener(MenuActivity activity)
+	RoomSelectListener(MenuActivity activity)
 	{
 		this.activity=activity;
 	}
