@@ -29,11 +29,11 @@ import com.platform.pclordxiayou.dialog.DailySignDialog;
 import com.platform.pclordxiayou.dialog.DialogManager;
 import com.platform.pclordxiayou.ui.BottomBar;
 import com.platform.pclordxiayou.ui.ExchangeView;
-import com.platform.pclordxiayou.ui.ExchangeView2;
-import com.platform.pclordxiayou.ui.HelpListAdapter;
 import com.platform.pclordxiayou.ui.HelpView;
 import com.platform.pclordxiayou.ui.InfoView;
 import com.platform.pclordxiayou.ui.MainMenuView;
+import com.platform.pclordxiayou.ui.PromoListAdapter;
+import com.platform.pclordxiayou.ui.PromoListView;
 import com.platform.pclordxiayou.ui.TopBar;
 import com.platform.smspay.mm.ShopManager;
 import com.platform.smspay.mm.config.ShopConfig;
@@ -46,9 +46,9 @@ public class MainActivity extends BaseActivity {
 
 	public MainMenuView gameView = null;
 	private HelpView shopView = null;
-	private ExchangeView2 helpView = null;
+	private PromoListView promoListView = null;
 	private GridView itemGrid = null;
-	private HelpListAdapter itemAdapter = null;
+	private PromoListAdapter itemAdapter = null;
 	private ExchangeView scoreView = null;
 	public EditText hintInput = null;
 	private AbsoluteLayout overlayLayout = null;
@@ -139,9 +139,9 @@ public class MainActivity extends BaseActivity {
 			shopView.resetButton();
 			shopView = null;
 		}
-		if (helpView != null) {
-			helpView.resetBackButton();
-			helpView = null;
+		if (promoListView != null) {
+			promoListView.resetBackButton();
+			promoListView = null;
 		}
 		if (scoreView != null) {
 			scoreView.recycle();
@@ -266,12 +266,12 @@ public class MainActivity extends BaseActivity {
 	 */
 	public final void showItems() {
 		screenState = 3;
-		if (helpView == null) {
-			helpView = new ExchangeView2(this);
+		if (promoListView == null) {
+			promoListView = new PromoListView(this);
 		}
-		setContentView(helpView);
+		setContentView(promoListView);
 
-		itemAdapter = new HelpListAdapter(this);
+		itemAdapter = new PromoListAdapter(this);
 		itemGrid = new GridView(this);
 		itemGrid.setNumColumns(1);
 		itemGrid.setAdapter(itemAdapter);

@@ -22,13 +22,13 @@ import com.platform.pclordxiayou.dialog.DialogManager;
 import com.platform.pclordxiayou.ui.BottomBar;
 import com.platform.pclordxiayou.ui.CompetitionView;
 import com.platform.pclordxiayou.ui.ExchangeView;
-import com.platform.pclordxiayou.ui.ExchangeView2;
 import com.platform.pclordxiayou.ui.GalleryAdapter;
-import com.platform.pclordxiayou.ui.HelpListAdapter;
 import com.platform.pclordxiayou.ui.HelpView;
 import com.platform.pclordxiayou.ui.InfoView;
 import com.platform.pclordxiayou.ui.MenuView;
 import com.platform.pclordxiayou.ui.ModeSelectView;
+import com.platform.pclordxiayou.ui.PromoListAdapter;
+import com.platform.pclordxiayou.ui.PromoListView;
 import com.platform.pclordxiayou.ui.SwipeGallery;
 import com.platform.pclordxiayou.ui.TopBar;
 import com.platform.smspay.mm.ShopManager;
@@ -50,9 +50,9 @@ public class MenuActivity extends BaseActivity {
     private HelpView helpView;
     private HelpView ruleView;
     private CompetitionView competitionView;
-    private ExchangeView2 exchangeView2;
+    private PromoListView promoListView;
     private GridView itemGrid;
-    private HelpListAdapter itemAdapter;
+    private PromoListAdapter itemAdapter;
     private ExchangeView exchangeView;
     public EditText hintInput;
     private AbsoluteLayout inputLayer;
@@ -76,7 +76,7 @@ public class MenuActivity extends BaseActivity {
         this.helpView = null;
         this.ruleView = null;
         this.competitionView = null;
-        this.exchangeView2 = null;
+        this.promoListView = null;
         this.itemGrid = null;
         this.itemAdapter = null;
         this.exchangeView = null;
@@ -280,9 +280,9 @@ public class MenuActivity extends BaseActivity {
             this.competitionView.resetButtons();
             this.competitionView = null;
         }
-        if (this.exchangeView2 != null) {
-            this.exchangeView2.resetBackButton();
-            this.exchangeView2 = null;
+        if (this.promoListView != null) {
+            this.promoListView.resetBackButton();
+            this.promoListView = null;
         }
         if (this.exchangeView != null) {
             this.exchangeView.recycle();
@@ -449,15 +449,15 @@ public class MenuActivity extends BaseActivity {
     
     /**
      * Every call builds a new adapter and grid and adds the grid as an extra content view over
-     * ExchangeView2. The grid is a 760 x 353 reference-unit list with one column.
+     * PromoListView. The grid is a 760 x 353 reference-unit list with one column.
      */
     public final void showItemList() {
         MenuActivity.screenState = 7;
-        if (this.exchangeView2 == null) {
-            this.exchangeView2 = new ExchangeView2(this);
+        if (this.promoListView == null) {
+            this.promoListView = new PromoListView(this);
         }
-        this.setContentView(this.exchangeView2);
-        this.itemAdapter = new HelpListAdapter(this);
+        this.setContentView(this.promoListView);
+        this.itemAdapter = new PromoListAdapter(this);
         (this.itemGrid = new GridView(this)).setNumColumns(1);
         this.itemGrid.setAdapter(this.itemAdapter);
         final FrameLayout.LayoutParams frameLayout = new FrameLayout.LayoutParams((int)(760.0f * GameConfig.scaleX), (int)(353.0f * GameConfig.scaleY));

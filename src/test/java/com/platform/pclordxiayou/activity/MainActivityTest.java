@@ -29,10 +29,10 @@ import com.platform.pclordxiayou.database.GameSettings;
 import com.platform.pclordxiayou.database.LordDatabase;
 import com.platform.pclordxiayou.dialog.DailySignDialog;
 import com.platform.pclordxiayou.ui.ExchangeView;
-import com.platform.pclordxiayou.ui.ExchangeView2;
 import com.platform.pclordxiayou.ui.HelpView;
 import com.platform.pclordxiayou.ui.InfoView;
 import com.platform.pclordxiayou.ui.MainMenuView;
+import com.platform.pclordxiayou.ui.PromoListView;
 import com.shxlyj.mmxy.R;
 import com.snowfish.cn.ganga.offline.helper.SFCommonSDKInterface;
 import com.umeng.a.a_2;
@@ -115,7 +115,7 @@ public class MainActivityTest {
 			assertEquals(i, menu.getSelectedPosition());
 		}
 		tap(a, 680, 200);
-		assertTrue(content(a) instanceof ExchangeView2);
+		assertTrue(content(a) instanceof PromoListView);
 	}
 
 	@Test
@@ -327,7 +327,7 @@ public class MainActivityTest {
 		assertFalse(a.isFinishing());
 		tap(a, 650, 95); // close
 		tap(a, 150, 430); // activities list from the bottom bar
-		assertTrue(content(a) instanceof ExchangeView2);
+		assertTrue(content(a) instanceof PromoListView);
 		back(a);
 		assertTrue(content(a) instanceof MainMenuView);
 		back(a); // the SDK stand-in answers "exit"

@@ -14,12 +14,12 @@ import java.util.Map;
 /**
  * Fixed list of four PromoView rows, one per position 0 to 3.
  */
-public final class HelpListAdapter extends BaseAdapter {
+public final class PromoListAdapter extends BaseAdapter {
 	private Activity activity;
 
 	public Map itemViews;
 
-	public HelpListAdapter(final Activity activity) {
+	public PromoListAdapter(final Activity activity) {
 		this.itemViews = new HashMap();
 		this.activity = null;
 		this.activity = activity;

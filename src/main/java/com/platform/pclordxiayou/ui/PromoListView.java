@@ -17,7 +17,7 @@ import com.platform.pclordxiayou.database.CanvasPainter;
  * Full-screen page with a title and a back button. Back returns to the main view of whichever host
  * activity owns it.
  */
-public final class ExchangeView2 extends View {
+public final class PromoListView extends View {
 	private Context context = null;
 
 	private CachedBitmap mainBg = null;
@@ -26,7 +26,7 @@ public final class ExchangeView2 extends View {
 
 	private ButtonSprite backButton = null;
 
-	public ExchangeView2(Context c) {
+	public PromoListView(Context c) {
 		super(c);
 
 		this.context = c;
