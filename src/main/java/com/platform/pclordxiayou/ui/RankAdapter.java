@@ -43,10 +43,10 @@ public final class RankAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         // convertView is ignored. Each row view is built once per position and kept in items,
-        // because RankItemView2 fixes its index when it is constructed.
-        RankItemView2 itemView = (RankItemView2)items.get(position);
+        // because ContestRankItemView fixes its index when it is constructed.
+        ContestRankItemView itemView = (ContestRankItemView)items.get(position);
         if (itemView == null) {
-            itemView = new RankItemView2(this.context, position, mode);
+            itemView = new ContestRankItemView(this.context, position, mode);
             // One row is 753 by 48 layout units, scaled to the screen.
             itemView.setLayoutParams(new AbsListView.LayoutParams((int)(753.0F * GameConfig.scaleX),
                     (int)(48.0F * GameConfig.scaleY)));

@@ -15,9 +15,9 @@ import com.platform.pclordxiayou.database.CanvasPainter;
  * One row of the ranking list. An index at or past the ranked count reads
  * GameConfig.pendingPlayers at index - count.
  */
-public final class RankItemView2 extends View {
+public final class ContestRankItemView extends View {
 
-    public RankItemView2(Context context, int index, int mode) {
+    public ContestRankItemView(Context context, int index, int mode) {
         super(context);
         this.index = index;
         this.mode = mode;
