@@ -138,7 +138,7 @@ public class MenuActivity extends BaseActivity {
                             // The handler is registered before the start thread is created, not
                             // after.
                             ActivityMessageHandler.getInstance().register(this, "MenuActivity");
-                            new MenuGameStartThread(this, index).start();
+                            new MenuTableStartThread(this, index).start();
                         }
                     }
                 }
@@ -201,7 +201,7 @@ public class MenuActivity extends BaseActivity {
                         this.gallery.interceptTouch = false;
                     }
                     ActivityMessageHandler.getInstance().register(this, "MenuActivity");
-                    new MenuLevelStartThread(this, index).start();
+                    new MenuArenaStartThread(this, index).start();
                 }
             }
         }
@@ -351,7 +351,7 @@ public class MenuActivity extends BaseActivity {
             this.competitionView.postInvalidate();
             GameConfig.turnIndex = 1;
             ActivityMessageHandler.getInstance().register(this, "MenuActivity");
-            new MenuPurchaseStartThread(this).start();
+            new MenuCompetitionStartThread(this).start();
         }
     }
     
@@ -730,7 +730,7 @@ public class MenuActivity extends BaseActivity {
                                     this.gallery.interceptTouch = false;
                                 }
                                 ActivityMessageHandler.getInstance().register(this, "MenuActivity");
-                                new MenuSingleStartThread(this, i).start();
+                                new MenuAutoTableStartThread(this, i).start();
                                 return;
                             }
                             if (i == 0) {
@@ -776,7 +776,7 @@ public class MenuActivity extends BaseActivity {
                             ActivityMessageHandler.getInstance().register(this, "MenuActivity");
                             // No return after starting here. The touchDisabled flag set above
                             // makes the remaining iterations skip, so only one thread starts.
-                            new MenuCostStartThread(this, i).start();
+                            new MenuAutoCompetitionStartThread(this, i).start();
                         }
                     }
                     --i;
@@ -803,7 +803,7 @@ public class MenuActivity extends BaseActivity {
                                 this.gallery.interceptTouch = false;
                             }
                             ActivityMessageHandler.getInstance().register(this, "MenuActivity");
-                            new MenuDelayedStartThread(this, i).start();
+                            new MenuAutoArenaStartThread(this, i).start();
                         }
                     }
                     --i;

@@ -7,11 +7,11 @@ import com.platform.pclordxiayou.data.GameConfig;
 /**
  * Waits one second off the UI thread, then opens GameActivity with the level as the mode extra.
  */
-final class MenuLevelStartThread extends Thread
+final class MenuAutoArenaStartThread extends Thread
 {
 	final MenuActivity activity;
 	private final int level;
-	MenuLevelStartThread(MenuActivity activity,int level)
+	MenuAutoArenaStartThread(MenuActivity activity,int level)
 	{
 		this.activity=activity;
 		this.level=level;

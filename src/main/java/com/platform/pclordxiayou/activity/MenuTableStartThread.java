@@ -7,11 +7,11 @@ import com.platform.pclordxiayou.data.GameConfig;
 /**
  * Waits one second off the UI thread, then opens GameActivity with the level as the mode extra.
  */
-final class MenuSingleStartThread extends Thread
+final class MenuTableStartThread extends Thread
 {
 	final MenuActivity activity;
 	private final int level;
-	MenuSingleStartThread(MenuActivity activity,int level)
+	MenuTableStartThread(MenuActivity activity,int level)
 	{
 		this.activity=activity;
 		this.level=level;

@@ -7,11 +7,11 @@ import com.platform.pclordxiayou.data.GameConfig;
 /**
  * Waits one second off the UI thread, then opens GameActivity with the level as the mode extra.
  */
-final class MenuGameStartThread extends Thread
+final class MenuAutoTableStartThread extends Thread
 {
 	final MenuActivity activity;
 	private final int level;
-	MenuGameStartThread(MenuActivity activity,int level)
+	MenuAutoTableStartThread(MenuActivity activity,int level)
 	{
 		this.activity=activity;
 		this.level=level;

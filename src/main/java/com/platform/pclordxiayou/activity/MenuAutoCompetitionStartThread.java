@@ -8,11 +8,11 @@ import com.platform.pclordxiayou.database.LordDatabase;
 /**
  * After the delay, deducts this level's gold and guanjunfen costs, then starts it.
  */
-final class MenuCostStartThread extends Thread
+final class MenuAutoCompetitionStartThread extends Thread
 {
 	final MenuActivity activity;
 	private final int level;
-	MenuCostStartThread(MenuActivity activity,int level)
+	MenuAutoCompetitionStartThread(MenuActivity activity,int level)
 	{
 		this.activity=activity;
 		this.level=level;

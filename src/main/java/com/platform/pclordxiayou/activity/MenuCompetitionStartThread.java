@@ -9,11 +9,11 @@ import com.platform.pclordxiayou.database.LordDatabase;
  * After the delay, charges the entry cost for selectedIndex, read when the thread wakes rather
  * than when it was created, then starts that level.
  */
-final class MenuPurchaseStartThread extends Thread
+final class MenuCompetitionStartThread extends Thread
 {
 	final MenuActivity activity;
 	
-	MenuPurchaseStartThread(MenuActivity activity)
+	MenuCompetitionStartThread(MenuActivity activity)
 	{
 		this.activity=activity;
 		

@@ -7,11 +7,11 @@ import com.platform.pclordxiayou.data.GameConfig;
 /**
  * Waits one second off the UI thread, then opens GameActivity with the level as the mode extra.
  */
-final class MenuDelayedStartThread extends Thread
+final class MenuArenaStartThread extends Thread
 {
 	final MenuActivity activity;
 	private final int level;
-	MenuDelayedStartThread(MenuActivity activity,int level)
+	MenuArenaStartThread(MenuActivity activity,int level)
 	{
 		this.activity=activity;
 		this.level=level;
