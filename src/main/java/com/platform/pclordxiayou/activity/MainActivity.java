@@ -45,11 +45,11 @@ public class MainActivity extends BaseActivity {
 	public MusicServiceBinder gameController = new MusicServiceBinder();
 
 	public MainMenuView gameView = null;
-	private HelpView shopView = null;
+	private HelpView ruleView = null;
 	private PromoListView promoListView = null;
 	private GridView itemGrid = null;
 	private PromoListAdapter itemAdapter = null;
-	private ExchangeView scoreView = null;
+	private ExchangeView exchangeView = null;
 	public EditText hintInput = null;
 	private AbsoluteLayout overlayLayout = null;
 	private InfoView accountView = null;
@@ -135,17 +135,17 @@ public class MainActivity extends BaseActivity {
 			MainMenuView.prepare();
 			gameView = null;
 		}
-		if (shopView != null) {
-			shopView.resetButton();
-			shopView = null;
+		if (ruleView != null) {
+			ruleView.resetButton();
+			ruleView = null;
 		}
 		if (promoListView != null) {
 			promoListView.resetBackButton();
 			promoListView = null;
 		}
-		if (scoreView != null) {
-			scoreView.recycle();
-			scoreView = null;
+		if (exchangeView != null) {
+			exchangeView.recycle();
+			exchangeView = null;
 		}
 		if (accountView != null) {
 			accountView.resetBackButton();
@@ -253,12 +253,12 @@ public class MainActivity extends BaseActivity {
 		setContentView(gameView);
 	}
 
-	public final void showShop() {
+	public final void showRule() {
 		screenState = 2;
-		if (shopView == null) {
-			shopView = new HelpView(this, 0);
+		if (ruleView == null) {
+			ruleView = new HelpView(this, 0);
 		}
-		setContentView(shopView);
+		setContentView(ruleView);
 	}
 
 	/**
@@ -283,12 +283,12 @@ public class MainActivity extends BaseActivity {
 		addContentView(itemGrid, gridLayout);
 	}
 
-	public final void showScores() {
+	public final void showExchange() {
 		screenState = 4;
-		if (scoreView == null) {
-			scoreView = new ExchangeView(this);
+		if (exchangeView == null) {
+			exchangeView = new ExchangeView(this);
 		}
-		setContentView(scoreView);
+		setContentView(exchangeView);
 	}
 
 	public final void showAccountInput() {

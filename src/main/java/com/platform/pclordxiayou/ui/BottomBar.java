@@ -101,7 +101,7 @@ public final class BottomBar {
         	} else if (this.exchangeButton.contains(x, y)) {
     			if (this.activity != null) {
     				if (this.activity instanceof MainActivity) {
-    					((MainActivity)this.activity).showScores();
+    					((MainActivity)this.activity).showExchange();
     				} else if (this.activity instanceof MenuActivity) {
         				((MenuActivity)this.activity).showExchange();
     				}

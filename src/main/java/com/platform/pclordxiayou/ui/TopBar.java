@@ -138,7 +138,7 @@ public final class TopBar {
             else if (helpButton.contains(x, y)) {
                 if (activity != null) {
                     if (activity instanceof MainActivity) {
-                        ((MainActivity)activity).showShop();
+                        ((MainActivity)activity).showRule();
                     }
                     else if (activity instanceof MenuActivity) {
                         ((MenuActivity)activity).showRule();
