@@ -42,7 +42,7 @@ import com.snowfish.cn.ganga.offline.helper.SFCommonSDKInterface;
 import java.util.Calendar;
 
 public class MainActivity extends BaseActivity {
-	public MusicServiceBinder gameController = new MusicServiceBinder();
+	public MusicServiceBinder musicBinder = new MusicServiceBinder();
 
 	public MainMenuView gameView = null;
 	private HelpView ruleView = null;
@@ -126,7 +126,7 @@ public class MainActivity extends BaseActivity {
 	@Override
 	public final void startMusic() {
 		GameConfig.defaultMusicKey = "begin music";
-		gameController.bindMusicService(this);
+		musicBinder.bindMusicService(this);
 	}
 
 	@Override
@@ -161,7 +161,7 @@ public class MainActivity extends BaseActivity {
 
 	@Override
 	public final void releaseExtras() {
-		gameController.unbindMusicService();
+		musicBinder.unbindMusicService();
 	}
 
 	@Override
@@ -215,15 +215,15 @@ public class MainActivity extends BaseActivity {
 
 	@Override
 	public final void pauseMusic() {
-		if (gameController != null && gameController.musicService != null) {
-			gameController.musicService.pauseMusic("begin music", true);
+		if (musicBinder != null && musicBinder.musicService != null) {
+			musicBinder.musicService.pauseMusic("begin music", true);
 		}
 	}
 
 	@Override
 	public final void resumeMusic() {
-		if (gameController != null && gameController.musicService != null) {
-			gameController.musicService.playMusic("begin music");
+		if (musicBinder != null && musicBinder.musicService != null) {
+			musicBinder.musicService.playMusic("begin music");
 		}
 
 		// Re-read on every resume, so flag changes apply without a restart.

@@ -153,11 +153,11 @@ public final class TopBar {
                 GameSettings.getInstance().setMusicOn(false);
                 GameSettings.getInstance().setSoundOn(false);
                 if (activity != null) {
-                    // Each screen keeps its player under a different field and uses a different
+                    // The game screen keeps its binder under another field and plays another
                     // track, so the stop and play calls must match the activity.
                     if (activity instanceof MainActivity) {
-                        if (((MainActivity)activity).gameController.musicService != null) {
-                            ((MainActivity)activity).gameController.musicService.pauseMusic("begin music", true);
+                        if (((MainActivity)activity).musicBinder.musicService != null) {
+                            ((MainActivity)activity).musicBinder.musicService.pauseMusic("begin music", true);
                         }
                     }
                     else if (activity instanceof MenuActivity) {
@@ -182,8 +182,8 @@ public final class TopBar {
                 GameSettings.getInstance().setSoundOn(true);
                 if (activity != null) {
                     if (activity instanceof MainActivity) {
-                        if (((MainActivity)activity).gameController.musicService != null) {
-                            ((MainActivity)activity).gameController.musicService.playMusic("begin music");
+                        if (((MainActivity)activity).musicBinder.musicService != null) {
+                            ((MainActivity)activity).musicBinder.musicService.playMusic("begin music");
                         }
                     }
                     else if (activity instanceof MenuActivity) {
