@@ -83,12 +83,12 @@ public class GameActivity extends BaseActivity {
 	/**
 	 * 隐藏列表并发起购买
 	 */
-	public final void showAd(int rookie) {
+	public final void buyScoreCard(int multiplier) {
 		if (gridView != null) {
 			gridView.setVisibility(View.INVISIBLE);
 		}
-		// rookie 2 buys item 4; every other value buys item 5.
-		if (rookie == 2) {
+		// multiplier 2 buys item 4; every other value buys item 5.
+		if (multiplier == 2) {
 			ShopManager.getInstance().buy(this, 4);
 		} else {
 			ShopManager.getInstance().buy(this, 5);

@@ -272,7 +272,7 @@ public final class RoundResultPanel {
 						}
 					}
 				} else if(doubleCardButton.contains(x, y)) {
-					// With no cards of this kind, an ad is shown instead. A score of 0 counts as
+					// With no cards of this kind, buying is offered instead. A score of 0 counts as
 					// non-positive and gets the "negative score" notice.
 					if(GameSettings.getInstance().getJifen(2) > 0) {
 						if(score > 0) {
@@ -295,7 +295,7 @@ public final class RoundResultPanel {
                					 .setPositiveButton("确定", new Acknowledge2xNegativeListener(this)).show(); 
 						}
 					} else {
-						gameView.activity.showAd(2);
+						gameView.activity.buyScoreCard(2);
 					}
 				} else if(tripleCardButton.contains(x, y)) {
 					if(GameSettings.getInstance().getJifen(3) > 0) {
@@ -319,7 +319,7 @@ public final class RoundResultPanel {
                					 .setPositiveButton("确定", new Acknowledge3xNegativeListener(this)).show(); 
 						}
 					} else {
-						gameView.activity.showAd(3);
+						gameView.activity.buyScoreCard(3);
 					}
 				}
 			}

@@ -234,8 +234,8 @@ public final class ContestView extends View {
             // Double score card
             else if (cardRects[0].contains(x, y) && !isLocked) {
                 // With cards in stock, the tap toggles the tick, and a toast appears only when
-                // ticking. With none, showAd is called with the multiplier. The toast is kept in
-                // the field so release can cancel it.
+                // ticking. With none, buyScoreCard is called with the multiplier. The toast is kept
+                // in the field so release can cancel it.
                 if (beishu2 > 0) {
                     checked[0] = !checked[0];
                     if (checked[0]) {
@@ -247,7 +247,7 @@ public final class ContestView extends View {
                     this.postInvalidate();
                 }
                 else {
-                    ((GameActivity)context).showAd(2);
+                    ((GameActivity)context).buyScoreCard(2);
                 }
             }
             // Triple score card
@@ -263,7 +263,7 @@ public final class ContestView extends View {
                     this.postInvalidate();
                 }
                 else {
-                    ((GameActivity)context).showAd(3);
+                    ((GameActivity)context).buyScoreCard(3);
                 }
             }
         }
