@@ -78,10 +78,10 @@ public final class MainMenuView extends View {
 		// rather than a second thread also incrementing the counter.
 		this.loadingFrame = 0;
 		if (this.animThread == null) {
-			this.animThread = new MainViewThread(this, (byte) 0);
+			this.animThread = new MainViewThread(this);
 			this.animThread.start();
 		} else if (!this.animThread.isAlive()) {
-			this.animThread = new MainViewThread(this, (byte) 0);
+			this.animThread = new MainViewThread(this);
 			this.animThread.start();
 		}
 	}

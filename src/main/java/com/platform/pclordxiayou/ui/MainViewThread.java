@@ -20,11 +20,7 @@ final class MainViewThread extends Thread {
 		super.run();
 	}
 
-	private MainViewThread(MainMenuView view) {
+	MainViewThread(MainMenuView view) {
 		this.view = view;
-	}
-
-	MainViewThread(MainMenuView view, byte unused) {
-		this(view);
 	}
 }

@@ -21,11 +21,7 @@ final class MenuBlinkThread extends Thread {
 		super.run();
 	}
 
-	private MenuBlinkThread(MenuView menuView) {
+	MenuBlinkThread(MenuView menuView) {
 		this.menuView = menuView;
-	}
-
-	MenuBlinkThread(MenuView menuView, byte unused) {
-		this(menuView);
 	}
 }

@@ -42,7 +42,7 @@ public final class MenuView extends View {
 		this.whitePoint = new CachedBitmap("menu_white_point.png", 2);
 
 		// The thread exits at once if the swipe tip was already dismissed.
-		this.blinkThread = new MenuBlinkThread(this, (byte) 0);
+		this.blinkThread = new MenuBlinkThread(this);
 		this.blinkThread.start();
 	}
 

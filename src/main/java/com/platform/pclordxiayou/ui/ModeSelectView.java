@@ -201,11 +201,11 @@ public final class ModeSelectView extends View {
 		// twice.
 		this.loadingProgress = 0;
 		if (animThread == null) {
-			animThread = new PageViewThread(this, (byte) 0);
+			animThread = new PageViewThread(this);
 			animThread.start();
 		}
 		else if (!animThread.isAlive()){
-			animThread = new PageViewThread(this, (byte) 0);
+			animThread = new PageViewThread(this);
 			animThread.start();
 		}
 	}

@@ -20,11 +20,7 @@ final class PageViewThread extends Thread {
 		super.run();
 	}
 
-	private PageViewThread(ModeSelectView view) {
+	PageViewThread(ModeSelectView view) {
 		this.view = view;
-	}
-
-	PageViewThread(ModeSelectView view, byte unused) {
-		this(view);
 	}
 }
