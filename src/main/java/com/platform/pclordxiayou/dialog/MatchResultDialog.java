@@ -4,7 +4,6 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.MotionEvent;
 
-import com.platform.pclordxiayou.activity.GameActivity;
 import com.platform.pclordxiayou.data.GameConfig;
 import com.platform.pclordxiayou.database.AppInitializer;
 import com.platform.pclordxiayou.database.ButtonSprite;
@@ -36,7 +35,6 @@ public final class MatchResultDialog
 		winImage = new CachedBitmap("bisai_win_dialog.png", 3);
 		loseImage = new CachedBitmap("bisai_lose_dialog.png", 3);
 
-		GameActivity act = callback.activity;
 		continueButton = new ButtonSprite("bisai_continue_button_up.png",
 			"bisai_continue_button_down.png", "bisai_continue_button_down.png",
 			378 - 18, 400 - 60, 3);

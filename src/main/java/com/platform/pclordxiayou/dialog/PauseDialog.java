@@ -5,7 +5,6 @@ import android.graphics.Paint;
 import android.view.MotionEvent;
 
 import com.platform.pclordxiayou.activity.ActivityMessageHandler;
-import com.platform.pclordxiayou.activity.GameActivity;
 import com.platform.pclordxiayou.database.ButtonSprite;
 import com.platform.pclordxiayou.database.CachedBitmap;
 import com.platform.pclordxiayou.database.CanvasPainter;
@@ -30,11 +29,9 @@ public final class PauseDialog
 
 		pauseImage = new CachedBitmap("bisai_pause_dialog.png", 3);
 
-		GameActivity GameActivity = callback.activity;
 		backButton = new ButtonSprite("bisai_back_button_up.png",
 			"bisai_back_button_down.png", "bisai_back_button_down.png",
 			412 - 2, 276 - 18, 3);
-		GameActivity activity = callback.activity;
 		continueButton = new ButtonSprite("bisai_continue_button_up.png",
 			"bisai_continue_button_down.png", "bisai_continue_button_down.png",
 			284 - 2, 276 - 18, 3);
