@@ -2,6 +2,7 @@ package com.platform.pclordxiayou.ui;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.MotionEvent;
 import android.view.View;
@@ -114,13 +115,12 @@ public final class CompetitionView extends View {
       CanvasPainter s = new CanvasPainter(canvas);
       Paint p = new Paint();
       p.setAntiAlias(true);
-      // Opaque black; -1 below is opaque white.
-      p.setColor(-16777216);
+      p.setColor(Color.BLACK);
       if (this.loading) {
          p.setAlpha(80);
       }
 
-      s.fillColor(-16777216);
+      s.fillColor(Color.BLACK);
       s.drawSprite(this.background, 0, 0, p);
       s.drawSprite(this.transparentBackground, 192, 104, p);
       // The text block moves down when a prize banner is shown
@@ -174,7 +174,7 @@ public final class CompetitionView extends View {
       TopBar.getInstance().draw(s, p, true);
       Paint contentPaint = new Paint();
       contentPaint.setAntiAlias(true);
-      contentPaint.setColor(-1);
+      contentPaint.setColor(Color.WHITE);
       if (this.loading) {
          contentPaint.setAlpha(80);
       }

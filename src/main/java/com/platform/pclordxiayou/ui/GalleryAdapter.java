@@ -30,9 +30,9 @@ public final class GalleryAdapter extends BaseAdapter {
 	@Override
 	public final View getView(int position, View convertView, ViewGroup parent) {
 		ModeSelectView msv = new ModeSelectView(this.context, position);
-		// -1 is MATCH_PARENT, so pages are full width. Height is 336 scaled by scaleY. A new view
+		// Pages are full width. Height is 336 scaled by scaleY. A new view
 		// is built on every call.
-		msv.setLayoutParams(new Gallery.LayoutParams(-1, (int) (336.0F * GameConfig.scaleY)));
+		msv.setLayoutParams(new Gallery.LayoutParams(Gallery.LayoutParams.MATCH_PARENT, (int) (336.0F * GameConfig.scaleY)));
 		return msv;
 	}
 

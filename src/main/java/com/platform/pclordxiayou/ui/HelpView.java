@@ -2,6 +2,7 @@ package com.platform.pclordxiayou.ui;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.MotionEvent;
 import android.view.View;
@@ -57,8 +58,7 @@ public final class HelpView extends View {
 		final CanvasPainter canvasPainter = new CanvasPainter(canvas);
 		final Paint paint = new Paint();
 		paint.setAntiAlias(true);
-		// -1 is opaque white as an ARGB int.
-		paint.setColor(-1);
+		paint.setColor(Color.WHITE);
 		// Backgrounds are drawn first and the back button last, so the button stays on top of the
 		// text.
 		canvasPainter.drawSprite(this.mainBackground, 0, 0, null);
@@ -164,9 +164,9 @@ public final class HelpView extends View {
 	 * of each gesture after ACTION_DOWN.
 	 */
 	public final boolean onTouchEvent(final MotionEvent motionEvent) {
-		final int n = (int) motionEvent.getX();
-		final int n2 = (int) motionEvent.getY();
-		if (this.backButton.contains(n, n2) || motionEvent.getAction() == 1) {
+		final int x = (int) motionEvent.getX();
+		final int y = (int) motionEvent.getY();
+		if (this.backButton.contains(x, y) || motionEvent.getAction() == MotionEvent.ACTION_UP) {
 			this.backButton.onTouch(motionEvent);
 			// Redraws just the button's scaled bounds to show its pressed state.
 			this.postInvalidate(this.backButton.getScaledX(),
@@ -176,9 +176,9 @@ public final class HelpView extends View {
 					this.backButton.getScaledY()
 							+ this.backButton.getHeight2());
 		}
-		// Action 1 is ACTION_UP. Leaving happens only when the finger lifts inside the button. Any
+		// Leaving happens only when the finger lifts inside the button. Any
 		// other context type does nothing.
-		if (motionEvent.getAction() == 1 && this.backButton.contains(n, n2))
+		if (motionEvent.getAction() == MotionEvent.ACTION_UP && this.backButton.contains(x, y))
 			if (this.context != null) {
 				if (this.context instanceof MainActivity) {
 					((MainActivity) this.context).showMainView();

@@ -2,6 +2,7 @@ package com.platform.pclordxiayou.ui;
 
 import android.app.Activity;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.view.MotionEvent;
@@ -128,8 +129,8 @@ public final class MainMenuView extends View {
 		CanvasPainter painter = new CanvasPainter(canvas);
 		Paint paint = new Paint();
 		paint.setAntiAlias(true);
-		paint.setColor(-16777216);
-		painter.fillColor(-16777216);
+		paint.setColor(Color.BLACK);
+		painter.fillColor(Color.BLACK);
 		// Draw order is layering: cards, then bars, then dialogs, then the loading strip on top of
 		// everything.
 		painter.drawSprite(this.modeBackground, 0, 0, paint);
@@ -204,8 +205,8 @@ public final class MainMenuView extends View {
 		} else if (DialogManager.getInstance().isVisible()) {
 			DialogManager.getInstance().handleTouch(event);
 		} else {
-			// Action 0 is ACTION_DOWN. It only highlights a card and never launches anything.
-			if (event.getAction() == 0) {
+			// ACTION_DOWN only highlights a card and never launches anything.
+			if (event.getAction() == MotionEvent.ACTION_DOWN) {
 				if (this.buttonRects[0].contains(x, y)) {
 					this.selectedIndex = 0;
 					postInvalidate();
@@ -220,9 +221,9 @@ public final class MainMenuView extends View {
 					postInvalidate();
 				}
 			}
-			// Action 1 is ACTION_UP. The launch happens only if the finger lifts inside a card,
+			// On ACTION_UP the launch happens only if the finger lifts inside a card,
 			// which need not be the card that was pressed.
-			if (event.getAction() == 1) {
+			if (event.getAction() == MotionEvent.ACTION_UP) {
 				if (this.buttonRects[0].contains(x, y)) {
 					GameConfig.currentRoomIndex = 0;
 					// The seat is cleared so the next room starts with no seat chosen.

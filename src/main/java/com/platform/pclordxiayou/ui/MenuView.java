@@ -2,6 +2,7 @@ package com.platform.pclordxiayou.ui;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.MotionEvent;
 import android.view.View;
@@ -52,8 +53,8 @@ public final class MenuView extends View {
 		Paint paint = new Paint();
 		paint.setAntiAlias(true);
 
-		paint.setColor(-16777216);
-		cp.fillColor(-16777216);
+		paint.setColor(Color.BLACK);
+		cp.fillColor(Color.BLACK);
 
 		cp.drawSprite(this.background, 0, 0, paint);
 		// Assumes the context is a MenuActivity, unlike the checked cast in onTouchEvent.
@@ -89,7 +90,7 @@ public final class MenuView extends View {
 		// While the tip is shown, all input is swallowed. Lifting the finger dismisses it, which
 		// also ends MenuBlinkThread.
 		if (GameSettings.getInstance().isHuadongTip()) {
-			if ((event.getAction() == 1)) {
+			if (event.getAction() == MotionEvent.ACTION_UP) {
 				GameSettings.getInstance().dismissHuadongTip();
 				postInvalidate();
 			}

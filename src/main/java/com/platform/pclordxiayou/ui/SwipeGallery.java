@@ -26,9 +26,9 @@ public final class SwipeGallery extends Gallery {
 			((ModeSelectView) getSelectedView()).handleTouchEvent(event);
 			return true;
 		}
-		if (event.getAction() == 0) {
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			this.downEvent = MotionEvent.obtain(event);
-		} else if (event.getAction() == 1) {
+		} else if (event.getAction() == MotionEvent.ACTION_UP) {
 			// touchState still reflects the previous event here. The tap reaches the page only if
 			// the finger had not moved past the swipe threshold.
 			if (this.touchState < 2) {
