@@ -17,7 +17,7 @@ public final class MatchResultDialog
 	private CachedBitmap winImage = null;
 	private CachedBitmap loseImage = null;
 	private ButtonSprite continueButton = null;
-	private GameTable callback;
+	private GameTable table;
 	private int alpha = 0;
 	private boolean visible = false;
 	private long startTime;
@@ -31,7 +31,7 @@ public final class MatchResultDialog
 	private int score = 0;
 
 	public MatchResultDialog(GameTable parent) {
-		callback = parent;
+		table = parent;
 		winImage = new CachedBitmap("bisai_win_dialog.png", 3);
 		loseImage = new CachedBitmap("bisai_lose_dialog.png", 3);
 
@@ -175,9 +175,9 @@ public final class MatchResultDialog
 				// closed when finish or setTribute runs.
 				setOpen(1);
 				if(GameConfig.currentRoomIndex == 1){
-					callback.finish();
+					table.finish();
 				}else if(GameConfig.currentRoomIndex == 2){
-					callback.setTribute(new boolean[3]);
+					table.setTribute(new boolean[3]);
 				}
 			}
 		}

@@ -13,7 +13,7 @@ import com.platform.pclordxiayou.engine.GameTable;
 // Pause/resume dialog
 public final class PauseDialog
 {
-	private GameTable callback = null;
+	private GameTable table = null;
 	private CachedBitmap pauseImage = null;
 	private ButtonSprite backButton = null;
 	private ButtonSprite continueButton = null;
@@ -22,7 +22,7 @@ public final class PauseDialog
 	private long startTime;
 
 	public PauseDialog(GameTable parent) {
-		callback = parent;
+		table = parent;
 		alpha = 0;
 		startTime = 0;
 		visible = false;
@@ -96,7 +96,7 @@ public final class PauseDialog
 			//继续
 			else if (continueButton.contains(ex, ey)) {
 				// The paused flag is cleared before hiding, so play resumes as the dialog closes.
-				callback.paused = false;
+				table.paused = false;
 				setOpen(1);
 			}
 		}

@@ -40,7 +40,7 @@ public final class RoundResultPanel {
 	private ButtonSprite doubleCardButton = null;
 	private ButtonSprite tripleCardButton = null;
 	
-	private GameTable gameView = null;
+	private GameTable table = null;
 	private long fadeStartTime;
 	private DigitBitmaps numberDisplay = null;
 	private int fadeAlpha = 0;
@@ -60,8 +60,8 @@ public final class RoundResultPanel {
 	 */
 	int cardMultiplier = -1;
 	
-	public RoundResultPanel(GameTable gameView) {
-		this.gameView = gameView;
+	public RoundResultPanel(GameTable table) {
+		this.table = table;
 		this.endImage = new CachedBitmap("end.png", 3);
 		this.backButton = new ButtonSprite("back_up.png", "back_down.png", "back_down.png", 561, 326, 3);
 		this.nextButton = new ButtonSprite("next_up.png", "next_down.png", "next_down.png", 642, 326, 3);
@@ -76,7 +76,7 @@ public final class RoundResultPanel {
 		this.loseFooter = new CachedBitmap("dzs.png", 3);
 		this.loseFooterOther = new CachedBitmap("nms.png", 3);
 		this.moneyBg = new CachedBitmap("moneybg.png", 3);
-		this.numberDisplay = new DigitBitmaps(gameView.activity, "num");
+		this.numberDisplay = new DigitBitmaps(table.activity, "num");
 		this.currencySign = new CachedBitmap("fuhao.png", 3);
 		this.fadeAlpha = 0;
 		this.fadeStartTime = 0;
@@ -142,7 +142,7 @@ public final class RoundResultPanel {
 			painter.drawSprite(endImage, 101, 165, paint);
 			// Type 2 selects the first header and footer pair, any other type the second. A score
 			// of 0 or less draws the losing images.
-			if (this.gameView.players[0].role == 2) {
+			if (this.table.players[0].role == 2) {
 				if (score > 0) {
 					painter.drawSprite(winHeaderPositive, 292, 184, paint);
 					painter.drawSprite(winFooter, 0, 122, paint);
@@ -249,24 +249,24 @@ public final class RoundResultPanel {
 				int x = (int) event.getX();
 				int y = (int) event.getY();
 				if (backButton.contains(x, y)) {
-					gameView.activity.finish();
+					table.activity.finish();
 				} else if (nextButton.contains(x, y)) {
 					if(GameConfig.currentRoomIndex == 0) {
 						// A new round starts only if gold covers the room's required amount for
 						// the current level. Otherwise message 1004 is sent and the panel stays
 						// up.
-						if (LordDatabase.getInstance().getGold(0) >= GameConfig.baseBets[gameView.activity.level]) {
+						if (LordDatabase.getInstance().getGold(0) >= GameConfig.baseBets[table.activity.level]) {
 							// The panel is hidden before the round starts, which also resets the
 							// fade for next time.
 							setShown(1);
-							gameView.startRound();
+							table.startRound();
 						} else {
 							ActivityMessageHandler.getInstance().sendEmptyMessage(1004);
 						}
 					} else if(GameConfig.currentRoomIndex == 2) {
-						if (LordDatabase.getInstance().getGold(0) >= GameConfig.chargeAmounts[gameView.activity.level]) {
+						if (LordDatabase.getInstance().getGold(0) >= GameConfig.chargeAmounts[table.activity.level]) {
 							setShown(1);
-							gameView.startRound();
+							table.startRound();
 						} else {
 							ActivityMessageHandler.getInstance().sendEmptyMessage(1004);
 						}
@@ -278,48 +278,48 @@ public final class RoundResultPanel {
 						if(score > 0) {
 							if(cardMultiplier >= 0) {
 								/** 每局只可使用一次积分卡哦，亲，下次再用吧。 */
-                    			new AlertDialog.Builder(gameView.activity).setTitle(R.string.prompt_title) 
+                    			new AlertDialog.Builder(table.activity).setTitle(R.string.prompt_title) 
                     				 .setMessage("每局只可使用一次积分卡哦，亲，下次再用吧。")
                     				 .setPositiveButton("确定", new Acknowledge2xOnceListener(this)).show(); 
 							} else {
 								/** 使用[2倍积分卡]可以让你本局得分翻倍，您目前共有xx张[2倍积分卡],确定使用一张[2倍积分卡]吗？ */
-                    			new AlertDialog.Builder(gameView.activity).setTitle(R.string.prompt_title) 
+                    			new AlertDialog.Builder(table.activity).setTitle(R.string.prompt_title) 
                     				 .setMessage("使用[2倍积分卡]可以让你本局得分翻倍，您目前共有" + GameSettings.getInstance().getJifen(2) + "张[2倍积分卡],确定使用一张[2倍积分卡]吗？") 
                     				 .setNegativeButton("取消", new Cancel2xListener(this))
 				                     .setPositiveButton("确定", new Confirm2xListener(this)).show();
 							}
 						} else {
 							/** 使用[2倍积分卡]可以让你本局得分翻倍，您本局得分为负，不可使用积分卡哦。 */
-							new AlertDialog.Builder(gameView.activity).setTitle(R.string.prompt_title) 
+							new AlertDialog.Builder(table.activity).setTitle(R.string.prompt_title) 
                					 .setMessage("使用[2倍积分卡]可以让你本局得分翻倍，您本局得分为负，不可使用积分卡哦。")
                					 .setPositiveButton("确定", new Acknowledge2xNegativeListener(this)).show(); 
 						}
 					} else {
-						gameView.activity.buyScoreCard(2);
+						table.activity.buyScoreCard(2);
 					}
 				} else if(tripleCardButton.contains(x, y)) {
 					if(GameSettings.getInstance().getJifen(3) > 0) {
 						if(score > 0) {
 							if(cardMultiplier >= 0) {
 								/** 每局只可使用一次积分卡哦，亲，下次再用吧。 */
-                    			new AlertDialog.Builder(gameView.activity).setTitle(R.string.prompt_title) 
+                    			new AlertDialog.Builder(table.activity).setTitle(R.string.prompt_title) 
                     				 .setMessage("每局只可使用一次积分卡哦，亲，下次再用吧。")
                     				 .setPositiveButton("确定", new Acknowledge3xOnceListener(this)).show(); 
 							} else {
 								/** 使用[3倍积分卡]可以让你本局得分翻倍，您目前共有xx张[3倍积分卡],确定使用一张[3倍积分卡]吗？ */
-                    			new AlertDialog.Builder(gameView.activity).setTitle(R.string.prompt_title) 
+                    			new AlertDialog.Builder(table.activity).setTitle(R.string.prompt_title) 
                     				 .setMessage("使用[3倍积分卡]可以让你本局得分翻倍，您目前共有" + GameSettings.getInstance().getJifen(3) + "张[3倍积分卡],确定使用一张[3倍积分卡]吗？") 
                     				 .setNegativeButton("取消", new Cancel3xListener(this))
 				                     .setPositiveButton("确定", new Confirm3xListener(this)).show();
 							}
 						} else {
 							/** 使用[3倍积分卡]可以让你本局得分翻倍，您本局得分为负，不可使用积分卡哦。 */
-							new AlertDialog.Builder(gameView.activity).setTitle(R.string.prompt_title) 
+							new AlertDialog.Builder(table.activity).setTitle(R.string.prompt_title) 
                					 .setMessage("使用[3倍积分卡]可以让你本局得分翻倍，您本局得分为负，不可使用积分卡哦。")
                					 .setPositiveButton("确定", new Acknowledge3xNegativeListener(this)).show(); 
 						}
 					} else {
-						gameView.activity.buyScoreCard(3);
+						table.activity.buyScoreCard(3);
 					}
 				}
 			}

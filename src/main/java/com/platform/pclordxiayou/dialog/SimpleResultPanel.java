@@ -14,7 +14,7 @@ import com.platform.pclordxiayou.engine.GameTable;
  * Result overlay with placeholder "---" values and only back and next buttons.
  */
 public final class SimpleResultPanel {
-	private GameTable gameView;
+	private GameTable table;
 	private CachedBitmap endImage = null;
 	private ButtonSprite backButton = null;
 	private ButtonSprite nextButton = null;
@@ -22,8 +22,8 @@ public final class SimpleResultPanel {
 	private int fadeAlpha = 0;
 	boolean shown = false;
 
-	public SimpleResultPanel(GameTable gameView) {
-		this.gameView = gameView;
+	public SimpleResultPanel(GameTable table) {
+		this.table = table;
 		this.fadeAlpha = 0;
 		this.fadeStartTime = 0;
 		this.shown = false;
@@ -111,7 +111,7 @@ public final class SimpleResultPanel {
 				if (nextButton.contains(x, y)) {
 					// Resumes the table and hides the panel, resetting the fade for the next
 					// showing.
-					gameView.paused = false;
+					table.paused = false;
 					setShown(1);
 				}
 			}
