@@ -232,7 +232,7 @@ public class MainActivity extends BaseActivity {
 		GameConfig.pendingOrderId = com.umeng.a.a_2.a(this, "mm_paiming_coin");
 		AppInitializer.postInit();
 		DialogManager.getInstance().init(this);
-		DailySignDialog.getInstance().show2(this);
+		DailySignDialog.getInstance().init(this);
 
 		// Re-run on every resume so both bars point at this activity again.
 		TopBar.getInstance().init(this);

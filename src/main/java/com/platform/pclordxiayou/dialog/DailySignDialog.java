@@ -77,7 +77,7 @@ public final class DailySignDialog
 	 * becomes 0. The dialog stays hidden until setVisible(true), and this method must run before
 	 * onTouch because onTouch uses activity.
 	 */
-	public void show2(MainActivity activity)
+	public void init(MainActivity activity)
 	{
 		this.activity = activity;
 		visible = false;
