@@ -52,7 +52,7 @@ public class MainActivity extends BaseActivity {
 	private ExchangeView exchangeView = null;
 	public EditText hintInput = null;
 	private AbsoluteLayout overlayLayout = null;
-	private InfoView accountView = null;
+	private InfoView infoView = null;
 	public EditText accountInput = null;
 	public EditText phoneInput = null;
 	/**
@@ -147,9 +147,9 @@ public class MainActivity extends BaseActivity {
 			exchangeView.recycle();
 			exchangeView = null;
 		}
-		if (accountView != null) {
-			accountView.resetBackButton();
-			accountView = null;
+		if (infoView != null) {
+			infoView.resetBackButton();
+			infoView = null;
 		}
 
 		SoundManager.getInstance().release();
@@ -291,12 +291,12 @@ public class MainActivity extends BaseActivity {
 		setContentView(exchangeView);
 	}
 
-	public final void showAccountInput() {
+	public final void showInfo() {
 		screenState = 5;
-		if (accountView == null) {
-			accountView = new InfoView(this);
+		if (infoView == null) {
+			infoView = new InfoView(this);
 		}
-		setContentView(accountView);
+		setContentView(infoView);
 		String nickname = GameSettings.getInstance().getNickname();
 		String phoneNumber = GameSettings.getInstance().getPhoneNo();
 		// Nickname is capped at 8 characters; the phone field below is capped at 11.

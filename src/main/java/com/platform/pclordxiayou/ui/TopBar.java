@@ -121,7 +121,7 @@ public final class TopBar {
             if (roleButton.contains(x, y)) {
                 if (activity != null) {
                     if (activity instanceof MainActivity) {
-                        ((MainActivity)activity).showAccountInput();
+                        ((MainActivity)activity).showInfo();
                     }
                     else if (activity instanceof MenuActivity) {
                         ((MenuActivity)activity).showInfo();
