@@ -282,9 +282,9 @@ public final class ExchangeView extends View {
 				Time t = new Time("GMT+8");
 				t.setToNow();
 				int year = t.year;
-				int monty = t.month;
+				int month = t.month;
 				int mday = t.monthDay;
-				String time = "" + year + "年" + (monty + 1) + "月" + mday + "日，";
+				String time = "" + year + "年" + (month + 1) + "月" + mday + "日，";
 				
 				int amount = 0;
 				int selected = 0;
