@@ -29,7 +29,7 @@ import com.platform.smspay.mm.ShopManager;
 import org.solvalia.lib.R;
 
 /**
- * Hosts the game and swaps content views. state values: 0 game, 1 level grid, 2 settlement, 3
+ * Hosts the game and swaps content views. state values: 0 game, 1 standings, 2 settlement, 3
  * result, 4 overlay. previousState records the state from before the overlay. Both are static, so
  * they outlive a single activity instance.
  */
@@ -45,7 +45,7 @@ public class GameActivity extends BaseActivity {
 	private ContestView rankMenu = null;
 	public GridView gridView = null;
 	private RankAdapter rankAdapter = null;
-	private ResultView rankView = null;
+	private ResultView resultView = null;
 	private SettlementView settlementView = null;
 	private HelpView overlayView = null;
 	private MarqueeView noticeView = null;
@@ -98,21 +98,21 @@ public class GameActivity extends BaseActivity {
 	/**
 	 * 显示等级结果
 	 */
-	public final void showRankView(int value, int prizeType, int coins) {
+	public final void showResultView(int rank, int prizeType, int prizeAmount) {
 		state = 3;
-		if (rankView == null) {
-			rankView = new ResultView(this);
+		if (resultView == null) {
+			resultView = new ResultView(this);
 		}
-		rankView.rank = value;
-		rankView.prizeType = prizeType;
-		rankView.prizeAmount = coins;
-		setContentView(rankView);
+		resultView.rank = rank;
+		resultView.prizeType = prizeType;
+		resultView.prizeAmount = prizeAmount;
+		setContentView(resultView);
 	}
 
 	/**
-	 * 显示等级网格
+	 * 显示联赛排名
 	 */
-	public final void showLevelGrid(int mode, boolean isLocked) {
+	public final void showStandings(int mode, boolean isLocked) {
 		// The state becomes 1 even outside room 1, where nothing is shown.
 		state = 1;
 		if (GameConfig.currentRoomIndex == 1) {
@@ -203,9 +203,9 @@ public class GameActivity extends BaseActivity {
 		if (gridView != null) {
 			gridView = null;
 		}
-		if (rankView != null) {
-			rankView.release();
-			rankView = null;
+		if (resultView != null) {
+			resultView.release();
+			resultView = null;
 		}
 		if (settlementView != null) {
 			settlementView.release();
@@ -364,7 +364,7 @@ public class GameActivity extends BaseActivity {
 	public final void restoreFromOverlay() {
 		if (state == 4 && previousState == 3) {
 			state = 3;
-			setContentView(rankView);
+			setContentView(resultView);
 		}
 	}
 
@@ -399,15 +399,15 @@ public class GameActivity extends BaseActivity {
 						//隐藏对话框
 						DialogManager.getInstance().setVisible(false);
 						// Redraws the result view so that it reflects the hidden dialog.
-						rankView.postInvalidate();
+						resultView.postInvalidate();
 						return true;
-					} else if (rankView != null && rankView.rank == 1 && rankView.prizeType >= 2 && !rankView.screenshotSaved) {
+					} else if (resultView != null && resultView.rank == 1 && resultView.prizeType >= 2 && !resultView.screenshotSaved) {
 						showBigPrizeDialog();
 						return true;
 					}
 				} else if (state == 4 && previousState == 3) {
 					state = 3;
-					setContentView(rankView);
+					setContentView(resultView);
 					return true;
 				}
 			} else if (GameConfig.currentRoomIndex == 2) {
@@ -422,15 +422,15 @@ public class GameActivity extends BaseActivity {
 				} else if (state == 3) {
 					if (DialogManager.getInstance().isVisible()) {
 						DialogManager.getInstance().setVisible(false);
-						rankView.postInvalidate();
+						resultView.postInvalidate();
 						return true;
-					} else if (rankView != null && rankView.rank == 1 && rankView.prizeType >= 2 && !rankView.screenshotSaved) {
+					} else if (resultView != null && resultView.rank == 1 && resultView.prizeType >= 2 && !resultView.screenshotSaved) {
 						showBigPrizeDialog();
 						return true;
 					}
 				} else if (state == 4 && previousState == 3) {
 					state = 3;
-					setContentView(rankView);
+					setContentView(resultView);
 					return true;
 				}
 			}

@@ -142,7 +142,7 @@ public final class LeagueContest {
 		final int m = mode;
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
-				activity.showLevelGrid(m, m >= 2);
+				activity.showStandings(m, m >= 2);
 			}
 		});
 	}
@@ -203,7 +203,7 @@ public final class LeagueContest {
 				final int r = rank;
 				activity.runOnUiThread(new Runnable() {
 					public void run() {
-						activity.showRankView(r, -1, -1);
+						activity.showResultView(r, -1, -1);
 					}
 				});
 				return false;
@@ -244,6 +244,6 @@ public final class LeagueContest {
 			SeatStats v = db.getYouHFRecord();
 			db.updateYouHF(v.rounds, v.wins, v.losses + (prizeAmount == 5 ? 1 : 0), v.escapes + (prizeAmount == 10 ? 1 : 0));
 		}
-		activity.showRankView(GameConfig.players.indexOf(me) + 1, prizeType, prizeAmount);
+		activity.showResultView(GameConfig.players.indexOf(me) + 1, prizeType, prizeAmount);
 	}
 }

@@ -162,7 +162,7 @@ public class LeagueTest {
 	public void topPrizeWantsScreenshotBeforeLeaving() {
 		setGold(100000);
 		start(1, 0, -1);
-		game.showRankView(1, 2, 50);
+		game.showResultView(1, 2, 50);
 		settle();
 		tap(449, 431); // back, moved beside the screenshot button: the prize is not saved yet
 		assertTrue(!game.isFinishing());
