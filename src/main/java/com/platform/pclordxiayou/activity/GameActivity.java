@@ -42,7 +42,7 @@ public class GameActivity extends BaseActivity {
 	public int level;
 	public MusicServiceBinder musicHelper = new MusicServiceBinder();
 	
-	private ContestView rankMenu = null;
+	private ContestView contestView = null;
 	public GridView gridView = null;
 	private RankAdapter rankAdapter = null;
 	private ResultView resultView = null;
@@ -116,25 +116,25 @@ public class GameActivity extends BaseActivity {
 		// The state becomes 1 even outside room 1, where nothing is shown.
 		state = 1;
 		if (GameConfig.currentRoomIndex == 1) {
-			if (rankMenu == null) {
-				rankMenu = new ContestView(this);
+			if (contestView == null) {
+				contestView = new ContestView(this);
 			}
-			rankMenu.isLocked = isLocked;
+			contestView.isLocked = isLocked;
 			if (mode == 0) {
-				rankMenu.disableBenlun();
+				contestView.disableBenlun();
 			} else if (mode == 1) {
-				rankMenu.disableContinue();
+				contestView.disableContinue();
 			} else if (mode == 2 || mode == 3) {
 				// True only when getProgress(0) is 0.
 				if (AppInitializer.getProgress(0) + 1 == 1) {
-					rankMenu.disableLottery();
+					contestView.disableLottery();
 				} else {
-					rankMenu.disableResult();
+					contestView.disableResult();
 				}
 			}
 			// setContentView replaces the whole tree, so a new grid is built and added on top each
 			// time.
-			setContentView(rankMenu);
+			setContentView(contestView);
 			rankAdapter = new RankAdapter(this, mode);
 			gridView = new GridView(this);
 			gridView.setNumColumns(1);
@@ -196,9 +196,9 @@ public class GameActivity extends BaseActivity {
 			gameView.stopThreads();
 			gameView = null;
 		}
-		if (rankMenu != null) {
-			rankMenu.release();
-			rankMenu = null;
+		if (contestView != null) {
+			contestView.release();
+			contestView = null;
 		}
 		if (gridView != null) {
 			gridView = null;
