@@ -335,7 +335,7 @@ public class GameActivity extends BaseActivity {
 					.setMessage("尊敬的玩家，您的游戏币不足进入该筹码竞技场，您当前的游戏币为["
 							+ LordDatabase.getInstance().getGold(0) + "],进入需要["
 							+ GameConfig.chargeAmounts[level] + "]游戏币,游戏币可通过话费购买，点击确定购买。")
-					.setPositiveButton("确定", new PayRetryListener(this)).show();
+					.setPositiveButton("确定", new ArenaPayConfirmListener(this)).show();
 		}
 	}
 	
@@ -344,7 +344,7 @@ public class GameActivity extends BaseActivity {
 	 */
 	public final void showBigPrizeDialog() {
 		new AlertDialog.Builder(this).setTitle(R.string.prompt_title).setMessage("尊敬的玩家，您已抽中大奖，请确保截图后联系客服，我们会第一时间发送奖励给您。")
-			.setPositiveButton("确定", new CancelDialogListener(this)).show();
+			.setPositiveButton("确定", new AcknowledgeBigPrizeListener(this)).show();
 	}
 
 	/**

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * No action on click; the dialog only closes.
  */
-final class CancelDialogListener implements DialogInterface.OnClickListener
+final class AcknowledgeBigPrizeListener implements DialogInterface.OnClickListener
 {
 	final GameActivity activity;
-	CancelDialogListener(GameActivity activity)
+	AcknowledgeBigPrizeListener(GameActivity activity)
 	{
 		this.activity=activity;
 	}

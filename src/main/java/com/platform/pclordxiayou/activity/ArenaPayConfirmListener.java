@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 import com.platform.smspay.mm.ShopManager;
 
 /**
- * Retrying repeats the same purchase of shop item 3.
+ * Confirming the chip arena's coin shortage prompt starts a purchase of shop item 3.
  */
-final class PayRetryListener implements DialogInterface.OnClickListener
+final class ArenaPayConfirmListener implements DialogInterface.OnClickListener
 {
 	final GameActivity activity;
-	PayRetryListener(GameActivity activity)
+	ArenaPayConfirmListener(GameActivity activity)
 	{
 		this.activity=activity;
 	}
