@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-/** Issue 4: the main screen and what it opens, each job from MainActivity as Android starts it. */
+/** The main screen and what it opens, each job from MainActivity as Android starts it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-hdpi")
 public class MainActivityTest {

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
 /**
- * The menu (issue 5) as a player reaches it: MainActivity's mode card opens it, taps land at the
+ * The menu as a player reaches it: MainActivity's mode card opens it, taps land at the
  * design coordinates the views hit-test, scaled by GameConfig.scaleX/scaleY (1.5 on this screen).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -39,7 +39,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * League, chip arena and prize contests (issue 7) as a player reaches them: GameActivity started
+ * League, chip arena and prize contests as a player reaches them: GameActivity started
  * the way the menu starts it, taps at the design coordinates (scaled by GameConfig.scaleX/scaleY).
  * A round's play is the engine's (its own tests); here each round ends through the table's own
  * round end, with the player as landlord at a bid of 3, winning or losing.
