@@ -132,7 +132,6 @@ public class MainActivity extends BaseActivity {
 	@Override
 	public final void releaseResources() {
 		if (gameView != null) {
-			MainMenuView.prepare();
 			gameView = null;
 		}
 		if (ruleView != null) {

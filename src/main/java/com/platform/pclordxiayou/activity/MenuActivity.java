@@ -265,7 +265,6 @@ public class MenuActivity extends BaseActivity {
     public final void releaseResources() {
         this.gallery = null;
         if (this.menuView != null) {
-            MenuView.warmUp();
             this.menuView = null;
         }
         if (this.ruleView != null) {

@@ -67,9 +67,6 @@ public final class MainMenuView extends View {
 
 	private ButtonSprite xianshiButton = null;
 
-	public static void prepare() {
-	}
-
 	public final void startPayment() {
 		ShopManager.getInstance().buy(this.activity, 3);
 	}

@@ -25,9 +25,6 @@ public final class MenuView extends View {
 	private CachedBitmap whitePoint = null;
 	private MenuBlinkThread blinkThread = null;
 
-	public static void warmUp() {
-	}
-
 	@Override
 	protected final void onAttachedToWindow() {
 		super.onAttachedToWindow();
