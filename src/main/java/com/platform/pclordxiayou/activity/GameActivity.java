@@ -29,7 +29,7 @@ import com.platform.smspay.mm.ShopManager;
 import org.solvalia.lib.R;
 
 /**
- * Hosts the game and swaps content views. state values: 0 game, 1 level grid, 2 settlement, 3
+ * Hosts the game and swaps content views. state values: 0 game, 1 standings, 2 settlement, 3
  * result, 4 overlay. previousState records the state from before the overlay. Both are static, so
  * they outlive a single activity instance.
  */
@@ -42,10 +42,10 @@ public class GameActivity extends BaseActivity {
 	public int level;
 	public MusicServiceBinder musicHelper = new MusicServiceBinder();
 	
-	private ContestView rankMenu = null;
+	private ContestView contestView = null;
 	public GridView gridView = null;
 	private RankAdapter rankAdapter = null;
-	private ResultView rankView = null;
+	private ResultView resultView = null;
 	private SettlementView settlementView = null;
 	private HelpView overlayView = null;
 	private MarqueeView noticeView = null;
@@ -83,12 +83,12 @@ public class GameActivity extends BaseActivity {
 	/**
 	 * 隐藏列表并发起购买
 	 */
-	public final void showAd(int rookie) {
+	public final void buyScoreCard(int multiplier) {
 		if (gridView != null) {
 			gridView.setVisibility(View.INVISIBLE);
 		}
-		// rookie 2 buys item 4; every other value buys item 5.
-		if (rookie == 2) {
+		// multiplier 2 buys item 4; every other value buys item 5.
+		if (multiplier == 2) {
 			ShopManager.getInstance().buy(this, 4);
 		} else {
 			ShopManager.getInstance().buy(this, 5);
@@ -98,43 +98,43 @@ public class GameActivity extends BaseActivity {
 	/**
 	 * 显示等级结果
 	 */
-	public final void showRankView(int value, int prizeType, int coins) {
+	public final void showResultView(int rank, int prizeType, int prizeAmount) {
 		state = 3;
-		if (rankView == null) {
-			rankView = new ResultView(this);
+		if (resultView == null) {
+			resultView = new ResultView(this);
 		}
-		rankView.rank = value;
-		rankView.prizeType = prizeType;
-		rankView.prizeAmount = coins;
-		setContentView(rankView);
+		resultView.rank = rank;
+		resultView.prizeType = prizeType;
+		resultView.prizeAmount = prizeAmount;
+		setContentView(resultView);
 	}
 
 	/**
-	 * 显示等级网格
+	 * 显示联赛排名
 	 */
-	public final void showLevelGrid(int mode, boolean isLocked) {
+	public final void showStandings(int mode, boolean isLocked) {
 		// The state becomes 1 even outside room 1, where nothing is shown.
 		state = 1;
 		if (GameConfig.currentRoomIndex == 1) {
-			if (rankMenu == null) {
-				rankMenu = new ContestView(this);
+			if (contestView == null) {
+				contestView = new ContestView(this);
 			}
-			rankMenu.isLocked = isLocked;
+			contestView.isLocked = isLocked;
 			if (mode == 0) {
-				rankMenu.disableBenlun();
+				contestView.disableBenlun();
 			} else if (mode == 1) {
-				rankMenu.disableContinue();
+				contestView.disableContinue();
 			} else if (mode == 2 || mode == 3) {
 				// True only when getProgress(0) is 0.
 				if (AppInitializer.getProgress(0) + 1 == 1) {
-					rankMenu.disableLottery();
+					contestView.disableLottery();
 				} else {
-					rankMenu.disableResult();
+					contestView.disableResult();
 				}
 			}
 			// setContentView replaces the whole tree, so a new grid is built and added on top each
 			// time.
-			setContentView(rankMenu);
+			setContentView(contestView);
 			rankAdapter = new RankAdapter(this, mode);
 			gridView = new GridView(this);
 			gridView.setNumColumns(1);
@@ -196,16 +196,16 @@ public class GameActivity extends BaseActivity {
 			gameView.stopThreads();
 			gameView = null;
 		}
-		if (rankMenu != null) {
-			rankMenu.release();
-			rankMenu = null;
+		if (contestView != null) {
+			contestView.release();
+			contestView = null;
 		}
 		if (gridView != null) {
 			gridView = null;
 		}
-		if (rankView != null) {
-			rankView.release();
-			rankView = null;
+		if (resultView != null) {
+			resultView.release();
+			resultView = null;
 		}
 		if (settlementView != null) {
 			settlementView.release();
@@ -335,7 +335,7 @@ public class GameActivity extends BaseActivity {
 					.setMessage("尊敬的玩家，您的游戏币不足进入该筹码竞技场，您当前的游戏币为["
 							+ LordDatabase.getInstance().getGold(0) + "],进入需要["
 							+ GameConfig.chargeAmounts[level] + "]游戏币,游戏币可通过话费购买，点击确定购买。")
-					.setPositiveButton("确定", new PayRetryListener(this)).show();
+					.setPositiveButton("确定", new ArenaPayConfirmListener(this)).show();
 		}
 	}
 	
@@ -344,7 +344,7 @@ public class GameActivity extends BaseActivity {
 	 */
 	public final void showBigPrizeDialog() {
 		new AlertDialog.Builder(this).setTitle(R.string.prompt_title).setMessage("尊敬的玩家，您已抽中大奖，请确保截图后联系客服，我们会第一时间发送奖励给您。")
-			.setPositiveButton("确定", new CancelDialogListener(this)).show();
+			.setPositiveButton("确定", new AcknowledgeBigPrizeListener(this)).show();
 	}
 
 	/**
@@ -364,7 +364,7 @@ public class GameActivity extends BaseActivity {
 	public final void restoreFromOverlay() {
 		if (state == 4 && previousState == 3) {
 			state = 3;
-			setContentView(rankView);
+			setContentView(resultView);
 		}
 	}
 
@@ -399,15 +399,15 @@ public class GameActivity extends BaseActivity {
 						//隐藏对话框
 						DialogManager.getInstance().setVisible(false);
 						// Redraws the result view so that it reflects the hidden dialog.
-						rankView.postInvalidate();
+						resultView.postInvalidate();
 						return true;
-					} else if (rankView != null && rankView.rank == 1 && rankView.prizeType >= 2 && !rankView.screenshotSaved) {
+					} else if (resultView != null && resultView.rank == 1 && resultView.prizeType >= 2 && !resultView.screenshotSaved) {
 						showBigPrizeDialog();
 						return true;
 					}
 				} else if (state == 4 && previousState == 3) {
 					state = 3;
-					setContentView(rankView);
+					setContentView(resultView);
 					return true;
 				}
 			} else if (GameConfig.currentRoomIndex == 2) {
@@ -422,15 +422,15 @@ public class GameActivity extends BaseActivity {
 				} else if (state == 3) {
 					if (DialogManager.getInstance().isVisible()) {
 						DialogManager.getInstance().setVisible(false);
-						rankView.postInvalidate();
+						resultView.postInvalidate();
 						return true;
-					} else if (rankView != null && rankView.rank == 1 && rankView.prizeType >= 2 && !rankView.screenshotSaved) {
+					} else if (resultView != null && resultView.rank == 1 && resultView.prizeType >= 2 && !resultView.screenshotSaved) {
 						showBigPrizeDialog();
 						return true;
 					}
 				} else if (state == 4 && previousState == 3) {
 					state = 3;
-					setContentView(rankView);
+					setContentView(resultView);
 					return true;
 				}
 			}

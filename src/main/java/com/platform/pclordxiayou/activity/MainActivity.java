@@ -29,11 +29,11 @@ import com.platform.pclordxiayou.dialog.DailySignDialog;
 import com.platform.pclordxiayou.dialog.DialogManager;
 import com.platform.pclordxiayou.ui.BottomBar;
 import com.platform.pclordxiayou.ui.ExchangeView;
-import com.platform.pclordxiayou.ui.ExchangeView2;
-import com.platform.pclordxiayou.ui.HelpListAdapter;
 import com.platform.pclordxiayou.ui.HelpView;
 import com.platform.pclordxiayou.ui.InfoView;
 import com.platform.pclordxiayou.ui.MainMenuView;
+import com.platform.pclordxiayou.ui.PromoListAdapter;
+import com.platform.pclordxiayou.ui.PromoListView;
 import com.platform.pclordxiayou.ui.TopBar;
 import com.platform.smspay.mm.ShopManager;
 import com.platform.smspay.mm.config.ShopConfig;
@@ -42,17 +42,17 @@ import com.snowfish.cn.ganga.offline.helper.SFCommonSDKInterface;
 import java.util.Calendar;
 
 public class MainActivity extends BaseActivity {
-	public MusicServiceBinder gameController = new MusicServiceBinder();
+	public MusicServiceBinder musicBinder = new MusicServiceBinder();
 
 	public MainMenuView gameView = null;
-	private HelpView shopView = null;
-	private ExchangeView2 helpView = null;
+	private HelpView ruleView = null;
+	private PromoListView promoListView = null;
 	private GridView itemGrid = null;
-	private HelpListAdapter itemAdapter = null;
-	private ExchangeView scoreView = null;
+	private PromoListAdapter itemAdapter = null;
+	private ExchangeView exchangeView = null;
 	public EditText hintInput = null;
 	private AbsoluteLayout overlayLayout = null;
-	private InfoView accountView = null;
+	private InfoView infoView = null;
 	public EditText accountInput = null;
 	public EditText phoneInput = null;
 	/**
@@ -126,30 +126,29 @@ public class MainActivity extends BaseActivity {
 	@Override
 	public final void startMusic() {
 		GameConfig.defaultMusicKey = "begin music";
-		gameController.bindMusicService(this);
+		musicBinder.bindMusicService(this);
 	}
 
 	@Override
 	public final void releaseResources() {
 		if (gameView != null) {
-			MainMenuView.prepare();
 			gameView = null;
 		}
-		if (shopView != null) {
-			shopView.resetButton();
-			shopView = null;
+		if (ruleView != null) {
+			ruleView.resetButton();
+			ruleView = null;
 		}
-		if (helpView != null) {
-			helpView.resetBackButton();
-			helpView = null;
+		if (promoListView != null) {
+			promoListView.resetBackButton();
+			promoListView = null;
 		}
-		if (scoreView != null) {
-			scoreView.recycle();
-			scoreView = null;
+		if (exchangeView != null) {
+			exchangeView.recycle();
+			exchangeView = null;
 		}
-		if (accountView != null) {
-			accountView.resetBackButton();
-			accountView = null;
+		if (infoView != null) {
+			infoView.resetBackButton();
+			infoView = null;
 		}
 
 		SoundManager.getInstance().release();
@@ -161,7 +160,7 @@ public class MainActivity extends BaseActivity {
 
 	@Override
 	public final void releaseExtras() {
-		gameController.unbindMusicService();
+		musicBinder.unbindMusicService();
 	}
 
 	@Override
@@ -215,15 +214,15 @@ public class MainActivity extends BaseActivity {
 
 	@Override
 	public final void pauseMusic() {
-		if (gameController != null && gameController.musicService != null) {
-			gameController.musicService.pauseMusic("begin music", true);
+		if (musicBinder != null && musicBinder.musicService != null) {
+			musicBinder.musicService.pauseMusic("begin music", true);
 		}
 	}
 
 	@Override
 	public final void resumeMusic() {
-		if (gameController != null && gameController.musicService != null) {
-			gameController.musicService.playMusic("begin music");
+		if (musicBinder != null && musicBinder.musicService != null) {
+			musicBinder.musicService.playMusic("begin music");
 		}
 
 		// Re-read on every resume, so flag changes apply without a restart.
@@ -232,7 +231,7 @@ public class MainActivity extends BaseActivity {
 		GameConfig.pendingOrderId = com.umeng.a.a_2.a(this, "mm_paiming_coin");
 		AppInitializer.postInit();
 		DialogManager.getInstance().init(this);
-		DailySignDialog.getInstance().show2(this);
+		DailySignDialog.getInstance().init(this);
 
 		// Re-run on every resume so both bars point at this activity again.
 		TopBar.getInstance().init(this);
@@ -253,12 +252,12 @@ public class MainActivity extends BaseActivity {
 		setContentView(gameView);
 	}
 
-	public final void showShop() {
+	public final void showRule() {
 		screenState = 2;
-		if (shopView == null) {
-			shopView = new HelpView(this, 0);
+		if (ruleView == null) {
+			ruleView = new HelpView(this, 0);
 		}
-		setContentView(shopView);
+		setContentView(ruleView);
 	}
 
 	/**
@@ -266,12 +265,12 @@ public class MainActivity extends BaseActivity {
 	 */
 	public final void showItems() {
 		screenState = 3;
-		if (helpView == null) {
-			helpView = new ExchangeView2(this);
+		if (promoListView == null) {
+			promoListView = new PromoListView(this);
 		}
-		setContentView(helpView);
+		setContentView(promoListView);
 
-		itemAdapter = new HelpListAdapter(this);
+		itemAdapter = new PromoListAdapter(this);
 		itemGrid = new GridView(this);
 		itemGrid.setNumColumns(1);
 		itemGrid.setAdapter(itemAdapter);
@@ -283,20 +282,20 @@ public class MainActivity extends BaseActivity {
 		addContentView(itemGrid, gridLayout);
 	}
 
-	public final void showScores() {
+	public final void showExchange() {
 		screenState = 4;
-		if (scoreView == null) {
-			scoreView = new ExchangeView(this);
+		if (exchangeView == null) {
+			exchangeView = new ExchangeView(this);
 		}
-		setContentView(scoreView);
+		setContentView(exchangeView);
 	}
 
-	public final void showAccountInput() {
+	public final void showInfo() {
 		screenState = 5;
-		if (accountView == null) {
-			accountView = new InfoView(this);
+		if (infoView == null) {
+			infoView = new InfoView(this);
 		}
-		setContentView(accountView);
+		setContentView(infoView);
 		String nickname = GameSettings.getInstance().getNickname();
 		String phoneNumber = GameSettings.getInstance().getPhoneNo();
 		// Nickname is capped at 8 characters; the phone field below is capped at 11.

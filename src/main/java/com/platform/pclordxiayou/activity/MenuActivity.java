@@ -22,13 +22,13 @@ import com.platform.pclordxiayou.dialog.DialogManager;
 import com.platform.pclordxiayou.ui.BottomBar;
 import com.platform.pclordxiayou.ui.CompetitionView;
 import com.platform.pclordxiayou.ui.ExchangeView;
-import com.platform.pclordxiayou.ui.ExchangeView2;
 import com.platform.pclordxiayou.ui.GalleryAdapter;
-import com.platform.pclordxiayou.ui.HelpListAdapter;
 import com.platform.pclordxiayou.ui.HelpView;
 import com.platform.pclordxiayou.ui.InfoView;
 import com.platform.pclordxiayou.ui.MenuView;
 import com.platform.pclordxiayou.ui.ModeSelectView;
+import com.platform.pclordxiayou.ui.PromoListAdapter;
+import com.platform.pclordxiayou.ui.PromoListView;
 import com.platform.pclordxiayou.ui.SwipeGallery;
 import com.platform.pclordxiayou.ui.TopBar;
 import com.platform.smspay.mm.ShopManager;
@@ -50,9 +50,9 @@ public class MenuActivity extends BaseActivity {
     private HelpView helpView;
     private HelpView ruleView;
     private CompetitionView competitionView;
-    private ExchangeView2 exchangeView2;
+    private PromoListView promoListView;
     private GridView itemGrid;
-    private HelpListAdapter itemAdapter;
+    private PromoListAdapter itemAdapter;
     private ExchangeView exchangeView;
     public EditText hintInput;
     private AbsoluteLayout inputLayer;
@@ -76,7 +76,7 @@ public class MenuActivity extends BaseActivity {
         this.helpView = null;
         this.ruleView = null;
         this.competitionView = null;
-        this.exchangeView2 = null;
+        this.promoListView = null;
         this.itemGrid = null;
         this.itemAdapter = null;
         this.exchangeView = null;
@@ -138,7 +138,7 @@ public class MenuActivity extends BaseActivity {
                             // The handler is registered before the start thread is created, not
                             // after.
                             ActivityMessageHandler.getInstance().register(this, "MenuActivity");
-                            new MenuGameStartThread(this, index).start();
+                            new MenuTableStartThread(this, index).start();
                         }
                     }
                 }
@@ -201,7 +201,7 @@ public class MenuActivity extends BaseActivity {
                         this.gallery.interceptTouch = false;
                     }
                     ActivityMessageHandler.getInstance().register(this, "MenuActivity");
-                    new MenuLevelStartThread(this, index).start();
+                    new MenuArenaStartThread(this, index).start();
                 }
             }
         }
@@ -265,7 +265,6 @@ public class MenuActivity extends BaseActivity {
     public final void releaseResources() {
         this.gallery = null;
         if (this.menuView != null) {
-            MenuView.warmUp();
             this.menuView = null;
         }
         if (this.ruleView != null) {
@@ -280,9 +279,9 @@ public class MenuActivity extends BaseActivity {
             this.competitionView.resetButtons();
             this.competitionView = null;
         }
-        if (this.exchangeView2 != null) {
-            this.exchangeView2.resetBackButton();
-            this.exchangeView2 = null;
+        if (this.promoListView != null) {
+            this.promoListView.resetBackButton();
+            this.promoListView = null;
         }
         if (this.exchangeView != null) {
             this.exchangeView.recycle();
@@ -351,7 +350,7 @@ public class MenuActivity extends BaseActivity {
             this.competitionView.postInvalidate();
             GameConfig.turnIndex = 1;
             ActivityMessageHandler.getInstance().register(this, "MenuActivity");
-            new MenuPurchaseStartThread(this).start();
+            new MenuCompetitionStartThread(this).start();
         }
     }
     
@@ -449,15 +448,15 @@ public class MenuActivity extends BaseActivity {
     
     /**
      * Every call builds a new adapter and grid and adds the grid as an extra content view over
-     * ExchangeView2. The grid is a 760 x 353 reference-unit list with one column.
+     * PromoListView. The grid is a 760 x 353 reference-unit list with one column.
      */
     public final void showItemList() {
         MenuActivity.screenState = 7;
-        if (this.exchangeView2 == null) {
-            this.exchangeView2 = new ExchangeView2(this);
+        if (this.promoListView == null) {
+            this.promoListView = new PromoListView(this);
         }
-        this.setContentView(this.exchangeView2);
-        this.itemAdapter = new HelpListAdapter(this);
+        this.setContentView(this.promoListView);
+        this.itemAdapter = new PromoListAdapter(this);
         (this.itemGrid = new GridView(this)).setNumColumns(1);
         this.itemGrid.setAdapter(this.itemAdapter);
         final FrameLayout.LayoutParams frameLayout = new FrameLayout.LayoutParams((int)(760.0f * GameConfig.scaleX), (int)(353.0f * GameConfig.scaleY));
@@ -682,7 +681,7 @@ public class MenuActivity extends BaseActivity {
                 this.gallery = new SwipeGallery(this);
                 this.gallery.setSpacing(0);
                 this.gallery.setAdapter(new GalleryAdapter(this));
-                this.gallery.setOnItemSelectedListener(new RankSelectListener(this));
+                this.gallery.setOnItemSelectedListener(new RoomSelectListener(this));
             }
             // Keeps the gallery on the current room each time the menu is shown.
             this.gallery.setSelection(GameConfig.currentRoomIndex, true);
@@ -730,7 +729,7 @@ public class MenuActivity extends BaseActivity {
                                     this.gallery.interceptTouch = false;
                                 }
                                 ActivityMessageHandler.getInstance().register(this, "MenuActivity");
-                                new MenuSingleStartThread(this, i).start();
+                                new MenuAutoTableStartThread(this, i).start();
                                 return;
                             }
                             if (i == 0) {
@@ -776,7 +775,7 @@ public class MenuActivity extends BaseActivity {
                             ActivityMessageHandler.getInstance().register(this, "MenuActivity");
                             // No return after starting here. The touchDisabled flag set above
                             // makes the remaining iterations skip, so only one thread starts.
-                            new MenuCostStartThread(this, i).start();
+                            new MenuAutoCompetitionStartThread(this, i).start();
                         }
                     }
                     --i;
@@ -803,7 +802,7 @@ public class MenuActivity extends BaseActivity {
                                 this.gallery.interceptTouch = false;
                             }
                             ActivityMessageHandler.getInstance().register(this, "MenuActivity");
-                            new MenuDelayedStartThread(this, i).start();
+                            new MenuAutoArenaStartThread(this, i).start();
                         }
                     }
                     --i;

@@ -5,7 +5,6 @@ import android.graphics.Paint;
 import android.view.MotionEvent;
 
 import com.platform.pclordxiayou.activity.ActivityMessageHandler;
-import com.platform.pclordxiayou.activity.GameActivity;
 import com.platform.pclordxiayou.database.ButtonSprite;
 import com.platform.pclordxiayou.database.CachedBitmap;
 import com.platform.pclordxiayou.database.CanvasPainter;
@@ -14,7 +13,7 @@ import com.platform.pclordxiayou.engine.GameTable;
 // Pause/resume dialog
 public final class PauseDialog
 {
-	private GameTable callback = null;
+	private GameTable table = null;
 	private CachedBitmap pauseImage = null;
 	private ButtonSprite backButton = null;
 	private ButtonSprite continueButton = null;
@@ -23,18 +22,16 @@ public final class PauseDialog
 	private long startTime;
 
 	public PauseDialog(GameTable parent) {
-		callback = parent;
+		table = parent;
 		alpha = 0;
 		startTime = 0;
 		visible = false;
 
 		pauseImage = new CachedBitmap("bisai_pause_dialog.png", 3);
 
-		GameActivity GameActivity = callback.activity;
 		backButton = new ButtonSprite("bisai_back_button_up.png",
 			"bisai_back_button_down.png", "bisai_back_button_down.png",
 			412 - 2, 276 - 18, 3);
-		GameActivity activity = callback.activity;
 		continueButton = new ButtonSprite("bisai_continue_button_up.png",
 			"bisai_continue_button_down.png", "bisai_continue_button_down.png",
 			284 - 2, 276 - 18, 3);
@@ -99,7 +96,7 @@ public final class PauseDialog
 			//继续
 			else if (continueButton.contains(ex, ey)) {
 				// The paused flag is cleared before hiding, so play resumes as the dialog closes.
-				callback.paused = false;
+				table.paused = false;
 				setOpen(1);
 			}
 		}

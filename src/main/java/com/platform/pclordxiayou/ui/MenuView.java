@@ -2,6 +2,7 @@ package com.platform.pclordxiayou.ui;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,9 +25,6 @@ public final class MenuView extends View {
 	private CachedBitmap whitePoint = null;
 	private MenuBlinkThread blinkThread = null;
 
-	public static void warmUp() {
-	}
-
 	@Override
 	protected final void onAttachedToWindow() {
 		super.onAttachedToWindow();
@@ -42,7 +40,7 @@ public final class MenuView extends View {
 		this.whitePoint = new CachedBitmap("menu_white_point.png", 2);
 
 		// The thread exits at once if the swipe tip was already dismissed.
-		this.blinkThread = new MenuBlinkThread(this, (byte) 0);
+		this.blinkThread = new MenuBlinkThread(this);
 		this.blinkThread.start();
 	}
 
@@ -52,8 +50,8 @@ public final class MenuView extends View {
 		Paint paint = new Paint();
 		paint.setAntiAlias(true);
 
-		paint.setColor(-16777216);
-		cp.fillColor(-16777216);
+		paint.setColor(Color.BLACK);
+		cp.fillColor(Color.BLACK);
 
 		cp.drawSprite(this.background, 0, 0, paint);
 		// Assumes the context is a MenuActivity, unlike the checked cast in onTouchEvent.
@@ -89,7 +87,7 @@ public final class MenuView extends View {
 		// While the tip is shown, all input is swallowed. Lifting the finger dismisses it, which
 		// also ends MenuBlinkThread.
 		if (GameSettings.getInstance().isHuadongTip()) {
-			if ((event.getAction() == 1)) {
+			if (event.getAction() == MotionEvent.ACTION_UP) {
 				GameSettings.getInstance().dismissHuadongTip();
 				postInvalidate();
 			}

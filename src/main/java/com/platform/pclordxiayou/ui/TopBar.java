@@ -121,7 +121,7 @@ public final class TopBar {
             if (roleButton.contains(x, y)) {
                 if (activity != null) {
                     if (activity instanceof MainActivity) {
-                        ((MainActivity)activity).showAccountInput();
+                        ((MainActivity)activity).showInfo();
                     }
                     else if (activity instanceof MenuActivity) {
                         ((MenuActivity)activity).showInfo();
@@ -138,7 +138,7 @@ public final class TopBar {
             else if (helpButton.contains(x, y)) {
                 if (activity != null) {
                     if (activity instanceof MainActivity) {
-                        ((MainActivity)activity).showShop();
+                        ((MainActivity)activity).showRule();
                     }
                     else if (activity instanceof MenuActivity) {
                         ((MenuActivity)activity).showRule();
@@ -153,11 +153,11 @@ public final class TopBar {
                 GameSettings.getInstance().setMusicOn(false);
                 GameSettings.getInstance().setSoundOn(false);
                 if (activity != null) {
-                    // Each screen keeps its player under a different field and uses a different
+                    // The game screen keeps its binder under another field and plays another
                     // track, so the stop and play calls must match the activity.
                     if (activity instanceof MainActivity) {
-                        if (((MainActivity)activity).gameController.musicService != null) {
-                            ((MainActivity)activity).gameController.musicService.pauseMusic("begin music", true);
+                        if (((MainActivity)activity).musicBinder.musicService != null) {
+                            ((MainActivity)activity).musicBinder.musicService.pauseMusic("begin music", true);
                         }
                     }
                     else if (activity instanceof MenuActivity) {
@@ -182,8 +182,8 @@ public final class TopBar {
                 GameSettings.getInstance().setSoundOn(true);
                 if (activity != null) {
                     if (activity instanceof MainActivity) {
-                        if (((MainActivity)activity).gameController.musicService != null) {
-                            ((MainActivity)activity).gameController.musicService.playMusic("begin music");
+                        if (((MainActivity)activity).musicBinder.musicService != null) {
+                            ((MainActivity)activity).musicBinder.musicService.playMusic("begin music");
                         }
                     }
                     else if (activity instanceof MenuActivity) {
