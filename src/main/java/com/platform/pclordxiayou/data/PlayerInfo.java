@@ -21,7 +21,7 @@ public final class PlayerInfo {
 
 	public int seatNo;
 
-	public int betStep;
+	public int guanjunfen;
 
 	public boolean online = false;
 
@@ -35,7 +35,7 @@ public final class PlayerInfo {
 	public int tableNo;
 
 	/**
-	 * coins and defaultCoins both start at the given amount, with betStep 10 and score 600. The
+	 * coins and defaultCoins both start at the given amount, with guanjunfen 10 and score 600. The
 	 * tallies start at zero and online starts false.
 	 */
 	public PlayerInfo(String paramString1, String paramString2, int paramInt1,
@@ -44,13 +44,13 @@ public final class PlayerInfo {
 		this.nickname = paramString2;
 		this.defaultCoins = paramInt1;
 		this.coins = paramInt1;
-		this.betStep = 10;
+		this.guanjunfen = 10;
 		this.score = 600;
 		this.userId = paramInt2;
 	}
 
 	/**
-	 * Format is label, colon, value, semicolon per field. multiplierCards, seatNo, betStep and
+	 * Format is label, colon, value, semicolon per field. multiplierCards, seatNo, guanjunfen and
 	 * online are left out.
 	 */
 	@Override

@@ -215,7 +215,7 @@ public final class AppInitializer {
 				}
 				if (i < byPoints.size()) {
 					e.nicknameChampion = ((PlayerInfo) byPoints.get(i)).nickname;
-					e.championPoints = ((PlayerInfo) byPoints.get(i)).betStep;
+					e.championPoints = ((PlayerInfo) byPoints.get(i)).guanjunfen;
 				}
 				board.add(e);
 			}

@@ -376,7 +376,7 @@ public final class LordDatabase {
                 	player.wins = win;
                 	player.losses = lose;
                 	player.coins = gold;
-                	player.betStep = guanjunfen;
+                	player.guanjunfen = guanjunfen;
                 	player.escapes = escape_num;
                     players.add(player);
                      // 继续下一行数据读取
@@ -447,7 +447,7 @@ public final class LordDatabase {
         return count;
     }
 
-    // 排行榜：按column从高到低取其他玩家前limit名，金币在coins，冠军分在betStep
+    // 排行榜：按column从高到低取其他玩家前limit名，金币在coins，冠军分在guanjunfen
     final List queryTopPlayers(String column, int limit) {
         List players = new ArrayList();
         openDatabase();
@@ -455,7 +455,7 @@ public final class LordDatabase {
         		new String[] { Integer.toString(limit) });
         while (cursor.moveToNext()) {
         	PlayerInfo player = new PlayerInfo("", cursor.getString(0), cursor.getInt(1), 0);
-        	player.betStep = cursor.getInt(2);
+        	player.guanjunfen = cursor.getInt(2);
         	players.add(player);
         }
         cursor.close();
@@ -574,7 +574,7 @@ public final class LordDatabase {
 		    // The full stat set is written back, not only the changed field.
 		    ContentValues vals = new ContentValues();
 	        vals.put("gold", player.coins);
-	        vals.put("guanjunfen", player.betStep);
+	        vals.put("guanjunfen", player.guanjunfen);
 	        vals.put("win", player.wins);
 	        vals.put("lose", player.losses);
 	        vals.put("escape_num", player.escapes);
@@ -659,7 +659,7 @@ public final class LordDatabase {
             	((PlayerInfo)GameConfig.players.get(i)).wins = player.wins;
             	((PlayerInfo)GameConfig.players.get(i)).losses = player.losses;
             	((PlayerInfo)GameConfig.players.get(i)).coins = player.coins;
-            	((PlayerInfo)GameConfig.players.get(i)).betStep = player.betStep;
+            	((PlayerInfo)GameConfig.players.get(i)).guanjunfen = player.guanjunfen;
             	((PlayerInfo)GameConfig.players.get(i)).escapes = player.escapes;
             } 
         }
@@ -680,7 +680,7 @@ public final class LordDatabase {
              }
           }
         }
-        return player.betStep;
+        return player.guanjunfen;
     }
     
     // 设置本机玩家的guanjunfen 参数是设置值
@@ -699,22 +699,22 @@ public final class LordDatabase {
   		// The in-memory seat 0 value and the stored copy are clamped to 0..999999999 separately.
   		PlayerInfo player2 = AppInitializer.getSeatPlayer(0);
   		if (player2 != null){
-  			player2.betStep = guanjunfen;
-		    if (player2.betStep > 999999999)
-		 	   player2.betStep = 999999999;
-		    if (player2.betStep < 0)
-		 	   player2.betStep = 0;
+  			player2.guanjunfen = guanjunfen;
+		    if (player2.guanjunfen > 999999999)
+		 	   player2.guanjunfen = 999999999;
+		    if (player2.guanjunfen < 0)
+		 	   player2.guanjunfen = 0;
   		}
   		
-  		player.betStep = guanjunfen;
-        if (player.betStep > 999999999)
-     	   player.betStep = 999999999;
-        if (player.betStep < 0)
-     	   player.betStep = 0;
+  		player.guanjunfen = guanjunfen;
+        if (player.guanjunfen > 999999999)
+     	   player.guanjunfen = 999999999;
+        if (player.guanjunfen < 0)
+     	   player.guanjunfen = 0;
 		// Gold and the counters are written from the stored row, not from the seat object.
 		ContentValues vals = new ContentValues();
         vals.put("gold", player.coins);
-        vals.put("guanjunfen", player.betStep);
+        vals.put("guanjunfen", player.guanjunfen);
         vals.put("win", player.wins);
         vals.put("lose", player.losses);
         vals.put("escape_num", player.escapes);
