@@ -751,15 +751,15 @@ public class MenuActivity extends BaseActivity {
                 // Starts at 5, and the loop runs only while i is below playerCount.
                 while (i >= 0 && i <= GameConfig.playerCount - 1) {
                     if (!this.menuView.touchDisabled) {
-                        // A seat needs both winThresholds gold and rakes guanjunfen. Shop item 3
+                        // A seat needs both matchMinCoins gold and matchChampionPoints guanjunfen. Shop item 3
                         // opens only when seat 0 fails either check.
-                        if (LordDatabase.getInstance().getGold(0) < GameConfig.winThresholds[i]) {
+                        if (LordDatabase.getInstance().getGold(0) < GameConfig.matchMinCoins[i]) {
                             if (i == 0) {
                                 ShopManager.getInstance().buy(this, 3);
                                 return;
                             }
                         }
-                        else if (LordDatabase.getInstance().getGuanjunfen() < GameConfig.rakes[i]) {
+                        else if (LordDatabase.getInstance().getGuanjunfen() < GameConfig.matchChampionPoints[i]) {
                             if (i == 0) {
                                 ShopManager.getInstance().buy(this, 3);
                                 return;

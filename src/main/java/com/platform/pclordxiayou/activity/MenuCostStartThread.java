@@ -27,8 +27,8 @@ final class MenuCostStartThread extends Thread
 			e.printStackTrace();
 		}
 		// The level is fixed at construction and must index both cost arrays.
-		LordDatabase.getInstance().updatePlayerResult(LordDatabase.getInstance().getGold(0)-GameConfig.loseThresholds[this.level], 0,2);
-		LordDatabase.getInstance().setGuanjunfen(LordDatabase.getInstance().getGuanjunfen()-GameConfig.dailyRewards[this.level]);
+		LordDatabase.getInstance().updatePlayerResult(LordDatabase.getInstance().getGold(0)-GameConfig.matchFeeCoins[this.level], 0,2);
+		LordDatabase.getInstance().setGuanjunfen(LordDatabase.getInstance().getGuanjunfen()-GameConfig.matchFeePoints[this.level]);
 		
 		Intent menuIntent=new Intent(this.activity,GameActivity.class);
 		menuIntent.putExtra(GameConfig.intentModeKey,this.level);

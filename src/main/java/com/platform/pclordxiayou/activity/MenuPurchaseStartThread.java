@@ -29,8 +29,8 @@ final class MenuPurchaseStartThread extends Thread
 		}
 		// Both values are written as new totals, computed from the current amounts minus the
 		// level's cost.
-		LordDatabase.getInstance().updatePlayerResult(LordDatabase.getInstance().getGold(0)-GameConfig.loseThresholds[this.activity.selectedIndex], 0,2);
-		LordDatabase.getInstance().setGuanjunfen(LordDatabase.getInstance().getGuanjunfen()-GameConfig.dailyRewards[this.activity.selectedIndex]);
+		LordDatabase.getInstance().updatePlayerResult(LordDatabase.getInstance().getGold(0)-GameConfig.matchFeeCoins[this.activity.selectedIndex], 0,2);
+		LordDatabase.getInstance().setGuanjunfen(LordDatabase.getInstance().getGuanjunfen()-GameConfig.matchFeePoints[this.activity.selectedIndex]);
 		
 		Intent menuIntent=new Intent(this.activity,GameActivity.class);
 		menuIntent.putExtra(GameConfig.intentModeKey,this.activity.selectedIndex);

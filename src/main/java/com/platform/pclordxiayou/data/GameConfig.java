@@ -67,14 +67,14 @@ public final class GameConfig {
    * Entries here are indexed per room, 0..5.
    */
   public static int[] entryFees = { 10, 10, 10, 10, 10, 10 };
-  public static int[] winThresholds = { 5000, 50000, 90000, 200000, 500000, 1000000 };
-  public static int[] loseThresholds = { 1000, 5000, 9000, 10000, 25000, 50000 };
-  public static int[] bankruptThresholds = { 3000, 15000, 27000, 100000, 250000, 500000 };
-  public static int[] upgradeCosts = { 0, 5500, 18000, 50000, 125000, 250000 };
-  public static int[] downgradeCosts = { 0, 0, 9900, 12000, 30000, 60000 };
-  public static int[] rakes = { 5, 50, 100, 500, 500, 1000 };
-  public static int[] dailyRewards = { 5, 10, 20, 50, 50, 100 };
-  public static int[] bonusRewards = { 10, 20, 50, 150, 150, 500 };
+  public static int[] matchMinCoins = { 5000, 50000, 90000, 200000, 500000, 1000000 };
+  public static int[] matchFeeCoins = { 1000, 5000, 9000, 10000, 25000, 50000 };
+  public static int[] firstPrizeCoins = { 3000, 15000, 27000, 100000, 250000, 500000 };
+  public static int[] secondPrizeCoins = { 0, 5500, 18000, 50000, 125000, 250000 };
+  public static int[] thirdPrizeCoins = { 0, 0, 9900, 12000, 30000, 60000 };
+  public static int[] matchChampionPoints = { 5, 50, 100, 500, 500, 1000 };
+  public static int[] matchFeePoints = { 5, 10, 20, 50, 50, 100 };
+  public static int[] firstPrizePoints = { 10, 20, 50, 150, 150, 500 };
   public static String[] roomNames = { "2元话费赛", "5元话费赛", "10元话费赛", "30元话费赛", "50元话费赛", "话费手机专场", "巅峰场", "圣斗场", "终极场" };
 	public static int minCoins = 2500;
 	public static int minRank = 0;
@@ -82,7 +82,7 @@ public final class GameConfig {
 	public static int maxRank = 0;
 	public static int[] cardCounts = { 1, 1, 1, 1, 1, 3 };
   public static int[] levelCaps = { 4, 4, 5, 5, 6, 7 };
-  public static int[] cooldownHours = { 24, 24, 48, 48, 96, 192 };
+  public static int[] matchPlayerCounts = { 24, 24, 48, 48, 96, 192 };
 	public static int maxMultiplier = 2;
 	public static ArrayList players = null;
 	public static ArrayList pendingPlayers = null;
@@ -152,13 +152,13 @@ public final class GameConfig {
 
 	/**
 	 * Replaces players with the local player "我" (200 coins, id 1) plus i-1 bots with ids 1001
-	 * upward. i is cooldownHours[paramInt] for paramInt 0..5, else 3. Example: -1 gives self plus
+	 * upward. i is matchPlayerCounts[paramInt] for paramInt 0..5, else 3. Example: -1 gives self plus
 	 * 2 bots, and 0 gives self plus 23 bots.
 	 */
 	public static void initPlayers(int paramInt) {
 		int i = 3;
 		if (paramInt >= 0)
-			i = cooldownHours[paramInt];
+			i = matchPlayerCounts[paramInt];
 		players = new ArrayList();
 		players.add(new PlayerInfo("", "我", 200, 1));
 		for (int j = 0;; j++)

@@ -180,46 +180,46 @@ public final class CompetitionView extends View {
       }
 
       contentPaint.setTextSize(23.0F);
-      s.drawTextAt("参赛条件：" + GameConfig.winThresholds[gameMode] + "游戏币；" + GameConfig.rakes[gameMode] + "冠军分"
+      s.drawTextAt("参赛条件：" + GameConfig.matchMinCoins[gameMode] + "游戏币；" + GameConfig.matchChampionPoints[gameMode] + "冠军分"
               , 210, marginY + 120, contentPaint);
       contentPaint.setTextSize(23.0F);
-      s.drawTextAt("报名费用：" + GameConfig.loseThresholds[gameMode] + "游戏币；" + GameConfig.dailyRewards[gameMode] + "冠军分",
+      s.drawTextAt("报名费用：" + GameConfig.matchFeeCoins[gameMode] + "游戏币；" + GameConfig.matchFeePoints[gameMode] + "冠军分",
               210, marginY + 160, contentPaint);
       contentPaint.setTextSize(23.0F);
-      s.drawTextAt("参赛人数：" + GameConfig.cooldownHours[gameMode] + "人", 210, marginY + 200, contentPaint);
+      s.drawTextAt("参赛人数：" + GameConfig.matchPlayerCounts[gameMode] + "人", 210, marginY + 200, contentPaint);
       // Modes 0-4 and 5 list prizes, and mode 5 mentions a phone when cardType is above 0. Modes
       // 6-8 draw no prize lines.
       if (gameMode <= 4) {
          contentPaint.setTextSize(23.0F);
          if (cardType > 0) {
-            s.drawTextAt("奖励：冠军-" + GameConfig.bankruptThresholds[gameMode] + "币，"
-                    + GameConfig.bonusRewards[gameMode] + "冠军分；送话费", 210, marginY + 240, contentPaint);
+            s.drawTextAt("奖励：冠军-" + GameConfig.firstPrizeCoins[gameMode] + "币，"
+                    + GameConfig.firstPrizePoints[gameMode] + "冠军分；送话费", 210, marginY + 240, contentPaint);
          } else {
-            s.drawTextAt("奖励：冠军-" + GameConfig.bankruptThresholds[gameMode] + "币，"
-                    + GameConfig.bonusRewards[gameMode] + "冠军分。", 210, marginY + 240, contentPaint);
+            s.drawTextAt("奖励：冠军-" + GameConfig.firstPrizeCoins[gameMode] + "币，"
+                    + GameConfig.firstPrizePoints[gameMode] + "冠军分。", 210, marginY + 240, contentPaint);
          }
 
          contentPaint.setTextSize(23.0F);
-         s.drawTextAt("亚军-" + GameConfig.upgradeCosts[gameMode] + "游戏币；", 278, marginY + 280, contentPaint);
+         s.drawTextAt("亚军-" + GameConfig.secondPrizeCoins[gameMode] + "游戏币；", 278, marginY + 280, contentPaint);
          contentPaint.setTextSize(23.0F);
-         s.drawTextAt("季军-" + GameConfig.downgradeCosts[gameMode] + "游戏币。", 278, marginY + 320, contentPaint);
+         s.drawTextAt("季军-" + GameConfig.thirdPrizeCoins[gameMode] + "游戏币。", 278, marginY + 320, contentPaint);
       } else if (gameMode == 5) {
          contentPaint.setTextSize(23.0F);
          if (cardType > 0) {
             s.drawTextAt(
-                    "奖励：冠军-" + GameConfig.bankruptThresholds[gameMode] + "币，" + GameConfig.bonusRewards[gameMode]
+                    "奖励：冠军-" + GameConfig.firstPrizeCoins[gameMode] + "币，" + GameConfig.firstPrizePoints[gameMode]
                             + "冠军分；送话费手机"
                     , 210, marginY + 240, contentPaint
             );
          } else {
-            s.drawTextAt("奖励：冠军-" + GameConfig.bankruptThresholds[gameMode] + "币，"
-                    + GameConfig.bonusRewards[gameMode] + "冠军分。", 210, marginY + 240, contentPaint);
+            s.drawTextAt("奖励：冠军-" + GameConfig.firstPrizeCoins[gameMode] + "币，"
+                    + GameConfig.firstPrizePoints[gameMode] + "冠军分。", 210, marginY + 240, contentPaint);
          }
 
          contentPaint.setTextSize(23.0F);
-         s.drawTextAt("亚军-" + GameConfig.upgradeCosts[gameMode] + "游戏币；", 278, marginY + 280, contentPaint);
+         s.drawTextAt("亚军-" + GameConfig.secondPrizeCoins[gameMode] + "游戏币；", 278, marginY + 280, contentPaint);
          contentPaint.setTextSize(23.0F);
-         s.drawTextAt("季军-" + GameConfig.downgradeCosts[gameMode] + "游戏币。", 278, marginY + 320, contentPaint);
+         s.drawTextAt("季军-" + GameConfig.thirdPrizeCoins[gameMode] + "游戏币。", 278, marginY + 320, contentPaint);
       }
 
       this.helpButton.draw(s, p);
@@ -296,12 +296,12 @@ public final class CompetitionView extends View {
                   // A shortfall in either gold or champion points opens shop item 3 instead of
                   // starting. Returning early here also skips TopBar.onTouch for this event.
                   if (LordDatabase.getInstance().getGold(0)
-                          < GameConfig.winThresholds[((MenuActivity)this.context).selectedIndex]) {
+                          < GameConfig.matchMinCoins[((MenuActivity)this.context).selectedIndex]) {
                      ShopManager.getInstance().buy((MenuActivity)this.context, 3);
                      return true;
                   }
                   if (LordDatabase.getInstance().getGuanjunfen()
-                          < GameConfig.rakes[((MenuActivity)this.context).selectedIndex]) {
+                          < GameConfig.matchChampionPoints[((MenuActivity)this.context).selectedIndex]) {
                      ShopManager.getInstance().buy((MenuActivity)this.context, 3);
                      return true;
                   }

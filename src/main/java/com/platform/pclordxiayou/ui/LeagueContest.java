@@ -151,12 +151,12 @@ public final class LeagueContest {
 		LordDatabase db = LordDatabase.getInstance();
 		int gold = db.getGold(0);
 		if (rank == 1) {
-			gold += GameConfig.bankruptThresholds[level];
-			db.setGuanjunfen(db.getGuanjunfen() + GameConfig.bonusRewards[level]);
+			gold += GameConfig.firstPrizeCoins[level];
+			db.setGuanjunfen(db.getGuanjunfen() + GameConfig.firstPrizePoints[level]);
 		} else if (rank == 2) {
-			gold += GameConfig.upgradeCosts[level];
+			gold += GameConfig.secondPrizeCoins[level];
 		} else if (rank == 3) {
-			gold += GameConfig.downgradeCosts[level];
+			gold += GameConfig.thirdPrizeCoins[level];
 		}
 		db.updatePlayerResult(gold, 0, 2);
 		RoundStats r = GameSettings.getInstance().getRecord(level);

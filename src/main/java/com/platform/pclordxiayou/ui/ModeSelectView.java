@@ -519,7 +519,7 @@ public final class ModeSelectView extends View {
 					350.0F - (int) paint.measureText(titleLabel) / GameConfig.scale, 55.0F, paint);
 			paint.setTextSize(20);
 			paint.setAlpha(200);
-			painter.drawScaledText("最低：" + GameConfig.winThresholds[0] + "币；" + GameConfig.rakes[0] + "冠军分", 50, 90, paint);
+			painter.drawScaledText("最低：" + GameConfig.matchMinCoins[0] + "币；" + GameConfig.matchChampionPoints[0] + "冠军分", 50, 90, paint);
 			paint.setColor(Color.WHITE);
 			paint.setTextSize(23);
 			paint.setAlpha(255);
@@ -531,7 +531,7 @@ public final class ModeSelectView extends View {
 					730.0F - (int) paint.measureText(titleLabel) / GameConfig.scale, 55.0F, paint);
 			paint.setTextSize(20);
 			paint.setAlpha(200);
-			painter.drawScaledText("最低：" + GameConfig.winThresholds[1] + "币；" + GameConfig.rakes[1] + "冠军分", 433, 90, paint);
+			painter.drawScaledText("最低：" + GameConfig.matchMinCoins[1] + "币；" + GameConfig.matchChampionPoints[1] + "冠军分", 433, 90, paint);
 			paint.setColor(Color.WHITE);
 			paint.setTextSize(23);
 			paint.setAlpha(255);
@@ -543,7 +543,7 @@ public final class ModeSelectView extends View {
 					350.0F - (int) paint.measureText(titleLabel) / GameConfig.scale, 145.0F, paint);
 			paint.setTextSize(20);
 			paint.setAlpha(200);
-			painter.drawScaledText("最低：" + GameConfig.winThresholds[2] + "币；" + GameConfig.rakes[2] + "冠军分", 50, 180, paint);
+			painter.drawScaledText("最低：" + GameConfig.matchMinCoins[2] + "币；" + GameConfig.matchChampionPoints[2] + "冠军分", 50, 180, paint);
 			paint.setColor(Color.WHITE);
 			paint.setTextSize(23);
 			paint.setAlpha(255);
@@ -555,7 +555,7 @@ public final class ModeSelectView extends View {
 					730.0F - (int) paint.measureText(titleLabel) / GameConfig.scale, 145.0F, paint);
 			paint.setTextSize(20);
 			paint.setAlpha(200);
-			painter.drawScaledText("最低：" + GameConfig.winThresholds[3] + "币；" + GameConfig.rakes[3] + "冠军分", 433, 180, paint);
+			painter.drawScaledText("最低：" + GameConfig.matchMinCoins[3] + "币；" + GameConfig.matchChampionPoints[3] + "冠军分", 433, 180, paint);
 			paint.setColor(Color.WHITE);
 			paint.setTextSize(23);
 			paint.setAlpha(255);
@@ -567,7 +567,7 @@ public final class ModeSelectView extends View {
 					350.0F - (int) paint.measureText(titleLabel) / GameConfig.scale, 235.0F, paint);
 			paint.setTextSize(20);
 			paint.setAlpha(200);
-			painter.drawScaledText("最低：" + GameConfig.winThresholds[4] + "币；" + GameConfig.rakes[4] + "冠军分", 50, 270, paint);
+			painter.drawScaledText("最低：" + GameConfig.matchMinCoins[4] + "币；" + GameConfig.matchChampionPoints[4] + "冠军分", 50, 270, paint);
 			paint.setColor(Color.WHITE);
 			paint.setTextSize(23);
 			paint.setAlpha(255);
@@ -579,7 +579,7 @@ public final class ModeSelectView extends View {
 					730.0F - (int) paint.measureText(titleLabel) / GameConfig.scale, 235.0F, paint);
 			paint.setTextSize(20);
 			paint.setAlpha(200);
-			painter.drawScaledText("最低：" + GameConfig.winThresholds[5] + "币；" + GameConfig.rakes[5] + "冠军分", 433, 270, paint);
+			painter.drawScaledText("最低：" + GameConfig.matchMinCoins[5] + "币；" + GameConfig.matchChampionPoints[5] + "冠军分", 433, 270, paint);
 		
 			// Drawn after the six tiles and their text so it covers them where they overlap.
 			painter.drawSprite(bisaiModeBgHot, 708, 0, paint);

@@ -122,9 +122,9 @@ public final class ResultView extends View {
                     if (rank == 1) {
                         painter.drawScaledText(
                                 "+"
-                                        + GameConfig.bankruptThresholds[((GameActivity) context).level]
+                                        + GameConfig.firstPrizeCoins[((GameActivity) context).level]
                                         + "    冠军分:  +"
-                                        + GameConfig.bonusRewards[((GameActivity) context).level]
+                                        + GameConfig.firstPrizePoints[((GameActivity) context).level]
                                         + "。", 150, 280, paint);
 
                         paint.setTextSize(25f);
@@ -153,12 +153,12 @@ public final class ResultView extends View {
                     } else if (rank == 2) {
                         painter.drawScaledText(
                                 "游戏币:  +"
-                                        + GameConfig.upgradeCosts[((GameActivity) context).level],
+                                        + GameConfig.secondPrizeCoins[((GameActivity) context).level],
                                 180, 320, paint);
                     } else if (rank == 3) {
                         painter.drawScaledText(
                                 "游戏币:  +"
-                                        + GameConfig.downgradeCosts[((GameActivity) context).level],
+                                        + GameConfig.thirdPrizeCoins[((GameActivity) context).level],
                                 180, 320, paint);
                     }
                 } else if (GameConfig.selectedSeat == 1) {

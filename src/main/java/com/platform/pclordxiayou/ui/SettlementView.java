@@ -73,9 +73,9 @@ public final class SettlementView extends View {
 		}
 		prizeType = pool[(int) (Math.random() * kinds)];
 		if (prizeType == 0) {
-			prizeAmount = GameConfig.loseThresholds[level];
+			prizeAmount = GameConfig.matchFeeCoins[level];
 		} else if (prizeType == 1) {
-			prizeAmount = GameConfig.dailyRewards[level];
+			prizeAmount = GameConfig.matchFeePoints[level];
 		} else if (prizeType == 2) {
 			prizeAmount = CREDITS[level];
 		} else {

@@ -221,8 +221,8 @@ public class MenuActivityTest {
 		LordDatabase.getInstance().setGuanjunfen(100);
 		tap(526, 410);
 		assertEquals(0, startedGame().getIntExtra(GameConfig.intentModeKey, -1));
-		assertEquals(10000 - GameConfig.loseThresholds[0], LordDatabase.getInstance().getGold(0));
-		assertEquals(100 - GameConfig.dailyRewards[0], LordDatabase.getInstance().getGuanjunfen());
+		assertEquals(10000 - GameConfig.matchFeeCoins[0], LordDatabase.getInstance().getGold(0));
+		assertEquals(100 - GameConfig.matchFeePoints[0], LordDatabase.getInstance().getGuanjunfen());
 		back();
 	}
 
