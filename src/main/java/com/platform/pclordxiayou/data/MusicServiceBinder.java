@@ -15,9 +15,9 @@ public final class MusicServiceBinder {
 		this.context = paramContext;
 		Intent localIntent = new Intent();
 		localIntent.setClass(paramContext, MusicService.class);
-		// Flag 1 is Context.BIND_AUTO_CREATE, which creates the service if it is not yet running.
+		// BIND_AUTO_CREATE creates the service if it is not yet running.
 		// musicService stays null until the connection callback fires.
-		paramContext.bindService(localIntent, this.connection, 1);
+		paramContext.bindService(localIntent, this.connection, Context.BIND_AUTO_CREATE);
 	}
 
 	/**

@@ -1,6 +1,7 @@
 package com.platform.pclordxiayou.data;
 
 import android.content.Context;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.SoundPool;
 
@@ -40,28 +41,28 @@ public final class SoundManager {
     this.context = paramContext;
     this.soundIds = new HashMap();
     this.effectPlayers = new HashMap();
-    // At most four pooled effects sound at once, on stream type 3 (AudioManager.STREAM_MUSIC). Any
+    // At most four pooled effects sound at once, on AudioManager.STREAM_MUSIC. Any
     // further play takes over an existing stream.
-    this.soundPool = new SoundPool(4, 3, 100);
+    this.soundPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 100);
 
     // The keys are the names playSound accepts. SoundPool.load is asynchronous, so a sound played
     // before its load finishes may be silent.
     this.soundIds.put("dan2", Integer.valueOf(this.soundPool.load(this.context, R.raw.dan2, 1)));
 
     this.soundIds.put("dan3", Integer.valueOf(this.soundPool.load(this.context, R.raw.dan3, 1)));
-    this.soundIds.put("dan4", Integer.valueOf(this.soundPool.load(this.context, 2130968612, 1)));
-    this.soundIds.put("dan5", Integer.valueOf(this.soundPool.load(this.context, 2130968613, 1)));
-    this.soundIds.put("dan6", Integer.valueOf(this.soundPool.load(this.context, 2130968614, 1)));
-    this.soundIds.put("dan7", Integer.valueOf(this.soundPool.load(this.context, 2130968615, 1)));
-    this.soundIds.put("dan8", Integer.valueOf(this.soundPool.load(this.context, 2130968616, 1)));
-    this.soundIds.put("dan9", Integer.valueOf(this.soundPool.load(this.context, 2130968617, 1)));
+    this.soundIds.put("dan4", Integer.valueOf(this.soundPool.load(this.context, R.raw.dan4, 1)));
+    this.soundIds.put("dan5", Integer.valueOf(this.soundPool.load(this.context, R.raw.dan5, 1)));
+    this.soundIds.put("dan6", Integer.valueOf(this.soundPool.load(this.context, R.raw.dan6, 1)));
+    this.soundIds.put("dan7", Integer.valueOf(this.soundPool.load(this.context, R.raw.dan7, 1)));
+    this.soundIds.put("dan8", Integer.valueOf(this.soundPool.load(this.context, R.raw.dan8, 1)));
+    this.soundIds.put("dan9", Integer.valueOf(this.soundPool.load(this.context, R.raw.dan9, 1)));
     this.soundIds.put("dan10", Integer.valueOf(this.soundPool.load(this.context, R.raw.dan10, 1)));
-    this.soundIds.put("danj", Integer.valueOf(this.soundPool.load(this.context, 2130968620, 1)));
-    this.soundIds.put("danq", Integer.valueOf(this.soundPool.load(this.context, 2130968622, 1)));
-    this.soundIds.put("dank", Integer.valueOf(this.soundPool.load(this.context, 2130968621, 1)));
-    this.soundIds.put("dana", Integer.valueOf(this.soundPool.load(this.context, 2130968618, 1)));
-    this.soundIds.put("danxw", Integer.valueOf(this.soundPool.load(this.context, 2130968623, 1)));
-    this.soundIds.put("dandw", Integer.valueOf(this.soundPool.load(this.context, 2130968619, 1)));
+    this.soundIds.put("danj", Integer.valueOf(this.soundPool.load(this.context, R.raw.danj, 1)));
+    this.soundIds.put("danq", Integer.valueOf(this.soundPool.load(this.context, R.raw.danq, 1)));
+    this.soundIds.put("dank", Integer.valueOf(this.soundPool.load(this.context, R.raw.dank, 1)));
+    this.soundIds.put("dana", Integer.valueOf(this.soundPool.load(this.context, R.raw.dana, 1)));
+    this.soundIds.put("danxw", Integer.valueOf(this.soundPool.load(this.context, R.raw.danxw, 1)));
+    this.soundIds.put("dandw", Integer.valueOf(this.soundPool.load(this.context, R.raw.dandw, 1)));
 
     this.soundIds.put("dui2", Integer.valueOf(this.soundPool.load(this.context, R.raw.dui2, 1)));
     this.soundIds.put("dui3", Integer.valueOf(this.soundPool.load(this.context, R.raw.dui3, 1)));
@@ -81,9 +82,9 @@ public final class SoundManager {
     this.soundIds.put("twoshun", Integer.valueOf(this.soundPool.load(this.context, R.raw.twoshun, 1)));
     this.soundIds.put("threeshun", Integer.valueOf(this.soundPool.load(this.context, R.raw.threeshun, 1)));
 
-    this.soundIds.put("three", Integer.valueOf(this.soundPool.load(this.context, 2130968624, 1)));
-    this.soundIds.put("three1", Integer.valueOf(this.soundPool.load(this.context, 2130968625, 1)));
-    this.soundIds.put("three2", Integer.valueOf(this.soundPool.load(this.context, 2130968626, 1)));
+    this.soundIds.put("three", Integer.valueOf(this.soundPool.load(this.context, R.raw.three, 1)));
+    this.soundIds.put("three1", Integer.valueOf(this.soundPool.load(this.context, R.raw.three1, 1)));
+    this.soundIds.put("three2", Integer.valueOf(this.soundPool.load(this.context, R.raw.three2, 1)));
 
     this.soundIds.put("feiji", Integer.valueOf(this.soundPool.load(this.context, R.raw.feiji, 1)));
     this.soundIds.put("four2", Integer.valueOf(this.soundPool.load(this.context, R.raw.four2, 1)));
@@ -100,11 +101,11 @@ public final class SoundManager {
     this.soundIds.put("pass1", Integer.valueOf(this.soundPool.load(this.context, R.raw.pass1, 1)));
     this.soundIds.put("pass2", Integer.valueOf(this.soundPool.load(this.context, R.raw.pass2, 1)));
 
-    this.soundIds.put("xiqing", Integer.valueOf(this.soundPool.load(this.context, 2130968628, 1)));
+    this.soundIds.put("xiqing", Integer.valueOf(this.soundPool.load(this.context, R.raw.xiqing, 1)));
 
     // These clips use MediaPlayer rather than the pool, and each is registered under a key for
     // playMedia.
-    this.winPlayer = MediaPlayer.create(this.context, 2130968627);
+    this.winPlayer = MediaPlayer.create(this.context, R.raw.win);
     this.losePlayer = MediaPlayer.create(this.context, R.raw.lose);
     this.victoryPlayer = MediaPlayer.create(this.context, R.raw.g_win);
     this.effectPlayers.put("win", this.winPlayer);
