@@ -187,8 +187,7 @@ public final class GameConfig {
 		cardCounts[4] = -1;
 		cardCounts[5] = -1;
 
-		String str = "false";
-		loginFlag = str;
+		loginFlag = "false";
 		// A new array, so holders of the old bidStates reference keep the old values.
 		bidStates = new int[] { 1, -1, -1 };
 		players = null;

@@ -24,7 +24,6 @@ public final class MusicServiceBinder {
 	 * Only valid after bindMusicService, since context is null until then.
 	 */
 	public final void unbindMusicService() {
-		new Intent().setClass(this.context, MusicService.class);
 		this.context.unbindService(this.connection);
 	}
 }
