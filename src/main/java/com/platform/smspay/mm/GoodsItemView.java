@@ -117,7 +117,7 @@ public final class GoodsItemView extends View {
         painter.drawBitmap(this.icon, 0, 0, paint);
 
         //绘制商品的名称。
-        paint.setColor(ShopManager.getInstance().getFirstIndex());
+        paint.setColor(ShopManager.getInstance().getNameColor());
         paint.setFlags(Paint.ANTI_ALIAS_FLAG);
         paint.setFakeBoldText(false);
         paint.setTextSize(25);
@@ -143,7 +143,7 @@ public final class GoodsItemView extends View {
         }
 
         //绘制商品的描述。
-        paint.setColor(ShopManager.getInstance().getSecondIndex());
+        paint.setColor(ShopManager.getInstance().getDescriptionColor());
         paint.setTextSize(22);
         paint.setAlpha(160);
         painter.drawScaledText(ShopConfig.goods[index].description, 110, 75, paint);

@@ -29,14 +29,14 @@ public final class ShopManager {
     private Bitmap topBar = null;
     private Bitmap touchOverlay = null;
 
-    private Bitmap[] coinImages = null;
-    private Bitmap[] propImages = null;
+    private Bitmap[] backButtonImages = null;
+    private Bitmap[] buyButtonImages = null;
     //商品图标，由setImages（）方法传入，供商品条目使用。
     private Bitmap[] goodsImages = null;
 
     //商品名称和描述的文字颜色。
-    private int firstIndex = -1;
-    private int secondIndex = -1;
+    private int nameColor = -1;
+    private int descriptionColor = -1;
 
     //选中的商品索引变量
     private int selectedIndex = -1;
@@ -107,35 +107,29 @@ public final class ShopManager {
     }
 
     /**
-     * The arrays are kept as coin, prop and goods images; only the goods images are read back, as
-     * item icons.
+     * The arrays are kept as back button, buy button and goods images; only the goods images are
+     * read back, as item icons.
      */
-    public final void setImages(Bitmap[] mainBackgrounds,
-                                Bitmap[] topBg, Bitmap[] touming) {
+    public final void setImages(Bitmap[] backButtons,
+                                Bitmap[] buyButtons, Bitmap[] goodsIcons) {
         mainBackground = null;
         topBar = null;
         touchOverlay = null;
-        coinImages = mainBackgrounds;
-        propImages = topBg;
-        goodsImages = touming;
+        backButtonImages = backButtons;
+        buyButtonImages = buyButtons;
+        goodsImages = goodsIcons;
     }
 
     public final Bitmap[] getGoodsImages() {
         return this.goodsImages;
     }
 
-    public final int getFirstIndex() {
-        if (firstIndex == -1) {
-            firstIndex = -1;
-        }
-        return firstIndex;
+    public final int getNameColor() {
+        return nameColor;
     }
 
-    public final int getSecondIndex() {
-        if (secondIndex == -1) {
-            secondIndex = -1;
-        }
-        return secondIndex;
+    public final int getDescriptionColor() {
+        return descriptionColor;
     }
 
     public final int getSelectedIndex() {
@@ -152,8 +146,8 @@ public final class ShopManager {
         mainBackground = null;
         topBar = null;
         touchOverlay = null;
-        coinImages = null;
-        propImages = null;
+        backButtonImages = null;
+        buyButtonImages = null;
         goodsImages = null;
 
         ShopConfig.reset();
