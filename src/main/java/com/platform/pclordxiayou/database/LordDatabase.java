@@ -743,10 +743,10 @@ public final class LordDatabase {
             if (playerCount != 0) {
                 cursor.moveToFirst();
                 
-                vals.rounds = cursor.getInt(cursor.getColumnIndex("c1"));
-                vals.wins = cursor.getInt(cursor.getColumnIndex("c2"));
-                vals.losses = cursor.getInt(cursor.getColumnIndex("c5"));
-                vals.escapes = cursor.getInt(cursor.getColumnIndex("c10"));
+                vals.c1 = cursor.getInt(cursor.getColumnIndex("c1"));
+                vals.c2 = cursor.getInt(cursor.getColumnIndex("c2"));
+                vals.c5 = cursor.getInt(cursor.getColumnIndex("c5"));
+                vals.c10 = cursor.getInt(cursor.getColumnIndex("c10"));
             }            
         }
         

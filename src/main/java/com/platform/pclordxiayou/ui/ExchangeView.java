@@ -98,10 +98,10 @@ public final class ExchangeView extends View {
 		
 		if(mode == 0) {
 			SeatStats s = LordDatabase.getInstance().getYouHFRecord();
-			int one_num = s.rounds;
-			int two_num = s.wins;
-			int five_num = s.losses;
-			int ten_num = s.escapes;
+			int one_num = s.c1;
+			int two_num = s.c2;
+			int five_num = s.c5;
+			int ten_num = s.c10;
 			
 			painter.drawSprite(selectedTitle, 176, 0, null);
 			painter.drawSprite(flowerCard, 45, 117, null);
@@ -275,10 +275,10 @@ public final class ExchangeView extends View {
 				long gold = LordDatabase.getInstance().getGold(0);
 				int gjf = LordDatabase.getInstance().getGuanjunfen();
 				SeatStats s = LordDatabase.getInstance().getYouHFRecord();
-				int one_num = s.rounds;
-				int two_num = s.wins;
-				int five_num = s.losses;
-				int ten_num = s.escapes;
+				int one_num = s.c1;
+				int two_num = s.c2;
+				int five_num = s.c5;
+				int ten_num = s.c10;
 				Time t = new Time("GMT+8");
 				t.setToNow();
 				int year = t.year;

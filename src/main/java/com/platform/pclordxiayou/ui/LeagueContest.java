@@ -242,7 +242,7 @@ public final class LeagueContest {
 			db.setGuanjunfen(db.getGuanjunfen() + prizeAmount);
 		} else if (prizeType == 1000 && prizeAmount > 0) {
 			SeatStats v = db.getYouHFRecord();
-			db.updateYouHF(v.rounds, v.wins, v.losses + (prizeAmount == 5 ? 1 : 0), v.escapes + (prizeAmount == 10 ? 1 : 0));
+			db.updateYouHF(v.c1, v.c2, v.c5 + (prizeAmount == 5 ? 1 : 0), v.c10 + (prizeAmount == 10 ? 1 : 0));
 		}
 		activity.showRankView(GameConfig.players.indexOf(me) + 1, prizeType, prizeAmount);
 	}

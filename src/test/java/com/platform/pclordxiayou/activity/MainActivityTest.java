@@ -221,7 +221,7 @@ public class MainActivityTest {
 		assertEquals("请满10元后再进行兑换。", ShadowToast.getTextOfLatestToast());
 		tap(a, 665, 398);
 		assertEquals("成功发送兑换请求。", ShadowToast.getTextOfLatestToast());
-		assertEquals(0, LordDatabase.getInstance().getYouHFRecord().escapes);
+		assertEquals(0, LordDatabase.getInstance().getYouHFRecord().c10);
 		assertTrue(a_2.lastEvent.startsWith("888888:27;"));
 		assertEquals(1, LordDatabase.getInstance().getRecentChats().size());
 
