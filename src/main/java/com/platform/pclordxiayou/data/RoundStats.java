@@ -1,11 +1,12 @@
 package com.platform.pclordxiayou.data;
 
 /**
- * Per-round tallies, all starting at zero.
+ * One league level's tallies: first, second and third places, and matches played. All start at
+ * zero.
  */
 public final class RoundStats {
-	public int wins = 0;
-	public int losses = 0;
-	public int escapes = 0;
-	public int draws = 0;
+	public int champion = 0;
+	public int runnerUp = 0;
+	public int thirdPlace = 0;
+	public int played = 0;
 }

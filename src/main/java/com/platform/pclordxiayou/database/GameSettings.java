@@ -50,7 +50,7 @@ public final class GameSettings
 		this.jifen2 = 0;
 		this.jifen3 = 0;
 		this.jifen5 = 0;
-		// Indexed directly by player count, so counts must be below GameConfig.playerCount.
+		// Indexed directly by league level, so levels must be below GameConfig.playerCount.
 		this.records = new RoundStats[GameConfig.playerCount];
 		this.cash1 = 0;
 		this.cash2 = 0;
@@ -151,10 +151,10 @@ public final class GameSettings
 		for (int i = 0; i <= this.records.length - 1; i++)
 		{
 			this.records[i] = new RoundStats();
-			this.records[i].wins = getInt2("guan_num" + i, 0);
-			this.records[i].losses = getInt2("ying_num" + i, 0);
-			this.records[i].escapes = getInt2("tong_num" + i, 0);
-			this.records[i].draws = getInt2("total_num" + i, 0);
+			this.records[i].champion = getInt2("guan_num" + i, 0);
+			this.records[i].runnerUp = getInt2("ying_num" + i, 0);
+			this.records[i].thirdPlace = getInt2("tong_num" + i, 0);
+			this.records[i].played = getInt2("total_num" + i, 0);
 		}
 
 		this.cash1 = getInt2("huafei1", 0);
@@ -253,28 +253,28 @@ public final class GameSettings
 			this.jifen5 = getInt2("jifenka5", 0);
 	}
 
-	public final RoundStats getRecord(int playerCount)
+	public final RoundStats getRecord(int level)
 	{
-		return this.records[playerCount];
+		return this.records[level];
 	}
 
 	/**
-	 * Overwrites the three counters and adds one to draws, so draws counts calls. All four values
+	 * Overwrites the three placings and adds one to played, so played counts calls. All four values
 	 * are saved.
 	 */
-	public final void recordResult(int playerCount, int wins, int losses, int escapes)
+	public final void recordResult(int level, int champion, int runnerUp, int thirdPlace)
 	{
-		this.records[playerCount].wins = wins;
-		this.records[playerCount].losses = losses;
-		this.records[playerCount].escapes = escapes;
+		this.records[level].champion = champion;
+		this.records[level].runnerUp = runnerUp;
+		this.records[level].thirdPlace = thirdPlace;
 
-		RoundStats s = this.records[playerCount];
-		s.draws++;
+		RoundStats s = this.records[level];
+		s.played++;
 
-		putInt("guan_num" + playerCount, wins);
-		putInt("ying_num" + playerCount, losses);
-		putInt("tong_num" + playerCount, escapes);
-		putInt("total_num" + playerCount, s.draws);
+		putInt("guan_num" + level, champion);
+		putInt("ying_num" + level, runnerUp);
+		putInt("tong_num" + level, thirdPlace);
+		putInt("total_num" + level, s.played);
 	}
 
 	public final int getCash(int denom)

@@ -147,28 +147,28 @@ public final class CompetitionView extends View {
       RoundStats modeStats = GameSettings.getInstance().getRecord(gameMode);
       // The start x moves left as the count gains digits: 115 for one digit, 110 for two, 100 for
       // three or more. Counts of four or more digits also start at 100.
-      if (modeStats.wins >= 100) {
-         this.winDigits.drawNumber(s, p, modeStats.wins, 100, 178, 0);
-      } else if (modeStats.wins >= 10) {
-         this.winDigits.drawNumber(s, p, modeStats.wins, 110, 178, 0);
+      if (modeStats.champion >= 100) {
+         this.winDigits.drawNumber(s, p, modeStats.champion, 100, 178, 0);
+      } else if (modeStats.champion >= 10) {
+         this.winDigits.drawNumber(s, p, modeStats.champion, 110, 178, 0);
       } else {
-         this.winDigits.drawNumber(s, p, modeStats.wins, 115, 178, 0);
+         this.winDigits.drawNumber(s, p, modeStats.champion, 115, 178, 0);
       }
 
-      if (modeStats.losses >= 100) {
-         this.lossDigits.drawNumber(s, p, modeStats.losses, 100, 256, 0);
-      } else if (modeStats.losses >= 10) {
-         this.lossDigits.drawNumber(s, p, modeStats.losses, 110, 256, 0);
+      if (modeStats.runnerUp >= 100) {
+         this.lossDigits.drawNumber(s, p, modeStats.runnerUp, 100, 256, 0);
+      } else if (modeStats.runnerUp >= 10) {
+         this.lossDigits.drawNumber(s, p, modeStats.runnerUp, 110, 256, 0);
       } else {
-         this.lossDigits.drawNumber(s, p, modeStats.losses, 115, 256, 0);
+         this.lossDigits.drawNumber(s, p, modeStats.runnerUp, 115, 256, 0);
       }
 
-      if (modeStats.escapes >= 100) {
-         this.escapeDigits.drawNumber(s, p, modeStats.escapes, 100, 334, 0);
-      } else if (modeStats.escapes >= 10) {
-         this.escapeDigits.drawNumber(s, p, modeStats.escapes, 110, 334, 0);
+      if (modeStats.thirdPlace >= 100) {
+         this.escapeDigits.drawNumber(s, p, modeStats.thirdPlace, 100, 334, 0);
+      } else if (modeStats.thirdPlace >= 10) {
+         this.escapeDigits.drawNumber(s, p, modeStats.thirdPlace, 110, 334, 0);
       } else {
-         this.escapeDigits.drawNumber(s, p, modeStats.escapes, 115, 334, 0);
+         this.escapeDigits.drawNumber(s, p, modeStats.thirdPlace, 115, 334, 0);
       }
 
       TopBar.getInstance().draw(s, p, true);

@@ -160,8 +160,8 @@ public final class LeagueContest {
 		}
 		db.updatePlayerResult(gold, 0, 2);
 		RoundStats r = GameSettings.getInstance().getRecord(level);
-		GameSettings.getInstance().recordResult(level, r.wins + (rank == 1 ? 1 : 0),
-				r.losses + (rank == 2 ? 1 : 0), r.escapes + (rank == 3 ? 1 : 0));
+		GameSettings.getInstance().recordResult(level, r.champion + (rank == 1 ? 1 : 0),
+				r.runnerUp + (rank == 2 ? 1 : 0), r.thirdPlace + (rank == 3 ? 1 : 0));
 	}
 
 	/** Standings' "this round" button: the stage's next round. */

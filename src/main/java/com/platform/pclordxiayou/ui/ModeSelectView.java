@@ -510,7 +510,7 @@ public final class ModeSelectView extends View {
 			painter.drawScaledText(GameConfig.roomNames[0] + "(" + onlineCountsA[0] + "人在线)", 50, 55, paint);
 			paint.setTextSize(20);
 			paint.setAlpha(200);
-			String titleLabel = "夺冠 " + GameSettings.getInstance().getRecord(0).wins;
+			String titleLabel = "夺冠 " + GameSettings.getInstance().getRecord(0).champion;
 			// The label is right-aligned to end at x=350. measureText gives device pixels, and
 			// dividing by GameConfig.scale converts them to layout units; a 90 px label at scale
 			// 1.5 starts at 350 - 60 = 290. The cast truncates the measured width before the
@@ -526,7 +526,7 @@ public final class ModeSelectView extends View {
 			painter.drawScaledText(GameConfig.roomNames[1] + "(" + onlineCountsA[1] + "人在线)", 433, 55, paint);
 			paint.setTextSize(20);
 			paint.setAlpha(200);
-			titleLabel = "夺冠 " + GameSettings.getInstance().getRecord(1).wins;
+			titleLabel = "夺冠 " + GameSettings.getInstance().getRecord(1).champion;
 			painter.drawTextAt(titleLabel,
 					730.0F - (int) paint.measureText(titleLabel) / GameConfig.scale, 55.0F, paint);
 			paint.setTextSize(20);
@@ -538,7 +538,7 @@ public final class ModeSelectView extends View {
 			painter.drawScaledText(GameConfig.roomNames[2] + "(" + onlineCountsA[2] + "人在线)", 50, 145, paint);
 			paint.setTextSize(20);
 			paint.setAlpha(200);
-			titleLabel = "夺冠 " + GameSettings.getInstance().getRecord(2).wins;
+			titleLabel = "夺冠 " + GameSettings.getInstance().getRecord(2).champion;
 			painter.drawTextAt(titleLabel,
 					350.0F - (int) paint.measureText(titleLabel) / GameConfig.scale, 145.0F, paint);
 			paint.setTextSize(20);
@@ -550,7 +550,7 @@ public final class ModeSelectView extends View {
 			painter.drawScaledText(GameConfig.roomNames[3] + "(" + onlineCountsA[3] + "人在线)", 433, 145, paint);
 			paint.setTextSize(20);
 			paint.setAlpha(200);
-			titleLabel = "夺冠 " + GameSettings.getInstance().getRecord(3).wins;
+			titleLabel = "夺冠 " + GameSettings.getInstance().getRecord(3).champion;
 			painter.drawTextAt(titleLabel,
 					730.0F - (int) paint.measureText(titleLabel) / GameConfig.scale, 145.0F, paint);
 			paint.setTextSize(20);
@@ -562,7 +562,7 @@ public final class ModeSelectView extends View {
 			painter.drawScaledText(GameConfig.roomNames[4] + "(" + onlineCountsA[4] + "人在线)", 50, 235, paint);
 			paint.setTextSize(20);
 			paint.setAlpha(200);
-			titleLabel = "夺冠 " + GameSettings.getInstance().getRecord(4).wins;
+			titleLabel = "夺冠 " + GameSettings.getInstance().getRecord(4).champion;
 			painter.drawTextAt(titleLabel,
 					350.0F - (int) paint.measureText(titleLabel) / GameConfig.scale, 235.0F, paint);
 			paint.setTextSize(20);
@@ -574,7 +574,7 @@ public final class ModeSelectView extends View {
 			painter.drawScaledText(GameConfig.roomNames[5] + "(" + onlineCountsA[5] + "人在线)", 433, 235, paint);
 			paint.setTextSize(20);
 			paint.setAlpha(200);
-			titleLabel = "夺冠 " + GameSettings.getInstance().getRecord(5).wins;
+			titleLabel = "夺冠 " + GameSettings.getInstance().getRecord(5).champion;
 			painter.drawTextAt(titleLabel,
 					730.0F - (int) paint.measureText(titleLabel) / GameConfig.scale, 235.0F, paint);
 			paint.setTextSize(20);

@@ -118,7 +118,7 @@ public class LeagueTest {
 		GameSettings.getInstance().addJifen(2, 20);
 		GameSettings.getInstance().addJifen(3, 20);
 		int points = db.getGuanjunfen();
-		int medals = GameSettings.getInstance().getRecord(0).wins;
+		int medals = GameSettings.getInstance().getRecord(0).champion;
 		start(1, 0, -1);
 		assertEquals(24, GameConfig.players.size());
 		playRound(true);
@@ -147,7 +147,7 @@ public class LeagueTest {
 		int gold = db.getGold(0);
 		assertEquals(100000 + 3000, gold);
 		assertEquals(points + 10, db.getGuanjunfen());
-		assertEquals(medals + 1, GameSettings.getInstance().getRecord(0).wins);
+		assertEquals(medals + 1, GameSettings.getInstance().getRecord(0).champion);
 		tap(578, 415); // the champion's lottery
 		assertTrue(screen() instanceof SettlementView);
 		tap(400, 335); // draw
@@ -195,7 +195,7 @@ public class LeagueTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		db.updatePlayerResult(10000, 0, 2);
 		int points = db.getGuanjunfen();
-		int played = GameSettings.getInstance().getRecord(5).draws;
+		int played = GameSettings.getInstance().getRecord(5).played;
 		GameConfig.currentRoomIndex = 1;
 		GameConfig.selectedSeat = 1; // as the promotions list's daily contest sets them
 		main.enterContestOne();
@@ -218,7 +218,7 @@ public class LeagueTest {
 		assertTrue(result.rank > 96);
 		assertEquals(10000 - GameConfig.minCoins, db.getGold(0));
 		assertEquals(points - GameConfig.minRank, db.getGuanjunfen());
-		assertEquals(played + 1, GameSettings.getInstance().getRecord(5).draws);
+		assertEquals(played + 1, GameSettings.getInstance().getRecord(5).played);
 	}
 
 	@Test
