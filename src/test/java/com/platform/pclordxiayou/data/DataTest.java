@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** Issue 3: levels, background music and sound effects. */
+/** Levels, background music and sound effects. */
 @RunWith(RobolectricTestRunner.class)
 public class DataTest {
 	private final Context app = RuntimeEnvironment.getApplication();

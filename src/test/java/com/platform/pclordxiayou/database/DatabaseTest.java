@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Issue 3: images from the asset pack, the game database on a fresh install, ranks, number rules. */
+/** Images from the asset pack, the game database on a fresh install, ranks, number rules. */
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseTest {
 	private final Context app = RuntimeEnvironment.getApplication();

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 8: purchases through ShopManager to the billing stand-in, and the shop screen. */
+/** Purchases through ShopManager to the billing stand-in, and the shop screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class ShopTest {
