@@ -52,7 +52,7 @@ public class GameActivity extends BaseActivity {
 
 	@Override
 	public final void initState() {
-		// Defaults to 0. Used as an index into baseBets and chargeAmounts, so it must stay in
+		// Defaults to 0. Used as an index into baseBets and chipStakes, so it must stay in
 		// range for those arrays.
 		level = getIntent().getIntExtra(GameConfig.intentModeKey, 0);
 		//初始化全局状态
@@ -334,7 +334,7 @@ public class GameActivity extends BaseActivity {
 			new AlertDialog.Builder(this).setTitle(R.string.prompt_title).setCancelable(true)
 					.setMessage("尊敬的玩家，您的游戏币不足进入该筹码竞技场，您当前的游戏币为["
 							+ LordDatabase.getInstance().getGold(0) + "],进入需要["
-							+ GameConfig.chargeAmounts[level] + "]游戏币,游戏币可通过话费购买，点击确定购买。")
+							+ GameConfig.chipStakes[level] + "]游戏币,游戏币可通过话费购买，点击确定购买。")
 					.setPositiveButton("确定", new PayRetryListener(this)).show();
 		}
 	}

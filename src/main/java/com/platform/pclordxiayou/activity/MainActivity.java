@@ -229,7 +229,7 @@ public class MainActivity extends BaseActivity {
 		// Re-read on every resume, so flag changes apply without a restart.
 		GameConfig.loginFlag = com.umeng.a.a_2.a(this, "paiming_coin");
 		GameConfig.huafeiFlag = com.umeng.a.a_2.a(this, "open_huafei");
-		GameConfig.pendingOrderId = com.umeng.a.a_2.a(this, "mm_paiming_coin");
+		GameConfig.mmRankList = com.umeng.a.a_2.a(this, "mm_paiming_coin");
 		AppInitializer.postInit();
 		DialogManager.getInstance().init(this);
 		DailySignDialog.getInstance().show2(this);

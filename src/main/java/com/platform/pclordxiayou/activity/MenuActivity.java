@@ -104,7 +104,7 @@ public class MenuActivity extends BaseActivity {
     /**
      * Handles a tap on a table or level in the current room. Nothing happens unless
      * GameConfig.autoPlay is set. Room 0 checks the lock and then gold against baseBets, room 1
-     * opens the competition screen, and room 2 checks gold against chargeAmounts.
+     * opens the competition screen, and room 2 checks gold against chipStakes.
      */
     public final void onMenuItemClick(final int index)
     {
@@ -181,10 +181,10 @@ public class MenuActivity extends BaseActivity {
         else if (GameConfig.currentRoomIndex == 2 && GameConfig.autoPlay && index <= GameConfig.maxSeats - 1) {
             this.selectedIndex = index;
             if (!this.menuView.touchDisabled) {
-                if (LordDatabase.getInstance().getGold(0) < GameConfig.chargeAmounts[index]) {
+                if (LordDatabase.getInstance().getGold(0) < GameConfig.chipStakes[index]) {
                     // The dialog lists both the gold the arena requires and the gold the player
                     // has.
-                    final String[] message = { "尊敬的玩家，您的游戏币不足进入", "该筹码竞技场。", "进入需要的游戏币：" + GameConfig.chargeAmounts[index], "您当前的游戏币：" + LordDatabase.getInstance().getGold(0), "--" };
+                    final String[] message = { "尊敬的玩家，您的游戏币不足进入", "该筹码竞技场。", "进入需要的游戏币：" + GameConfig.chipStakes[index], "您当前的游戏币：" + LordDatabase.getInstance().getGold(0), "--" };
                     DialogManager.getInstance().setMessages(message);
                     DialogManager.getInstance().show(Boolean.valueOf(true), new MenuReadyListener(this));
                     if (this.gallery != null) {
@@ -785,10 +785,10 @@ public class MenuActivity extends BaseActivity {
             else if (GameConfig.currentRoomIndex == 2) {
                 int i = 5;
                 // Same descending search as room 1, bounded by maxSeats and checked only against
-                // chargeAmounts.
+                // chipStakes.
                 while (i >= 0 && i <= GameConfig.maxSeats - 1) {
                     if (!this.menuView.touchDisabled) {
-                        if (LordDatabase.getInstance().getGold(0) < GameConfig.chargeAmounts[i]) {
+                        if (LordDatabase.getInstance().getGold(0) < GameConfig.chipStakes[i]) {
                             if (i == 0) {
                                 ShopManager.getInstance().buy(this, 3);
                                 return;

@@ -45,9 +45,9 @@ public class PaihangActivity extends BaseActivity {
 		GameSettings.getInstance().init(this.getApplicationContext());
 		LordDatabase.getInstance().init(this.getApplicationContext());
 		
-		this.allRanks=AppInitializer.loadAllRanks(GameConfig.lastOrderId);
-		this.weekRanks=AppInitializer.loadWeekRanks(GameConfig.lastOrderId);
-		this.monthRanks=AppInitializer.loadMonthRanks(GameConfig.pendingOrderId);
+		this.allRanks=AppInitializer.loadAllRanks(GameConfig.rankList);
+		this.weekRanks=AppInitializer.loadWeekRanks(GameConfig.rankList);
+		this.monthRanks=AppInitializer.loadMonthRanks(GameConfig.mmRankList);
 	}
 	
 	/**

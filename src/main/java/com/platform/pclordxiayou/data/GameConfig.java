@@ -99,10 +99,10 @@ public final class GameConfig {
 	    .getExternalStorageDirectory() + "/CardGameData";
 	public static int maxSeats = 6;
 
-  public static int[] chargeAmounts = { 5000, 50000, 100000, 500000, 1000000, 5000000 };
-  public static int[] chargeGifts = { 1, 1, 2, 2, 3, 3 };
-	public static String lastOrderId = "";
-	public static String pendingOrderId = "";
+  public static int[] chipStakes = { 5000, 50000, 100000, 500000, 1000000, 5000000 };
+  public static int[] chipRounds = { 1, 1, 2, 2, 3, 3 };
+	public static String rankList = "";
+	public static String mmRankList = "";
 	public static int orderState = 0;
   /**
    * Sixteen entries.
@@ -176,8 +176,8 @@ public final class GameConfig {
 	}
 
 	/**
-	 * Resets session state. All six cardCounts become -1, and login, bids, player lists and order
-	 * fields go back to their start values.
+	 * Resets session state. All six cardCounts become -1, and login, bids, player lists, rank lists
+	 * and order state go back to their start values.
 	 */
 	public static void resetGameState() {
 		cardCounts[0] = -1;
@@ -193,7 +193,7 @@ public final class GameConfig {
 		players = null;
 		pendingPlayers = null;
 		orderState = 0;
-		lastOrderId = "";
-		pendingOrderId = "";
+		rankList = "";
+		mmRankList = "";
 	}
   }

@@ -149,7 +149,7 @@ public final class AppInitializer {
 	 * Rank on the MM (month) board: one more than the number of its entries with more coins.
 	 */
 	public static int getMmRank(int coins) {
-		List board = loadMonthRanks(GameConfig.pendingOrderId);
+		List board = loadMonthRanks(GameConfig.mmRankList);
 		int rank = 1;
 		for (int i = 0; i <= board.size() - 1; i++) {
 			if (((RankEntry) board.get(i)).coins > coins)

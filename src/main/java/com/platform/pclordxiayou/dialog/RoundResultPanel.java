@@ -264,7 +264,7 @@ public final class RoundResultPanel {
 							ActivityMessageHandler.getInstance().sendEmptyMessage(1004);
 						}
 					} else if(GameConfig.currentRoomIndex == 2) {
-						if (LordDatabase.getInstance().getGold(0) >= GameConfig.chargeAmounts[gameView.activity.level]) {
+						if (LordDatabase.getInstance().getGold(0) >= GameConfig.chipStakes[gameView.activity.level]) {
 							setShown(1);
 							gameView.startRound();
 						} else {

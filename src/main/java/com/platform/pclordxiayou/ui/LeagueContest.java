@@ -19,7 +19,7 @@ import java.util.List;
  * The match around the card rounds of rooms 1 (league, and the mode 5 contests) and 2 (chip
  * arena); room 0 leaves it idle. The rules are the league help's: each stage has 2 rounds, the
  * better half of the field goes on with 600 + a tenth of its score, ties fall at random, until
- * three players finish. The arena plays chargeGifts[level] rounds with chargeAmounts[level] chips
+ * three players finish. The arena plays chipRounds[level] rounds with chipStakes[level] chips
  * each, and the one with the most chips takes them all.
  */
 public final class LeagueContest {
@@ -48,10 +48,10 @@ public final class LeagueContest {
 			GameConfig.pendingPlayers = new ArrayList();
 		} else if (GameConfig.currentRoomIndex == 2) {
 			for (Object p : GameConfig.players) {
-				((PlayerInfo) p).score = GameConfig.chargeAmounts[level];
+				((PlayerInfo) p).score = GameConfig.chipStakes[level];
 			}
 			LordDatabase.getInstance().updatePlayerResult(
-					LordDatabase.getInstance().getGold(0) - GameConfig.chargeAmounts[level], 0, 2);
+					LordDatabase.getInstance().getGold(0) - GameConfig.chipStakes[level], 0, 2);
 		}
 		LordDatabase.RisingIterDeclareDzd();
 	}
@@ -188,7 +188,7 @@ public final class LeagueContest {
 	 */
 	public boolean beforeRound(boolean[] cards) {
 		if (GameConfig.currentRoomIndex == 2) {
-			boolean over = round >= GameConfig.chargeGifts[level];
+			boolean over = round >= GameConfig.chipRounds[level];
 			int rank = 1;
 			for (Object p : GameConfig.players) {
 				over |= ((PlayerInfo) p).score <= 0;
@@ -197,7 +197,7 @@ public final class LeagueContest {
 				}
 			}
 			if (over) {
-				int gold = LordDatabase.getInstance().getGold(0) + (rank == 1 ? 3 * GameConfig.chargeAmounts[level] : 0);
+				int gold = LordDatabase.getInstance().getGold(0) + (rank == 1 ? 3 * GameConfig.chipStakes[level] : 0);
 				LordDatabase.getInstance().updatePlayerResult(gold, 0, rank == 1 ? 1 : -1);
 				table.phase = 2;
 				final int r = rank;

@@ -117,9 +117,9 @@ public final class RankView extends View {
         	mCanvas.drawTextAt("冠军分：" + LordDatabase.getInstance().getGuanjunfen(), 300, 142, mPaint);
     	} else if (this.selectedTab == 2) {
     		int myRankMM;
-    		// When pendingOrderId yields exactly three items the mm rank is fixed at 1; otherwise
+    		// When mmRankList yields exactly three items the mm rank is fixed at 1; otherwise
     		// it is computed from the gold balance.
-    		if (AppInitializer.toList(GameConfig.pendingOrderId).size() == 3) {
+    		if (AppInitializer.toList(GameConfig.mmRankList).size() == 3) {
     			myRankMM = 1;
     		} else {
     			myRankMM = AppInitializer.getMmRank(LordDatabase.getInstance().getGold(0));

@@ -264,7 +264,7 @@ public final class ResultView extends View {
                 // shows the single charge.
                 painter.drawScaledText(
                         "赢得"
-                                + 2 * GameConfig.chargeAmounts[((GameActivity) context).level]
+                                + 2 * GameConfig.chipStakes[((GameActivity) context).level]
                                 + "游戏币。", 150, 280, paint);
 
                 paint.setTextSize(27f);
@@ -277,7 +277,7 @@ public final class ResultView extends View {
 
                 paint.setTextSize(25f);
                 painter.drawScaledText(
-                        "掉" + GameConfig.chargeAmounts[((GameActivity) context).level]
+                        "掉" + GameConfig.chipStakes[((GameActivity) context).level]
                                 + "游戏币。下次要给力哦。", 150, 280, paint);
 
                 paint.setTextSize(27f);
