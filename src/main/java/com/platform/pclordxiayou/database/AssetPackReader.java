@@ -38,12 +38,12 @@ public final class AssetPackReader {
 	private int readInt(InputStream i, int N) throws IOException {
 		try 
 		{
-			byte[] jzz= new byte[4];
+			byte[] buf= new byte[4];
 			i.skip(N);			
-			i.read(jzz);	
+			i.read(buf);	
 			// Adds the N skipped bytes plus the four bytes read.
-			bytesRead += N + jzz.length;
-			return AppInitializer.bytesToInt(jzz);
+			bytesRead += N + buf.length;
+			return AppInitializer.bytesToInt(buf);
 		} 
 		catch (IOException e) 
 		{
@@ -124,11 +124,11 @@ public final class AssetPackReader {
 	private String readString(InputStream i, int N) throws IOException {
 		try 
 		{
-			byte[] jzz= new byte[N];
+			byte[] buf= new byte[N];
 			i.skip(0);			
-			i.read(jzz);	
-			bytesRead += 0 + jzz.length;
-			return new String(jzz);
+			i.read(buf);	
+			bytesRead += 0 + buf.length;
+			return new String(buf);
 		} 
 		catch (IOException e) 
 		{
@@ -165,11 +165,11 @@ public final class AssetPackReader {
 	private byte readByte(InputStream i) throws IOException {
 		try 
 		{
-			byte[] jzz= new byte[1];
+			byte[] buf= new byte[1];
 			i.skip(0);			
-			i.read(jzz);	
+			i.read(buf);	
 			bytesRead += 1;
-			return jzz[0];
+			return buf[0];
 		} 
 		catch (IOException e) 
 		{
