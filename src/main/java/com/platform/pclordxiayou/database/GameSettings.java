@@ -45,7 +45,7 @@ public final class GameSettings
 		this.context = null;
 		this.soundOn = true;
 		this.musicOn = true;
-		// One lock flag per player count from 2 upward; the index is playerCount - 2.
+		// One lock flag per room from room 2 upward; the index is room - 2.
 		this.lockModes = new boolean[GameConfig.maxPlayers - 1];
 		this.jifen2 = 0;
 		this.jifen3 = 0;
@@ -216,40 +216,40 @@ public final class GameSettings
 		putBoolean("open_music", on);
 	}
 
-	public final boolean isLocked(int playerCount)
+	public final boolean isLocked(int room)
 	{
-		// playerCount must be at least 2 and within the array, or indexing throws.
-		return this.lockModes[playerCount - 2];
+		// room must be at least 2 and within the array, or indexing throws.
+		return this.lockModes[room - 2];
 	}
 
-	public final void unlock(int playerCount)
+	public final void unlock(int room)
 	{
-		this.lockModes[playerCount - 2] = false;
-		putBoolean("lockmode" + playerCount, false);
+		this.lockModes[room - 2] = false;
+		putBoolean("lockmode" + room, false);
 	}
 
-	public final int getJifen(int playerCount)
+	public final int getJifen(int multiplier)
 	{
-		// Counts other than 2, 3 and 5 return the value for 2.
-		return playerCount == 2 ? this.jifen2 :
-			(playerCount == 3 ? this.jifen3 :
-				(playerCount == 5 ? this.jifen5 : this.jifen2));
+		// Multipliers other than 2, 3 and 5 return the value for 2.
+		return multiplier == 2 ? this.jifen2 :
+			(multiplier == 3 ? this.jifen3 :
+				(multiplier == 5 ? this.jifen5 : this.jifen2));
 	}
 
 	/**
 	 * Stores amount as the new total rather than adding it, with negatives clamped to 0. Only
-	 * counts 2, 3 and 5 refresh a cached field.
+	 * multipliers 2, 3 and 5 refresh a cached field.
 	 */
-	public final void addJifen(int playerCount, int amount)
+	public final void addJifen(int multiplier, int amount)
 	{
 		int val = amount;
 		if (amount < 0) val = 0;
-		putInt("jifenka" + playerCount, val);
-		if (playerCount == 2)
+		putInt("jifenka" + multiplier, val);
+		if (multiplier == 2)
 			this.jifen2 = getInt2("jifenka2", 0);
-		else if (playerCount == 3)
+		else if (multiplier == 3)
 			this.jifen3 = getInt2("jifenka3", 0);
-		else if (playerCount == 5)
+		else if (multiplier == 5)
 			this.jifen5 = getInt2("jifenka5", 0);
 	}
 
