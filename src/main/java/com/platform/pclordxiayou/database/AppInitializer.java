@@ -244,7 +244,7 @@ public final class AppInitializer {
 	/**
 	 * A picture of the activity's screen, for saveScreenshot.
 	 */
-	public static Bitmap getStorageDirectory(Activity activity) {
+	public static Bitmap takeScreenshot(Activity activity) {
 		View view = activity.getWindow().getDecorView();
 		Bitmap bmp = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()),
 				Bitmap.Config.ARGB_8888);

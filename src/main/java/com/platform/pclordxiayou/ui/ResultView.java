@@ -330,7 +330,7 @@ public final class ResultView extends View {
                     // the same name.
                     final String FileName = "examplegames" + AppInitializer.getDeviceId(context) + ".png";
                     AppInitializer.saveScreenshot(
-                            AppInitializer.getStorageDirectory(((GameActivity) context)),
+                            AppInitializer.takeScreenshot(((GameActivity) context)),
                             GameConfig.dataDirectory, FileName);
                     Toast.makeText(context, "大奖截图已保存到存储卡的ExampleGames文件夹下，请联系客服。",
                             Toast.LENGTH_LONG).show();
