@@ -80,7 +80,7 @@ public final class GameConfig {
 	public static int minRank = 0;
 	public static int maxCoins = 5000;
 	public static int maxRank = 0;
-	public static int[] cardCounts = { 1, 1, 1, 1, 1, 3 };
+	public static int[] prizeBanners = { 1, 1, 1, 1, 1, 3 };
   public static int[] levelCaps = { 4, 4, 5, 5, 6, 7 };
   public static int[] matchPlayerCounts = { 24, 24, 48, 48, 96, 192 };
 	public static int maxMultiplier = 2;
@@ -176,16 +176,16 @@ public final class GameConfig {
 	}
 
 	/**
-	 * Resets session state. All six cardCounts become -1, and login, bids, player lists, rank lists
+	 * Resets session state. All six prizeBanners become -1, and login, bids, player lists, rank lists
 	 * and order state go back to their start values.
 	 */
 	public static void resetGameState() {
-		cardCounts[0] = -1;
-		cardCounts[1] = -1;
-		cardCounts[2] = -1;
-		cardCounts[3] = -1;
-		cardCounts[4] = -1;
-		cardCounts[5] = -1;
+		prizeBanners[0] = -1;
+		prizeBanners[1] = -1;
+		prizeBanners[2] = -1;
+		prizeBanners[3] = -1;
+		prizeBanners[4] = -1;
+		prizeBanners[5] = -1;
 
 		loginFlag = "false";
 		// A new array, so holders of the old bidStates reference keep the old values.

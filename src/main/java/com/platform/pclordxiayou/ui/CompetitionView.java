@@ -109,7 +109,7 @@ public final class CompetitionView extends View {
    protected final void onDraw(Canvas canvas) {
       // selectedIndex indexes modeTexts and every GameConfig table, so it must be 0..8.
       int gameMode = ((MenuActivity)this.context).selectedIndex;
-      int cardType = GameConfig.cardCounts[gameMode];
+      int cardType = GameConfig.prizeBanners[gameMode];
 
       CanvasPainter s = new CanvasPainter(canvas);
       Paint p = new Paint();

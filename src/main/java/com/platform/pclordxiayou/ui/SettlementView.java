@@ -54,7 +54,7 @@ public final class SettlementView extends View {
 	/**
 	 * The daily and weekly contests give a credit voucher. A league room draws evenly among coins
 	 * and champion points worth its entry fee, and the credit and phone its prize banner
-	 * (cardCounts: 1 credit, 2 phone, 3 both) offers.
+	 * (prizeBanners: 1 credit, 2 phone, 3 both) offers.
 	 */
 	private void drawPrize() {
 		if (GameConfig.selectedSeat == 1 || GameConfig.selectedSeat == 2) {
@@ -62,7 +62,7 @@ public final class SettlementView extends View {
 			prizeAmount = GameConfig.selectedSeat == 1 ? 5 : 10;
 			return;
 		}
-		int banner = GameConfig.cardCounts[level];
+		int banner = GameConfig.prizeBanners[level];
 		int[] pool = { 0, 1, -1, -1 };
 		int kinds = 2;
 		if (banner == 1 || banner == 3) {
