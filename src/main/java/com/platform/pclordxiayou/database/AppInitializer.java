@@ -149,7 +149,7 @@ public final class AppInitializer {
 	 * Rank on the MM (month) board: one more than the number of its entries with more coins.
 	 */
 	public static int getMmRank(int coins) {
-		List board = loadMonthRanks(GameConfig.pendingOrderId);
+		List board = loadMonthRanks(GameConfig.mmRankList);
 		int rank = 1;
 		for (int i = 0; i <= board.size() - 1; i++) {
 			if (((RankEntry) board.get(i)).coins > coins)
@@ -215,7 +215,7 @@ public final class AppInitializer {
 				}
 				if (i < byPoints.size()) {
 					e.nicknameChampion = ((PlayerInfo) byPoints.get(i)).nickname;
-					e.championPoints = ((PlayerInfo) byPoints.get(i)).betStep;
+					e.championPoints = ((PlayerInfo) byPoints.get(i)).guanjunfen;
 				}
 				board.add(e);
 			}
@@ -244,7 +244,7 @@ public final class AppInitializer {
 	/**
 	 * A picture of the activity's screen, for saveScreenshot.
 	 */
-	public static Bitmap getStorageDirectory(Activity activity) {
+	public static Bitmap takeScreenshot(Activity activity) {
 		View view = activity.getWindow().getDecorView();
 		Bitmap bmp = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()),
 				Bitmap.Config.ARGB_8888);

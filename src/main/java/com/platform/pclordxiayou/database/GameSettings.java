@@ -45,12 +45,12 @@ public final class GameSettings
 		this.context = null;
 		this.soundOn = true;
 		this.musicOn = true;
-		// One lock flag per player count from 2 upward; the index is playerCount - 2.
+		// One lock flag per room from room 2 upward; the index is room - 2.
 		this.lockModes = new boolean[GameConfig.maxPlayers - 1];
 		this.jifen2 = 0;
 		this.jifen3 = 0;
 		this.jifen5 = 0;
-		// Indexed directly by player count, so counts must be below GameConfig.playerCount.
+		// Indexed directly by league level, so levels must be below GameConfig.playerCount.
 		this.records = new RoundStats[GameConfig.playerCount];
 		this.cash1 = 0;
 		this.cash2 = 0;
@@ -151,10 +151,10 @@ public final class GameSettings
 		for (int i = 0; i <= this.records.length - 1; i++)
 		{
 			this.records[i] = new RoundStats();
-			this.records[i].wins = getInt2("guan_num" + i, 0);
-			this.records[i].losses = getInt2("ying_num" + i, 0);
-			this.records[i].escapes = getInt2("tong_num" + i, 0);
-			this.records[i].draws = getInt2("total_num" + i, 0);
+			this.records[i].champion = getInt2("guan_num" + i, 0);
+			this.records[i].runnerUp = getInt2("ying_num" + i, 0);
+			this.records[i].thirdPlace = getInt2("tong_num" + i, 0);
+			this.records[i].played = getInt2("total_num" + i, 0);
 		}
 
 		this.cash1 = getInt2("huafei1", 0);
@@ -216,65 +216,65 @@ public final class GameSettings
 		putBoolean("open_music", on);
 	}
 
-	public final boolean isLocked(int playerCount)
+	public final boolean isLocked(int room)
 	{
-		// playerCount must be at least 2 and within the array, or indexing throws.
-		return this.lockModes[playerCount - 2];
+		// room must be at least 2 and within the array, or indexing throws.
+		return this.lockModes[room - 2];
 	}
 
-	public final void unlock(int playerCount)
+	public final void unlock(int room)
 	{
-		this.lockModes[playerCount - 2] = false;
-		putBoolean("lockmode" + playerCount, false);
+		this.lockModes[room - 2] = false;
+		putBoolean("lockmode" + room, false);
 	}
 
-	public final int getJifen(int playerCount)
+	public final int getJifen(int multiplier)
 	{
-		// Counts other than 2, 3 and 5 return the value for 2.
-		return playerCount == 2 ? this.jifen2 :
-			(playerCount == 3 ? this.jifen3 :
-				(playerCount == 5 ? this.jifen5 : this.jifen2));
+		// Multipliers other than 2, 3 and 5 return the value for 2.
+		return multiplier == 2 ? this.jifen2 :
+			(multiplier == 3 ? this.jifen3 :
+				(multiplier == 5 ? this.jifen5 : this.jifen2));
 	}
 
 	/**
 	 * Stores amount as the new total rather than adding it, with negatives clamped to 0. Only
-	 * counts 2, 3 and 5 refresh a cached field.
+	 * multipliers 2, 3 and 5 refresh a cached field.
 	 */
-	public final void addJifen(int playerCount, int amount)
+	public final void addJifen(int multiplier, int amount)
 	{
 		int val = amount;
 		if (amount < 0) val = 0;
-		putInt("jifenka" + playerCount, val);
-		if (playerCount == 2)
+		putInt("jifenka" + multiplier, val);
+		if (multiplier == 2)
 			this.jifen2 = getInt2("jifenka2", 0);
-		else if (playerCount == 3)
+		else if (multiplier == 3)
 			this.jifen3 = getInt2("jifenka3", 0);
-		else if (playerCount == 5)
+		else if (multiplier == 5)
 			this.jifen5 = getInt2("jifenka5", 0);
 	}
 
-	public final RoundStats getRecord(int playerCount)
+	public final RoundStats getRecord(int level)
 	{
-		return this.records[playerCount];
+		return this.records[level];
 	}
 
 	/**
-	 * Overwrites the three counters and adds one to draws, so draws counts calls. All four values
+	 * Overwrites the three placings and adds one to played, so played counts calls. All four values
 	 * are saved.
 	 */
-	public final void recordResult(int playerCount, int wins, int losses, int escapes)
+	public final void recordResult(int level, int champion, int runnerUp, int thirdPlace)
 	{
-		this.records[playerCount].wins = wins;
-		this.records[playerCount].losses = losses;
-		this.records[playerCount].escapes = escapes;
+		this.records[level].champion = champion;
+		this.records[level].runnerUp = runnerUp;
+		this.records[level].thirdPlace = thirdPlace;
 
-		RoundStats s = this.records[playerCount];
-		s.draws++;
+		RoundStats s = this.records[level];
+		s.played++;
 
-		putInt("guan_num" + playerCount, wins);
-		putInt("ying_num" + playerCount, losses);
-		putInt("tong_num" + playerCount, escapes);
-		putInt("total_num" + playerCount, s.draws);
+		putInt("guan_num" + level, champion);
+		putInt("ying_num" + level, runnerUp);
+		putInt("tong_num" + level, thirdPlace);
+		putInt("total_num" + level, s.played);
 	}
 
 	public final int getCash(int denom)

@@ -110,7 +110,7 @@ public final class CompetitionView extends View {
    protected final void onDraw(Canvas canvas) {
       // selectedIndex indexes modeTexts and every GameConfig table, so it must be 0..8.
       int gameMode = ((MenuActivity)this.context).selectedIndex;
-      int cardType = GameConfig.cardCounts[gameMode];
+      int cardType = GameConfig.prizeBanners[gameMode];
 
       CanvasPainter s = new CanvasPainter(canvas);
       Paint p = new Paint();
@@ -147,28 +147,28 @@ public final class CompetitionView extends View {
       RoundStats modeStats = GameSettings.getInstance().getRecord(gameMode);
       // The start x moves left as the count gains digits: 115 for one digit, 110 for two, 100 for
       // three or more. Counts of four or more digits also start at 100.
-      if (modeStats.wins >= 100) {
-         this.winDigits.drawNumber(s, p, modeStats.wins, 100, 178, 0);
-      } else if (modeStats.wins >= 10) {
-         this.winDigits.drawNumber(s, p, modeStats.wins, 110, 178, 0);
+      if (modeStats.champion >= 100) {
+         this.winDigits.drawNumber(s, p, modeStats.champion, 100, 178, 0);
+      } else if (modeStats.champion >= 10) {
+         this.winDigits.drawNumber(s, p, modeStats.champion, 110, 178, 0);
       } else {
-         this.winDigits.drawNumber(s, p, modeStats.wins, 115, 178, 0);
+         this.winDigits.drawNumber(s, p, modeStats.champion, 115, 178, 0);
       }
 
-      if (modeStats.losses >= 100) {
-         this.lossDigits.drawNumber(s, p, modeStats.losses, 100, 256, 0);
-      } else if (modeStats.losses >= 10) {
-         this.lossDigits.drawNumber(s, p, modeStats.losses, 110, 256, 0);
+      if (modeStats.runnerUp >= 100) {
+         this.lossDigits.drawNumber(s, p, modeStats.runnerUp, 100, 256, 0);
+      } else if (modeStats.runnerUp >= 10) {
+         this.lossDigits.drawNumber(s, p, modeStats.runnerUp, 110, 256, 0);
       } else {
-         this.lossDigits.drawNumber(s, p, modeStats.losses, 115, 256, 0);
+         this.lossDigits.drawNumber(s, p, modeStats.runnerUp, 115, 256, 0);
       }
 
-      if (modeStats.escapes >= 100) {
-         this.escapeDigits.drawNumber(s, p, modeStats.escapes, 100, 334, 0);
-      } else if (modeStats.escapes >= 10) {
-         this.escapeDigits.drawNumber(s, p, modeStats.escapes, 110, 334, 0);
+      if (modeStats.thirdPlace >= 100) {
+         this.escapeDigits.drawNumber(s, p, modeStats.thirdPlace, 100, 334, 0);
+      } else if (modeStats.thirdPlace >= 10) {
+         this.escapeDigits.drawNumber(s, p, modeStats.thirdPlace, 110, 334, 0);
       } else {
-         this.escapeDigits.drawNumber(s, p, modeStats.escapes, 115, 334, 0);
+         this.escapeDigits.drawNumber(s, p, modeStats.thirdPlace, 115, 334, 0);
       }
 
       TopBar.getInstance().draw(s, p, true);
@@ -180,46 +180,46 @@ public final class CompetitionView extends View {
       }
 
       contentPaint.setTextSize(23.0F);
-      s.drawTextAt("参赛条件：" + GameConfig.winThresholds[gameMode] + "游戏币；" + GameConfig.rakes[gameMode] + "冠军分"
+      s.drawTextAt("参赛条件：" + GameConfig.matchMinCoins[gameMode] + "游戏币；" + GameConfig.matchChampionPoints[gameMode] + "冠军分"
               , 210, marginY + 120, contentPaint);
       contentPaint.setTextSize(23.0F);
-      s.drawTextAt("报名费用：" + GameConfig.loseThresholds[gameMode] + "游戏币；" + GameConfig.dailyRewards[gameMode] + "冠军分",
+      s.drawTextAt("报名费用：" + GameConfig.matchFeeCoins[gameMode] + "游戏币；" + GameConfig.matchFeePoints[gameMode] + "冠军分",
               210, marginY + 160, contentPaint);
       contentPaint.setTextSize(23.0F);
-      s.drawTextAt("参赛人数：" + GameConfig.cooldownHours[gameMode] + "人", 210, marginY + 200, contentPaint);
+      s.drawTextAt("参赛人数：" + GameConfig.matchPlayerCounts[gameMode] + "人", 210, marginY + 200, contentPaint);
       // Modes 0-4 and 5 list prizes, and mode 5 mentions a phone when cardType is above 0. Modes
       // 6-8 draw no prize lines.
       if (gameMode <= 4) {
          contentPaint.setTextSize(23.0F);
          if (cardType > 0) {
-            s.drawTextAt("奖励：冠军-" + GameConfig.bankruptThresholds[gameMode] + "币，"
-                    + GameConfig.bonusRewards[gameMode] + "冠军分；送话费", 210, marginY + 240, contentPaint);
+            s.drawTextAt("奖励：冠军-" + GameConfig.firstPrizeCoins[gameMode] + "币，"
+                    + GameConfig.firstPrizePoints[gameMode] + "冠军分；送话费", 210, marginY + 240, contentPaint);
          } else {
-            s.drawTextAt("奖励：冠军-" + GameConfig.bankruptThresholds[gameMode] + "币，"
-                    + GameConfig.bonusRewards[gameMode] + "冠军分。", 210, marginY + 240, contentPaint);
+            s.drawTextAt("奖励：冠军-" + GameConfig.firstPrizeCoins[gameMode] + "币，"
+                    + GameConfig.firstPrizePoints[gameMode] + "冠军分。", 210, marginY + 240, contentPaint);
          }
 
          contentPaint.setTextSize(23.0F);
-         s.drawTextAt("亚军-" + GameConfig.upgradeCosts[gameMode] + "游戏币；", 278, marginY + 280, contentPaint);
+         s.drawTextAt("亚军-" + GameConfig.secondPrizeCoins[gameMode] + "游戏币；", 278, marginY + 280, contentPaint);
          contentPaint.setTextSize(23.0F);
-         s.drawTextAt("季军-" + GameConfig.downgradeCosts[gameMode] + "游戏币。", 278, marginY + 320, contentPaint);
+         s.drawTextAt("季军-" + GameConfig.thirdPrizeCoins[gameMode] + "游戏币。", 278, marginY + 320, contentPaint);
       } else if (gameMode == 5) {
          contentPaint.setTextSize(23.0F);
          if (cardType > 0) {
             s.drawTextAt(
-                    "奖励：冠军-" + GameConfig.bankruptThresholds[gameMode] + "币，" + GameConfig.bonusRewards[gameMode]
+                    "奖励：冠军-" + GameConfig.firstPrizeCoins[gameMode] + "币，" + GameConfig.firstPrizePoints[gameMode]
                             + "冠军分；送话费手机"
                     , 210, marginY + 240, contentPaint
             );
          } else {
-            s.drawTextAt("奖励：冠军-" + GameConfig.bankruptThresholds[gameMode] + "币，"
-                    + GameConfig.bonusRewards[gameMode] + "冠军分。", 210, marginY + 240, contentPaint);
+            s.drawTextAt("奖励：冠军-" + GameConfig.firstPrizeCoins[gameMode] + "币，"
+                    + GameConfig.firstPrizePoints[gameMode] + "冠军分。", 210, marginY + 240, contentPaint);
          }
 
          contentPaint.setTextSize(23.0F);
-         s.drawTextAt("亚军-" + GameConfig.upgradeCosts[gameMode] + "游戏币；", 278, marginY + 280, contentPaint);
+         s.drawTextAt("亚军-" + GameConfig.secondPrizeCoins[gameMode] + "游戏币；", 278, marginY + 280, contentPaint);
          contentPaint.setTextSize(23.0F);
-         s.drawTextAt("季军-" + GameConfig.downgradeCosts[gameMode] + "游戏币。", 278, marginY + 320, contentPaint);
+         s.drawTextAt("季军-" + GameConfig.thirdPrizeCoins[gameMode] + "游戏币。", 278, marginY + 320, contentPaint);
       }
 
       this.helpButton.draw(s, p);
@@ -296,12 +296,12 @@ public final class CompetitionView extends View {
                   // A shortfall in either gold or champion points opens shop item 3 instead of
                   // starting. Returning early here also skips TopBar.onTouch for this event.
                   if (LordDatabase.getInstance().getGold(0)
-                          < GameConfig.winThresholds[((MenuActivity)this.context).selectedIndex]) {
+                          < GameConfig.matchMinCoins[((MenuActivity)this.context).selectedIndex]) {
                      ShopManager.getInstance().buy((MenuActivity)this.context, 3);
                      return true;
                   }
                   if (LordDatabase.getInstance().getGuanjunfen()
-                          < GameConfig.rakes[((MenuActivity)this.context).selectedIndex]) {
+                          < GameConfig.matchChampionPoints[((MenuActivity)this.context).selectedIndex]) {
                      ShopManager.getInstance().buy((MenuActivity)this.context, 3);
                      return true;
                   }

@@ -19,7 +19,7 @@ import java.util.List;
  * The match around the card rounds of rooms 1 (league, and the mode 5 contests) and 2 (chip
  * arena); room 0 leaves it idle. The rules are the league help's: each stage has 2 rounds, the
  * better half of the field goes on with 600 + a tenth of its score, ties fall at random, until
- * three players finish. The arena plays chargeGifts[level] rounds with chargeAmounts[level] chips
+ * three players finish. The arena plays chipRounds[level] rounds with chipStakes[level] chips
  * each, and the one with the most chips takes them all.
  */
 public final class LeagueContest {
@@ -48,10 +48,10 @@ public final class LeagueContest {
 			GameConfig.pendingPlayers = new ArrayList();
 		} else if (GameConfig.currentRoomIndex == 2) {
 			for (Object p : GameConfig.players) {
-				((PlayerInfo) p).score = GameConfig.chargeAmounts[level];
+				((PlayerInfo) p).score = GameConfig.chipStakes[level];
 			}
 			LordDatabase.getInstance().updatePlayerResult(
-					LordDatabase.getInstance().getGold(0) - GameConfig.chargeAmounts[level], 0, 2);
+					LordDatabase.getInstance().getGold(0) - GameConfig.chipStakes[level], 0, 2);
 		}
 		LordDatabase.RisingIterDeclareDzd();
 	}
@@ -151,17 +151,17 @@ public final class LeagueContest {
 		LordDatabase db = LordDatabase.getInstance();
 		int gold = db.getGold(0);
 		if (rank == 1) {
-			gold += GameConfig.bankruptThresholds[level];
-			db.setGuanjunfen(db.getGuanjunfen() + GameConfig.bonusRewards[level]);
+			gold += GameConfig.firstPrizeCoins[level];
+			db.setGuanjunfen(db.getGuanjunfen() + GameConfig.firstPrizePoints[level]);
 		} else if (rank == 2) {
-			gold += GameConfig.upgradeCosts[level];
+			gold += GameConfig.secondPrizeCoins[level];
 		} else if (rank == 3) {
-			gold += GameConfig.downgradeCosts[level];
+			gold += GameConfig.thirdPrizeCoins[level];
 		}
 		db.updatePlayerResult(gold, 0, 2);
 		RoundStats r = GameSettings.getInstance().getRecord(level);
-		GameSettings.getInstance().recordResult(level, r.wins + (rank == 1 ? 1 : 0),
-				r.losses + (rank == 2 ? 1 : 0), r.escapes + (rank == 3 ? 1 : 0));
+		GameSettings.getInstance().recordResult(level, r.champion + (rank == 1 ? 1 : 0),
+				r.runnerUp + (rank == 2 ? 1 : 0), r.thirdPlace + (rank == 3 ? 1 : 0));
 	}
 
 	/** Standings' "this round" button: the stage's next round. */
@@ -188,7 +188,7 @@ public final class LeagueContest {
 	 */
 	public boolean beforeRound(boolean[] cards) {
 		if (GameConfig.currentRoomIndex == 2) {
-			boolean over = round >= GameConfig.chargeGifts[level];
+			boolean over = round >= GameConfig.chipRounds[level];
 			int rank = 1;
 			for (Object p : GameConfig.players) {
 				over |= ((PlayerInfo) p).score <= 0;
@@ -197,7 +197,7 @@ public final class LeagueContest {
 				}
 			}
 			if (over) {
-				int gold = LordDatabase.getInstance().getGold(0) + (rank == 1 ? 3 * GameConfig.chargeAmounts[level] : 0);
+				int gold = LordDatabase.getInstance().getGold(0) + (rank == 1 ? 3 * GameConfig.chipStakes[level] : 0);
 				LordDatabase.getInstance().updatePlayerResult(gold, 0, rank == 1 ? 1 : -1);
 				table.phase = 2;
 				final int r = rank;
@@ -242,7 +242,7 @@ public final class LeagueContest {
 			db.setGuanjunfen(db.getGuanjunfen() + prizeAmount);
 		} else if (prizeType == 1000 && prizeAmount > 0) {
 			SeatStats v = db.getYouHFRecord();
-			db.updateYouHF(v.rounds, v.wins, v.losses + (prizeAmount == 5 ? 1 : 0), v.escapes + (prizeAmount == 10 ? 1 : 0));
+			db.updateYouHF(v.c1, v.c2, v.c5 + (prizeAmount == 5 ? 1 : 0), v.c10 + (prizeAmount == 10 ? 1 : 0));
 		}
 		activity.showResultView(GameConfig.players.indexOf(me) + 1, prizeType, prizeAmount);
 	}

@@ -122,9 +122,9 @@ public final class ResultView extends View {
                     if (rank == 1) {
                         painter.drawScaledText(
                                 "+"
-                                        + GameConfig.bankruptThresholds[((GameActivity) context).level]
+                                        + GameConfig.firstPrizeCoins[((GameActivity) context).level]
                                         + "    冠军分:  +"
-                                        + GameConfig.bonusRewards[((GameActivity) context).level]
+                                        + GameConfig.firstPrizePoints[((GameActivity) context).level]
                                         + "。", 150, 280, paint);
 
                         paint.setTextSize(25f);
@@ -153,12 +153,12 @@ public final class ResultView extends View {
                     } else if (rank == 2) {
                         painter.drawScaledText(
                                 "游戏币:  +"
-                                        + GameConfig.upgradeCosts[((GameActivity) context).level],
+                                        + GameConfig.secondPrizeCoins[((GameActivity) context).level],
                                 180, 320, paint);
                     } else if (rank == 3) {
                         painter.drawScaledText(
                                 "游戏币:  +"
-                                        + GameConfig.downgradeCosts[((GameActivity) context).level],
+                                        + GameConfig.thirdPrizeCoins[((GameActivity) context).level],
                                 180, 320, paint);
                     }
                 } else if (GameConfig.selectedSeat == 1) {
@@ -264,7 +264,7 @@ public final class ResultView extends View {
                 // shows the single charge.
                 painter.drawScaledText(
                         "赢得"
-                                + 2 * GameConfig.chargeAmounts[((GameActivity) context).level]
+                                + 2 * GameConfig.chipStakes[((GameActivity) context).level]
                                 + "游戏币。", 150, 280, paint);
 
                 paint.setTextSize(27f);
@@ -277,7 +277,7 @@ public final class ResultView extends View {
 
                 paint.setTextSize(25f);
                 painter.drawScaledText(
-                        "掉" + GameConfig.chargeAmounts[((GameActivity) context).level]
+                        "掉" + GameConfig.chipStakes[((GameActivity) context).level]
                                 + "游戏币。下次要给力哦。", 150, 280, paint);
 
                 paint.setTextSize(27f);
@@ -330,7 +330,7 @@ public final class ResultView extends View {
                     // the same name.
                     final String FileName = "examplegames" + AppInitializer.getDeviceId(context) + ".png";
                     AppInitializer.saveScreenshot(
-                            AppInitializer.getStorageDirectory(((GameActivity) context)),
+                            AppInitializer.takeScreenshot(((GameActivity) context)),
                             GameConfig.dataDirectory, FileName);
                     Toast.makeText(context, "大奖截图已保存到存储卡的ExampleGames文件夹下，请联系客服。",
                             Toast.LENGTH_LONG).show();
