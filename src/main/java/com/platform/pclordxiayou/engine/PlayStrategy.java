@@ -29,21 +29,21 @@ public final class PlayStrategy {
     int quadCount = 0;
     int spareCount = 0;
     /**
-     * Set by choosePlayByMode. While true, triples are held back from some answers.
+     * Set by choosePlayByMode. While true, bombs are held back from some answers.
      */
     boolean conserveFlag = false;
-    Vector triples = new Vector();
-    Vector pairs = new Vector();
-    Vector tripleChains = new Vector();
     Vector bombs = new Vector();
+    Vector triples = new Vector();
+    Vector tripleChains = new Vector();
+    Vector straights = new Vector();
     Vector pairChains = new Vector();
+    Vector pairs = new Vector();
     Vector singles = new Vector();
-    Vector singleCards = new Vector();
     Vector rockets = new Vector();
     Vector allGroups = new Vector();
     Vector playableCards = new Vector();
     Vector lowPlayable = new Vector();
-    Vector lowSingles = new Vector();
+    Vector lowPairs = new Vector();
     int groupCount = 0;
     Seat selfState;
     GameTable table;
@@ -303,15 +303,15 @@ public final class PlayStrategy {
     }
 
     /**
-     * Scans from the last triple down and takes the first one that beats target. The rocket is
+     * Scans from the last bomb down and takes the first one that beats target. The rocket is
      * used only when useRocket is set and a rocket group exists, which needs buildCandidates to
      * have run.
      */
-    private boolean tryBeatFromTriples(CardHand out, CardHand target, boolean useRocket) {
+    private boolean tryBeatFromBombs(CardHand out, CardHand target, boolean useRocket) {
         boolean found;
-        for (int idx = triples.size() - 1; idx >= 0; idx--) {
-            if (((CardHand) triples.get(idx)).beats(target)) {
-                out.copyFrom((CardHand) triples.get(idx));
+        for (int idx = bombs.size() - 1; idx >= 0; idx--) {
+            if (((CardHand) bombs.get(idx)).beats(target)) {
+                out.copyFrom((CardHand) bombs.get(idx));
                 found = true;
                 return found;
             }
@@ -374,47 +374,47 @@ public final class PlayStrategy {
         // The extraction order is fixed. Each collect call sees only the cards that the earlier
         // removeHands calls left, so reordering these pairs changes which group every card lands
         // in.
-        rest.collectQuads(triples);
-        rest.removeHands(triples);
+        rest.collectQuads(bombs);
+        rest.removeHands(bombs);
         rest.collectLongRuns(tripleChains);
         rest.removeHands(tripleChains);
-        rest.chains(bombs);
-        rest.removeHands(bombs);
-        rest.collectTriples(pairs);
-        rest.removeHands(pairs);
-        CardHand bombPair = new CardHand();
-        Vector bombList = bombs;
-        int bombSize;
-        if (bombList.size() != 0) {
+        rest.chains(straights);
+        rest.removeHands(straights);
+        rest.collectTriples(triples);
+        rest.removeHands(triples);
+        CardHand twinStraights = new CardHand();
+        Vector straightList = straights;
+        int twinSize;
+        if (straightList.size() != 0) {
             // identical neighbouring groups are taken out and returned to the rest of the hand
-            CardHand probe = (CardHand) bombList.get(0);
-            for (int idx = 1; idx < bombList.size(); idx++) {
-                if (((CardHand) bombList.get(idx)).equals(probe)) {
-                    bombPair.addAllSorted(probe);
-                    bombPair.addAllSorted((CardHand) bombList.get(idx));
-                    bombList.remove(idx);
-                    bombList.remove(idx - 1);
+            CardHand probe = (CardHand) straightList.get(0);
+            for (int idx = 1; idx < straightList.size(); idx++) {
+                if (((CardHand) straightList.get(idx)).equals(probe)) {
+                    twinStraights.addAllSorted(probe);
+                    twinStraights.addAllSorted((CardHand) straightList.get(idx));
+                    straightList.remove(idx);
+                    straightList.remove(idx - 1);
                     // After the two removals, idx points at the group that followed the removed
                     // pair, if any. The lines below make that group the new probe, and the loop
                     // increment then moves on to its successor.
                     idx = idx - 2 + 1;
                 }
-                if (idx < bombList.size())
-                    probe = (CardHand) bombList.get(idx);
+                if (idx < straightList.size())
+                    probe = (CardHand) straightList.get(idx);
             }
-            bombSize = bombPair.size;
+            twinSize = twinStraights.size;
         } else {
-            bombSize = 0;
+            twinSize = 0;
         }
-        if (bombSize > 0) {
-            // The cards from bombPair go back into rest before the run, pair and single passes, so
+        if (twinSize > 0) {
+            // The cards from twinStraights go back into rest before the run, pair and single passes, so
             // those later passes can regroup them.
-            rest.addAllSorted(bombPair);
+            rest.addAllSorted(twinStraights);
         }
         rest.collectRuns(pairChains);
         rest.removeHands(pairChains);
-        rest.collectPairsOnly(singles);
-        rest.removeHands(singles);
+        rest.collectPairsOnly(pairs);
+        rest.removeHands(pairs);
         if (this.hasRocket) {
             CardHand group = new CardHand();
             group.addCard(selfState.hand.cards[0]);
@@ -424,45 +424,45 @@ public final class PlayStrategy {
         } else if (this.hasBigJoker) {
             CardHand group = new CardHand();
             group.addCard(selfState.hand.cards[0]);
-            singleCards.add(group);
+            singles.add(group);
         } else if (hasSmallJoker) {
             CardHand group = new CardHand();
             group.addCard(selfState.hand.cards[0]);
-            singleCards.add(group);
+            singles.add(group);
         }
         for (int idx = 0; idx < rest.size; idx++) {
             CardHand group = new CardHand();
             group.addCard(rest.cards[idx]);
-            singleCards.add(group);
+            singles.add(group);
         }
         // groupCount was reset to 0 above, so the += gives the plain total of all group vectors.
         // It counts a rocket as one group.
-        groupCount += triples.size() + pairs.size() + tripleChains.size() + bombs.size() + pairChains.size() + singles.size() + singleCards.size() + rockets.size();
-        // allGroups keeps this order: rockets, then triples, pairs, tripleChains, bombs,
-        // pairChains, singles, singleCards. candidates.get(0) and the tie rule in
+        groupCount += bombs.size() + triples.size() + tripleChains.size() + straights.size() + pairChains.size() + pairs.size() + singles.size() + rockets.size();
+        // allGroups keeps this order: rockets, then bombs, triples, tripleChains, straights,
+        // pairChains, pairs, singles. candidates.get(0) and the tie rule in
         // pickSmallestSingle both depend on it.
         allGroups.addAll(rockets);
-        allGroups.addAll(triples);
-        allGroups.addAll(pairs);
-        allGroups.addAll(tripleChains);
         allGroups.addAll(bombs);
+        allGroups.addAll(triples);
+        allGroups.addAll(tripleChains);
+        allGroups.addAll(straights);
         allGroups.addAll(pairChains);
+        allGroups.addAll(pairs);
         allGroups.addAll(singles);
-        allGroups.addAll(singleCards);
         // playableCards leaves out single cards with value 21 or 20. lowPlayable also leaves out
-        // 15. lowSingles applies only the 15 exclusion, to the first card of each group in
-        // singles. Kickers are drawn from these lists.
-        for (int idx = 0; idx < singleCards.size(); idx++) {
-            if (((CardHand) singleCards.get(idx)).cards[0].suit != 21 && ((CardHand) singleCards.get(idx)).cards[0].suit != 20) {
-                playableCards.add((CardHand) singleCards.get(idx));
-                if (((CardHand) singleCards.get(idx)).cards[0].suit != 15) {
-                    lowPlayable.add((CardHand) singleCards.get(idx));
+        // 15. lowPairs applies only the 15 exclusion, to the first card of each group in
+        // pairs. Kickers are drawn from these lists.
+        for (int idx = 0; idx < singles.size(); idx++) {
+            if (((CardHand) singles.get(idx)).cards[0].suit != 21 && ((CardHand) singles.get(idx)).cards[0].suit != 20) {
+                playableCards.add((CardHand) singles.get(idx));
+                if (((CardHand) singles.get(idx)).cards[0].suit != 15) {
+                    lowPlayable.add((CardHand) singles.get(idx));
                 }
             }
         }
-        for (int idx = 0; idx < singles.size(); idx++) {
-            if (((CardHand) singles.get(idx)).cards[0].suit != 15) {
-                lowSingles.add((CardHand) singles.get(idx));
+        for (int idx = 0; idx < pairs.size(); idx++) {
+            if (((CardHand) pairs.get(idx)).cards[0].suit != 15) {
+                lowPairs.add((CardHand) pairs.get(idx));
             }
         }
     }
@@ -548,7 +548,7 @@ public final class PlayStrategy {
         int lastType = lastHand.getType();
         computeTier();
         // conserveFlag starts true and is cleared by any one of the tests below. While it is true,
-        // triples are not used to answer lastType 2 or in the final fallback.
+        // bombs are not used to answer lastType 2 or in the final fallback.
         conserveFlag = true;
         if (quadCount > 1) {
             conserveFlag = false;
@@ -584,15 +584,15 @@ public final class PlayStrategy {
                 conserveFlag = false;
             }
         }
-        // With one or two groups left, a rocket is played at once. Otherwise a triple that beats
-        // the last hand is played. With one group, only a lone triple counts.
+        // With one or two groups left, a rocket is played at once. Otherwise a bomb that beats
+        // the last hand is played. With one group, only a lone bomb counts.
         if (1 == groupCount) {
             if (this.hasRocket) {
                 out.copyFrom((CardHand) rockets.get(0));
                 return;
             }
-            if (triples.size() == 1 && ((CardHand) triples.get(0)).beats(lastHand)) {
-                out.copyFrom((CardHand) triples.get(0));
+            if (bombs.size() == 1 && ((CardHand) bombs.get(0)).beats(lastHand)) {
+                out.copyFrom((CardHand) bombs.get(0));
                 return;
             }
         } else if (2 == groupCount) {
@@ -600,10 +600,10 @@ public final class PlayStrategy {
                 out.copyFrom((CardHand) rockets.get(0));
                 return;
             }
-            if (triples.size() > 0) {
-                for (int idx = triples.size() - 1; idx >= 0; idx--) {
-                    if (((CardHand) triples.get(idx)).beats(lastHand)) {
-                        out.copyFrom((CardHand) triples.get(idx));
+            if (bombs.size() > 0) {
+                for (int idx = bombs.size() - 1; idx >= 0; idx--) {
+                    if (((CardHand) bombs.get(idx)).beats(lastHand)) {
+                        out.copyFrom((CardHand) bombs.get(idx));
                         return;
                     }
                 }
@@ -620,17 +620,17 @@ public final class PlayStrategy {
                     return;
                 case 2:
                     if (!conserveFlag) {
-                        for (int idx = triples.size() - 1; idx >= 0; idx--) {
-                            if (((CardHand) triples.get(idx)).beats(lastHand)) {
+                        for (int idx = bombs.size() - 1; idx >= 0; idx--) {
+                            if (((CardHand) bombs.get(idx)).beats(lastHand)) {
                                 if (1 == groupCount) {
-                                    out.copyFrom((CardHand) triples.get(idx));
+                                    out.copyFrom((CardHand) bombs.get(idx));
                                     break;
                                 }
                                 if (seatRole != 2 && (seatRole != 1 || !pressured)) {
                                     break;
                                 }
-                                if (15 != ((CardHand) triples.get(idx)).cards[0].suit || groupCount <= 2) {
-                                    out.copyFrom((CardHand) triples.get(idx));
+                                if (15 != ((CardHand) bombs.get(idx)).cards[0].suit || groupCount <= 2) {
+                                    out.copyFrom((CardHand) bombs.get(idx));
                                     break;
                                 }
                             }
@@ -641,12 +641,12 @@ public final class PlayStrategy {
                     {
                         // This branch applies when prevPlayer is role 2 with one card, or when
                         // this seat is role 2 and either neighbour has one card. The tries come in
-                        // a fixed order: a triple, the rocket holder's cards[2] or the rocket,
+                        // a fixed order: a bomb, the rocket holder's cards[2] or the rocket,
                         // then cards[0].
                         if (prevPlayer.role == 2 && 1 == prevPlayer.hand.size || selfState.role == 2 && (1 == prevPlayer.hand.size || 1 == nextPlayer.hand.size)) {
                             // counts[15] == 1 means 15 belongs to a leading four-card run, and in
-                            // that case the triple attempt is skipped.
-                            if (1 != selfState.hand.counts[15] && tryBeatFromTriples(out, lastHand, false)) {
+                            // that case the bomb attempt is skipped.
+                            if (1 != selfState.hand.counts[15] && tryBeatFromBombs(out, lastHand, false)) {
                                 break;
                             }
                             if (this.hasRocket) {
@@ -668,31 +668,31 @@ public final class PlayStrategy {
                                 break;
                             }
                         }
-                        int idx = singleCards.size() - 1;
+                        int idx = singles.size() - 1;
                         while (idx >= 0) {
-                            if (!((CardHand) singleCards.get(idx)).beats(lastHand)) {
+                            if (!((CardHand) singles.get(idx)).beats(lastHand)) {
                                 idx--;
                                 continue;
                             }
                             // Only the first beating card from the end is looked at. If the rules
                             // below reject it, the loop still breaks and no lower card is tried.
-                            // The singles and pairs loops in cases 4 and 5 behave the same way.
+                            // The pairs and triples loops in cases 4 and 5 behave the same way.
                             if (1 == groupCount) {
-                                out.copyFrom((CardHand) singleCards.get(idx));
+                                out.copyFrom((CardHand) singles.get(idx));
                             } else if (seatRole != 2 && (seatRole != 1 || !pressured)) {
                                 // A role that is neither 2 nor pressured role 1 answers only with
                                 // a value below 13. Otherwise it passes.
-                                if (((CardHand) singleCards.get(idx)).cards[0].suit < 13) {
-                                    out.copyFrom((CardHand) singleCards.get(idx));
+                                if (((CardHand) singles.get(idx)).cards[0].suit < 13) {
+                                    out.copyFrom((CardHand) singles.get(idx));
                                 }
-                            } else if (((CardHand) singleCards.get(idx)).cards[0].suit >= 15) {
+                            } else if (((CardHand) singles.get(idx)).cards[0].suit >= 15) {
                                 // Values of 15 and above are spent only at handTier 2 or more, or
                                 // when five or fewer groups remain.
                                 if (handTier > 1 || groupCount <= 5) {
-                                    out.copyFrom((CardHand) singleCards.get(idx));
+                                    out.copyFrom((CardHand) singles.get(idx));
                                 }
                             } else {
-                                out.copyFrom((CardHand) singleCards.get(idx));
+                                out.copyFrom((CardHand) singles.get(idx));
                             }
                             break;
                         }
@@ -706,31 +706,6 @@ public final class PlayStrategy {
                         break;
                     }
                 case 4:
-                    for (int idx = singles.size() - 1; idx >= 0; idx--) {
-                        if (((CardHand) singles.get(idx)).beats(lastHand)) {
-                            if (1 == groupCount) {
-                                out.copyFrom((CardHand) singles.get(idx));
-                                break;
-                            }
-                            if (seatRole != 2 && (seatRole != 1 || !pressured)) {
-                                if (((CardHand) singles.get(idx)).cards[0].suit < 11) {
-                                    out.copyFrom((CardHand) singles.get(idx));
-                                }
-                                break;
-                            }
-                            if (((CardHand) singles.get(idx)).cards[0].suit >= 15) {
-                                if (handTier <= 1 && groupCount > 5) {
-                                    break;
-                                }
-                                out.copyFrom((CardHand) singles.get(idx));
-                                break;
-                            }
-                            out.copyFrom((CardHand) singles.get(idx));
-                            break;
-                        }
-                    }
-                    break;
-                case 5:
                     for (int idx = pairs.size() - 1; idx >= 0; idx--) {
                         if (((CardHand) pairs.get(idx)).beats(lastHand)) {
                             if (1 == groupCount) {
@@ -744,12 +719,37 @@ public final class PlayStrategy {
                                 break;
                             }
                             if (((CardHand) pairs.get(idx)).cards[0].suit >= 15) {
-                                if (handTier > 1) {
-                                    out.copyFrom((CardHand) pairs.get(idx));
+                                if (handTier <= 1 && groupCount > 5) {
+                                    break;
                                 }
+                                out.copyFrom((CardHand) pairs.get(idx));
                                 break;
                             }
                             out.copyFrom((CardHand) pairs.get(idx));
+                            break;
+                        }
+                    }
+                    break;
+                case 5:
+                    for (int idx = triples.size() - 1; idx >= 0; idx--) {
+                        if (((CardHand) triples.get(idx)).beats(lastHand)) {
+                            if (1 == groupCount) {
+                                out.copyFrom((CardHand) triples.get(idx));
+                                break;
+                            }
+                            if (seatRole != 2 && (seatRole != 1 || !pressured)) {
+                                if (((CardHand) triples.get(idx)).cards[0].suit < 11) {
+                                    out.copyFrom((CardHand) triples.get(idx));
+                                }
+                                break;
+                            }
+                            if (((CardHand) triples.get(idx)).cards[0].suit >= 15) {
+                                if (handTier > 1) {
+                                    out.copyFrom((CardHand) triples.get(idx));
+                                }
+                                break;
+                            }
+                            out.copyFrom((CardHand) triples.get(idx));
                             break;
                         }
                     }
@@ -763,12 +763,12 @@ public final class PlayStrategy {
                         // its kickers play no part in beats. Cases 11 and 12 keep six cards,
                         // and cases 13 and 14 keep four.
                         need.size = 3;
-                        for (int idx = pairs.size() - 1; idx >= 0; idx--) {
+                        for (int idx = triples.size() - 1; idx >= 0; idx--) {
                             // Groups whose first value is above 14 are used here only at handTier
                             // 3.
-                            if ((((CardHand) pairs.get(idx)).cards[0].suit <= 14 || handTier > 2)
-                                    && ((CardHand) pairs.get(idx)).beats(need) && lowPlayable.size() > 0) {
-                                out.copyFrom((CardHand) pairs.get(idx));
+                            if ((((CardHand) triples.get(idx)).cards[0].suit <= 14 || handTier > 2)
+                                    && ((CardHand) triples.get(idx)).beats(need) && lowPlayable.size() > 0) {
+                                out.copyFrom((CardHand) triples.get(idx));
                                 // The kicker is taken from the end of the list. Cases 11 to 14
                                 // take the last two entries.
                                 out.addAllSorted((CardHand) lowPlayable.get(lowPlayable.size() - 1));
@@ -783,20 +783,20 @@ public final class PlayStrategy {
                         need.copyFrom(lastHand);
                         need.sortByGroups();
                         need.size = 3;
-                        for (int idx = pairs.size() - 1; idx >= 0; idx--) {
-                            if ((((CardHand) pairs.get(idx)).cards[0].suit <= 14 || handTier > 2)
-                                    && ((CardHand) pairs.get(idx)).beats(need) && lowSingles.size() > 0) {
-                                out.copyFrom((CardHand) pairs.get(idx));
-                                out.addAllSorted((CardHand) lowSingles.get(lowSingles.size() - 1));
+                        for (int idx = triples.size() - 1; idx >= 0; idx--) {
+                            if ((((CardHand) triples.get(idx)).cards[0].suit <= 14 || handTier > 2)
+                                    && ((CardHand) triples.get(idx)).beats(need) && lowPairs.size() > 0) {
+                                out.copyFrom((CardHand) triples.get(idx));
+                                out.addAllSorted((CardHand) lowPairs.get(lowPairs.size() - 1));
                                 break;
                             }
                         }
                         break;
                     }
                 case 8:
-                    for (int idx = bombs.size() - 1; idx >= 0; idx--) {
-                        if (((CardHand) bombs.get(idx)).beats(lastHand)) {
-                            out.copyFrom((CardHand) bombs.get(idx));
+                    for (int idx = straights.size() - 1; idx >= 0; idx--) {
+                        if (((CardHand) straights.get(idx)).beats(lastHand)) {
+                            out.copyFrom((CardHand) straights.get(idx));
                             break;
                         }
                     }
@@ -843,10 +843,10 @@ public final class PlayStrategy {
                         need.size = 6;
                         need.sortCards();
                         for (int idx = tripleChains.size() - 1; idx >= 0; idx--) {
-                            if (((CardHand) tripleChains.get(idx)).beats(need) && lowSingles.size() > 2) {
+                            if (((CardHand) tripleChains.get(idx)).beats(need) && lowPairs.size() > 2) {
                                 out.copyFrom((CardHand) tripleChains.get(idx));
-                                out.addAllSorted((CardHand) lowSingles.get(lowSingles.size() - 1));
-                                out.addAllSorted((CardHand) lowSingles.get(lowSingles.size() - 2));
+                                out.addAllSorted((CardHand) lowPairs.get(lowPairs.size() - 1));
+                                out.addAllSorted((CardHand) lowPairs.get(lowPairs.size() - 2));
                                 break;
                             }
                         }
@@ -858,10 +858,10 @@ public final class PlayStrategy {
                         need.copyFrom(lastHand);
                         need.sortByGroups();
                         need.size = 4;
-                        for (int idx = triples.size() - 1; idx >= 0; idx--) {
-                            if ((((CardHand) triples.get(idx)).cards[0].suit <= 14 || handTier > 2)
-                                    && ((CardHand) triples.get(idx)).beats(need) && lowPlayable.size() > 2) {
-                                out.copyFrom((CardHand) triples.get(idx));
+                        for (int idx = bombs.size() - 1; idx >= 0; idx--) {
+                            if ((((CardHand) bombs.get(idx)).cards[0].suit <= 14 || handTier > 2)
+                                    && ((CardHand) bombs.get(idx)).beats(need) && lowPlayable.size() > 2) {
+                                out.copyFrom((CardHand) bombs.get(idx));
                                 out.addAllSorted((CardHand) lowPlayable.get(lowPlayable.size() - 1));
                                 out.addAllSorted((CardHand) lowPlayable.get(lowPlayable.size() - 2));
                                 break;
@@ -875,12 +875,12 @@ public final class PlayStrategy {
                         need.copyFrom(lastHand);
                         need.sortByGroups();
                         need.size = 4;
-                        for (int idx = triples.size() - 1; idx >= 0; idx--) {
-                            if ((((CardHand) triples.get(idx)).cards[0].suit <= 14 || handTier > 2)
-                                    && ((CardHand) triples.get(idx)).beats(need) && lowSingles.size() > 2) {
-                                out.copyFrom((CardHand) triples.get(idx));
-                                out.addAllSorted((CardHand) lowSingles.get(lowSingles.size() - 1));
-                                out.addAllSorted((CardHand) lowSingles.get(lowSingles.size() - 2));
+                        for (int idx = bombs.size() - 1; idx >= 0; idx--) {
+                            if ((((CardHand) bombs.get(idx)).cards[0].suit <= 14 || handTier > 2)
+                                    && ((CardHand) bombs.get(idx)).beats(need) && lowPairs.size() > 2) {
+                                out.copyFrom((CardHand) bombs.get(idx));
+                                out.addAllSorted((CardHand) lowPairs.get(lowPairs.size() - 1));
+                                out.addAllSorted((CardHand) lowPairs.get(lowPairs.size() - 2));
                                 break;
                             }
                         }
@@ -889,12 +889,12 @@ public final class PlayStrategy {
                 default:
                     break;
             }
-            // When nothing answered the last hand and at most two groups remain, the last triple
-            // or the rocket is put down. For lastType 2 the triple is skipped.
+            // When nothing answered the last hand and at most two groups remain, the last bomb
+            // or the rocket is put down. For lastType 2 the bomb is skipped.
             if (out.size == 0) {
                 if (groupCount <= 2) {
-                    if (lastType != 2 && triples.size() > 0) {
-                        out.copyFrom((CardHand) triples.get(triples.size() - 1));
+                    if (lastType != 2 && bombs.size() > 0) {
+                        out.copyFrom((CardHand) bombs.get(bombs.size() - 1));
                         return;
                     }
                     if (this.hasRocket) {
@@ -907,7 +907,7 @@ public final class PlayStrategy {
                     switch (lastType) {
                         case 3:
                             // Only when handTier is above 0 and the record's first card is below
-                            // 15. The steps run in order, spare single, singles, bombs, pairs,
+                            // 15. The steps run in order, spare single, pairs, straights, triples,
                             // tripleChains, then pairChains. Each later step runs only while out
                             // is still empty, and each one compares strictly against the record's
                             // first card.
@@ -917,36 +917,36 @@ public final class PlayStrategy {
                                     out.copyFrom(spare);
                                     break;
                                 }
-                                if (singles.size() > 0) {
-                                    for (int idx = singles.size() - 1; idx >= 0; idx--) {
-                                        if (((CardHand) singles.get(idx)).cards[0].suit > table.cardRecord.cards[0].suit) {
+                                if (pairs.size() > 0) {
+                                    for (int idx = pairs.size() - 1; idx >= 0; idx--) {
+                                        if (((CardHand) pairs.get(idx)).cards[0].suit > table.cardRecord.cards[0].suit) {
                                             CardHand single = new CardHand();
-                                            single.addCard(((CardHand) singles.get(idx)).cards[0]);
+                                            single.addCard(((CardHand) pairs.get(idx)).cards[0]);
                                             out.copyFrom(single);
                                             break;
                                         }
                                     }
                                 }
                                 if (out.size <= 0) {
-                                    if (bombs.size() > 0) {
-                                        for (int idx = bombs.size() - 1; idx >= 0; idx--) {
-                                            if (((CardHand) bombs.get(idx)).size >= 6
-                                                    && ((CardHand) bombs.get(idx)).cards[0].suit > table.cardRecord.cards[0].suit) {
+                                    if (straights.size() > 0) {
+                                        for (int idx = straights.size() - 1; idx >= 0; idx--) {
+                                            if (((CardHand) straights.get(idx)).size >= 6
+                                                    && ((CardHand) straights.get(idx)).cards[0].suit > table.cardRecord.cards[0].suit) {
                                                 CardHand single = new CardHand();
-                                                single.addCard(((CardHand) bombs.get(idx)).cards[0]);
+                                                single.addCard(((CardHand) straights.get(idx)).cards[0]);
                                                 out.copyFrom(single);
                                                 break;
                                             }
                                         }
                                     }
-                                    // Pairs are broken only from handTier 2, and chains only from
+                                    // Triples are broken only from handTier 2, and chains only from
                                     // handTier 3.
                                     if (out.size <= 0 && handTier >= 2) {
-                                        if (pairs.size() > 0) {
-                                            for (int idx = pairs.size() - 1; idx >= 0; idx--) {
-                                                if (((CardHand) pairs.get(idx)).cards[0].suit > table.cardRecord.cards[0].suit) {
+                                        if (triples.size() > 0) {
+                                            for (int idx = triples.size() - 1; idx >= 0; idx--) {
+                                                if (((CardHand) triples.get(idx)).cards[0].suit > table.cardRecord.cards[0].suit) {
                                                     CardHand single = new CardHand();
-                                                    single.addCard(((CardHand) pairs.get(idx)).cards[0]);
+                                                    single.addCard(((CardHand) triples.get(idx)).cards[0]);
                                                     out.copyFrom(single);
                                                     break;
                                                 }
@@ -1030,12 +1030,12 @@ public final class PlayStrategy {
                                     }
                                 }
                                 if (out.size <= 0 && handTier >= 3) {
-                                    if (pairs.size() > 0) {
-                                        for (int idx = pairs.size() - 1; idx >= 0; idx--) {
-                                            if (((CardHand) pairs.get(idx)).cards[0].suit > table.cardRecord.cards[0].suit) {
+                                    if (triples.size() > 0) {
+                                        for (int idx = triples.size() - 1; idx >= 0; idx--) {
+                                            if (((CardHand) triples.get(idx)).cards[0].suit > table.cardRecord.cards[0].suit) {
                                                 CardHand pair = new CardHand();
-                                                pair.addCard(((CardHand) pairs.get(idx)).cards[0]);
-                                                pair.addCard(((CardHand) pairs.get(idx)).cards[1]);
+                                                pair.addCard(((CardHand) triples.get(idx)).cards[0]);
+                                                pair.addCard(((CardHand) triples.get(idx)).cards[1]);
                                                 pair.sortCards();
                                                 out.copyFrom(pair);
                                                 break;
@@ -1147,13 +1147,13 @@ public final class PlayStrategy {
                                     if (lowPlayable.size() > 0) {
                                         kicker.copyFrom((CardHand) lowPlayable.get(0));
                                     } else {
-                                        // With no lowPlayable kicker, a singleCards kicker is used
+                                        // With no lowPlayable kicker, a singles kicker is used
                                         // only when two or fewer groups remain. Otherwise this
                                         // break leaves the case with out empty.
-                                        if (groupCount > 2 || singleCards.size() <= 0) {
+                                        if (groupCount > 2 || singles.size() <= 0) {
                                             break;
                                         }
-                                        kicker.copyFrom((CardHand) singleCards.get(0));
+                                        kicker.copyFrom((CardHand) singles.get(0));
                                     }
                                     CardHand need = new CardHand();
                                     need.copyFrom(lastHand);
@@ -1186,13 +1186,13 @@ public final class PlayStrategy {
                             if (handTier > 0) {
                                 if (tripleChains.size() > 0) {
                                     CardHand kicker = new CardHand();
-                                    if (lowSingles.size() > 0) {
-                                        kicker.copyFrom((CardHand) lowSingles.get(0));
+                                    if (lowPairs.size() > 0) {
+                                        kicker.copyFrom((CardHand) lowPairs.get(0));
                                     } else {
-                                        if (groupCount > 2 || singles.size() <= 0) {
+                                        if (groupCount > 2 || pairs.size() <= 0) {
                                             break;
                                         }
-                                        kicker.copyFrom((CardHand) singles.get(0));
+                                        kicker.copyFrom((CardHand) pairs.get(0));
                                     }
                                     CardHand need = new CardHand();
                                     need.copyFrom(lastHand);
@@ -1223,26 +1223,26 @@ public final class PlayStrategy {
                                 int needCount = lastHand.size;
                                 int best = -1;
                                 int bestExtra = -1;
-                                for (int idx = bombs.size() - 1; idx >= 0; idx--) {
+                                for (int idx = straights.size() - 1; idx >= 0; idx--) {
                                     // needCount is the size of the last hand. Runs shorter than
                                     // that are never considered.
-                                    if (needCount <= ((CardHand) bombs.get(idx)).size) {
-                                        if (needCount == ((CardHand) bombs.get(idx)).size) {
-                                            if (((CardHand) bombs.get(idx)).beats(lastHand)) {
+                                    if (needCount <= ((CardHand) straights.get(idx)).size) {
+                                        if (needCount == ((CardHand) straights.get(idx)).size) {
+                                            if (((CardHand) straights.get(idx)).beats(lastHand)) {
                                                 best = idx;
                                                 break;
                                             }
                                         } else {
                                             // longer run: keep the one with the fewest extra cards
-                                            int extra = ((CardHand) bombs.get(idx)).size - needCount;
+                                            int extra = ((CardHand) straights.get(idx)).size - needCount;
                                             // A run longer than needed is kept only if its lowest
                                             // card is at least the last hand's lowest card or its
                                             // first (highest) card is above the last hand's first.
                                             // Among those, the one with the fewest extra cards
                                             // wins, and a tie keeps the higher index found first.
-                                            if ((((CardHand) bombs.get(idx)).cards[((CardHand) bombs.get(idx)).size
+                                            if ((((CardHand) straights.get(idx)).cards[((CardHand) straights.get(idx)).size
                                                     - 1].suit >= lastHand.cards[lastHand.size - 1].suit ? 1
-                                                    : ((CardHand) bombs.get(idx)).cards[0].suit > lastHand.cards[0].suit ? 1
+                                                    : ((CardHand) straights.get(idx)).cards[0].suit > lastHand.cards[0].suit ? 1
                                                     : 0) != 0 && (-1 == bestExtra || extra < bestExtra)) {
                                                 bestExtra = extra;
                                                 best = idx;
@@ -1253,42 +1253,42 @@ public final class PlayStrategy {
                                 // An equal-length run that beats the last hand is played whole. A
                                 // longer one is cut down to needCount cards by one of the three
                                 // cases below. If none of the cases applies, out stays empty.
-                                if (best >= 0 && needCount <= ((CardHand) bombs.get(best)).size) {
-                                    if (needCount == ((CardHand) bombs.get(best)).size) {
-                                        out.copyFrom((CardHand) bombs.get(best));
+                                if (best >= 0 && needCount <= ((CardHand) straights.get(best)).size) {
+                                    if (needCount == ((CardHand) straights.get(best)).size) {
+                                        out.copyFrom((CardHand) straights.get(best));
                                         break;
                                     }
-                                    if (((CardHand) bombs.get(best)).cards[((CardHand) bombs.get(best)).size
+                                    if (((CardHand) straights.get(best)).cards[((CardHand) straights.get(best)).size
                                             - 1].suit > lastHand.cards[lastHand.size - 1].suit) {
                                         // The lowest card is strictly higher, so the needCount
                                         // lowest cards are taken. For example, a 7-card run
                                         // answering a 5-card run gives the last five cards.
                                         for (int k = 0; k < needCount; k++) {
-                                            out.addCard(((CardHand) bombs.get(best)).cards[((CardHand) bombs.get(best)).size
+                                            out.addCard(((CardHand) straights.get(best)).cards[((CardHand) straights.get(best)).size
                                                     - 1 - k]);
                                         }
                                         out.sortCards();
                                         break;
                                     }
-                                    if (((CardHand) bombs.get(best)).cards[((CardHand) bombs.get(best)).size
+                                    if (((CardHand) straights.get(best)).cards[((CardHand) straights.get(best)).size
                                             - 1].suit == lastHand.cards[lastHand.size - 1].suit) {
                                         // The lowest cards are equal, so the window is shifted up
                                         // one card. It ends at size-2, which makes its lowest card
                                         // one step above the last hand's lowest card.
                                         for (int k = 0; k < needCount; k++) {
-                                            out.addCard(((CardHand) bombs.get(best)).cards[((CardHand) bombs.get(best)).size
+                                            out.addCard(((CardHand) straights.get(best)).cards[((CardHand) straights.get(best)).size
                                                     - 1 - 1 - k]);
                                         }
                                         out.sortCards();
                                         break;
                                     }
-                                    if (((CardHand) bombs.get(best)).cards[0].suit > lastHand.cards[0].suit) {
+                                    if (((CardHand) straights.get(best)).cards[0].suit > lastHand.cards[0].suit) {
                                         // The window starts offset-1 cards in. For example, a run
                                         // starting at 7 against a last hand starting at 5 gives
                                         // offset 2, so copying begins at index 1.
-                                        int offset = ((CardHand) bombs.get(best)).cards[0].suit - lastHand.cards[0].suit;
+                                        int offset = ((CardHand) straights.get(best)).cards[0].suit - lastHand.cards[0].suit;
                                         for (int k = 0; k < needCount; k++) {
-                                            out.addCard(((CardHand) bombs.get(best)).cards[offset - 1 + k]);
+                                            out.addCard(((CardHand) straights.get(best)).cards[offset - 1 + k]);
                                         }
                                         out.sortCards();
                                     }
@@ -1298,14 +1298,14 @@ public final class PlayStrategy {
                         default:
                             break;
                     }
-                    // Final fallback when not conserving: the first beating triple from the end,
+                    // Final fallback when not conserving: the first beating bomb from the end,
                     // otherwise the rocket. Neither needs groupCount to be small here.
                     if (out.size == 0) {
                         if (!conserveFlag) {
-                            if (triples.size() > 0) {
-                                for (int idx = triples.size() - 1; idx >= 0; idx--) {
-                                    if (((CardHand) triples.get(idx)).beats(lastHand)) {
-                                        out.copyFrom((CardHand) triples.get(idx));
+                            if (bombs.size() > 0) {
+                                for (int idx = bombs.size() - 1; idx >= 0; idx--) {
+                                    if (((CardHand) bombs.get(idx)).beats(lastHand)) {
+                                        out.copyFrom((CardHand) bombs.get(idx));
                                         return;
                                     }
                                 }
@@ -1318,7 +1318,7 @@ public final class PlayStrategy {
                         // The call fills out itself, so the empty body is enough. The rocket is
                         // allowed here.
                         if ((prevPlayer.role == 2 && 1 == prevPlayer.hand.size || selfState.role == 2 && (1 == prevPlayer.hand.size || 1 == nextPlayer.hand.size))
-                                && tryBeatFromTriples(out, lastHand, true)) {}
+                                && tryBeatFromBombs(out, lastHand, true)) {}
                     }
                 }
             }
@@ -1401,25 +1401,25 @@ public final class PlayStrategy {
                     out.copyFrom(herb);
                 } else {
                     Vector candidates = new Vector();
-                    // With two groups, one pair group plus the leftover singleCards or singles
+                    // With two groups, one triple group plus the leftover singles or pairs
                     // goes out as a single play, so the hand can empty in one move.
                     if (2 == groupCount) {
-                        if (pairs.size() == 1) {
-                            if (singleCards.size() == 2) {
-                                out.copyFrom((CardHand) pairs.get(0));
+                        if (triples.size() == 1) {
+                            if (singles.size() == 2) {
+                                out.copyFrom((CardHand) triples.get(0));
                                 for (; cursor <= 1; cursor++) {
-                                    out.addAllSorted((CardHand) singleCards.get(cursor));
+                                    out.addAllSorted((CardHand) singles.get(cursor));
                                 }
                                 break choose;
                             }
-                            if (singleCards.size() == 1) {
-                                out.copyFrom((CardHand) pairs.get(0));
-                                out.addAllSorted((CardHand) singleCards.get(0));
+                            if (singles.size() == 1) {
+                                out.copyFrom((CardHand) triples.get(0));
+                                out.addAllSorted((CardHand) singles.get(0));
                                 break choose;
                             }
-                            if (singles.size() == 1) {
-                                out.copyFrom((CardHand) pairs.get(0));
-                                out.addAllSorted((CardHand) singles.get(0));
+                            if (pairs.size() == 1) {
+                                out.copyFrom((CardHand) triples.get(0));
+                                out.addAllSorted((CardHand) pairs.get(0));
                                 break choose;
                             }
                         }
@@ -1441,41 +1441,41 @@ public final class PlayStrategy {
                             break choose;
                         }
                     } else if (3 == groupCount) {
-                        if (triples.size() == 1) {
-                            if (singleCards.size() == 2) {
-                                out.copyFrom((CardHand) triples.get(0));
-                                for (; cursor <= 1; cursor++) {
-                                    out.addAllSorted((CardHand) singleCards.get(cursor));
-                                }
-                                break choose;
-                            }
+                        if (bombs.size() == 1) {
                             if (singles.size() == 2) {
-                                out.copyFrom((CardHand) triples.get(0));
+                                out.copyFrom((CardHand) bombs.get(0));
                                 for (; cursor <= 1; cursor++) {
                                     out.addAllSorted((CardHand) singles.get(cursor));
                                 }
                                 break choose;
                             }
+                            if (pairs.size() == 2) {
+                                out.copyFrom((CardHand) bombs.get(0));
+                                for (; cursor <= 1; cursor++) {
+                                    out.addAllSorted((CardHand) pairs.get(cursor));
+                                }
+                                break choose;
+                            }
                         }
-                    } else if (4 == groupCount && triples.size() == 1) {
-                        if (singleCards.size() >= 2) {
-                            out.copyFrom((CardHand) triples.get(0));
+                    } else if (4 == groupCount && bombs.size() == 1) {
+                        if (singles.size() >= 2) {
+                            out.copyFrom((CardHand) bombs.get(0));
                             // tailCursor runs from 1 to 2, which appends the last two entries,
                             // size-1 and then size-2.
-                            for (; tailCursor <= 2; tailCursor++) {
-                                out.addAllSorted((CardHand) singleCards.get(singleCards.size() - tailCursor));
-                            }
-                            break choose;
-                        }
-                        if (singles.size() >= 2) {
-                            out.copyFrom((CardHand) triples.get(0));
                             for (; tailCursor <= 2; tailCursor++) {
                                 out.addAllSorted((CardHand) singles.get(singles.size() - tailCursor));
                             }
                             break choose;
                         }
+                        if (pairs.size() >= 2) {
+                            out.copyFrom((CardHand) bombs.get(0));
+                            for (; tailCursor <= 2; tailCursor++) {
+                                out.addAllSorted((CardHand) pairs.get(pairs.size() - tailCursor));
+                            }
+                            break choose;
+                        }
                     }
-                    if (bombs.size() <= 0) {
+                    if (straights.size() <= 0) {
                         // The candidates are the groups holding minRank, or the groups holding the
                         // hand's lowest value if none do. The largest group wins, and on equal
                         // size the earliest in allGroups order is kept.
@@ -1494,11 +1494,11 @@ public final class PlayStrategy {
                         if (seatRole == 2) {
                             // A single-card lead is swapped for a group that is not a single when
                             // a neighbour holds one card. If there is no such group, the first
-                            // singleCards entry is led instead.
+                            // singles entry is led instead.
                             if ((1 == prevPlayer.hand.size || 1 == nextPlayer.hand.size) && 1 == out.size) {
                                 CardHand single = new CardHand();
                                 if (!pickSmallestSingle(single)) {
-                                    out.copyFrom((CardHand) singleCards.get(0));
+                                    out.copyFrom((CardHand) singles.get(0));
                                     break choose;
                                 }
                                 out.copyFrom(single);
@@ -1507,7 +1507,7 @@ public final class PlayStrategy {
                             if (1 == nextPlayer.hand.size && 1 == out.size) {
                                 CardHand single = new CardHand();
                                 if (!pickSmallestSingle(single)) {
-                                    out.copyFrom((CardHand) singleCards.get(0));
+                                    out.copyFrom((CardHand) singles.get(0));
                                     break choose;
                                 }
                                 out.copyFrom(single);
@@ -1515,14 +1515,14 @@ public final class PlayStrategy {
                         } else if (seatRole == 1 && prevPlayer.role == 2 && 1 == prevPlayer.hand.size && 1 == out.size) {
                             CardHand single = new CardHand();
                             if (!pickSmallestSingle(single)) {
-                                out.copyFrom((CardHand) singleCards.get(0));
+                                out.copyFrom((CardHand) singles.get(0));
                                 break choose;
                             }
                             out.copyFrom(single);
                         }
                         if (out.isTriple()) {
-                            if (singleCards.size() > 0) {
-                                CardHand lastA = (CardHand) singleCards.get(singleCards.size() - 1);
+                            if (singles.size() > 0) {
+                                CardHand lastA = (CardHand) singles.get(singles.size() - 1);
                                 if (lastA.containsValue(21) || lastA.containsValue(20) || lastA.containsValue(15)) {
                                     if (groupCount <= 2) {
                                         out.addAllSorted(lastA);
@@ -1535,10 +1535,10 @@ public final class PlayStrategy {
                             }
                             // tailCursor is still 1 at this point, because every loop that
                             // advances it ends in break choose. It works as a "no kicker added
-                            // yet" flag, and setting it to 0 stops the singles kicker from being
+                            // yet" flag, and setting it to 0 stops the pairs kicker from being
                             // added as well.
-                            if (tailCursor != 0 && singles.size() > 0) {
-                                CardHand lastB = (CardHand) singles.get(singles.size() - 1);
+                            if (tailCursor != 0 && pairs.size() > 0) {
+                                CardHand lastB = (CardHand) pairs.get(pairs.size() - 1);
                                 if (lastB.containsValue(15)) {
                                     if (groupCount <= 2) {
                                         out.addAllSorted(lastB);
@@ -1550,8 +1550,8 @@ public final class PlayStrategy {
                         } else if (out.isTripleRun()) {
                             int aKept;
                             CardHand lastA;
-                            if (singleCards.size() > 0) {
-                                lastA = (CardHand) singleCards.get(singleCards.size() - 1);
+                            if (singles.size() > 0) {
+                                lastA = (CardHand) singles.get(singles.size() - 1);
                                 // Values 21, 20 and 15 are held back as kickers while more than
                                 // two groups remain. With two or fewer groups anything goes.
                                 if ((lastA.containsValue(21) || lastA.containsValue(20) || lastA.containsValue(15)) && groupCount > 2) {
@@ -1565,8 +1565,8 @@ public final class PlayStrategy {
                             }
                             CardHand lastB;
                             int bKept;
-                            if (singleCards.size() > 1) {
-                                lastB = (CardHand) singleCards.get(singleCards.size() - 2);
+                            if (singles.size() > 1) {
+                                lastB = (CardHand) singles.get(singles.size() - 2);
                                 if ((lastB.containsValue(21) || lastB.containsValue(20) || lastB.containsValue(15)) && groupCount > 2) {
                                     bKept = 0;
                                 } else {
@@ -1585,15 +1585,15 @@ public final class PlayStrategy {
                                 pending = 1;
                             }
                             if (pending != 0) {
-                                // Used when only one of the two top singleCards may serve as a
-                                // kicker. That card is paired with the top card of the bombs entry
+                                // Used when only one of the two top singles may serve as a
+                                // kicker. That card is paired with the top card of the straights entry
                                 // that has the lowest minValue among those of size 6 or more.
-                                if (bKept + aKept != 0 && bombs.size() > 0) {
+                                if (bKept + aKept != 0 && straights.size() > 0) {
                                     int minBombSize = 100;
                                     int bestBomb = -1;
-                                    for (int idx = 0; idx < bombs.size(); idx++) {
-                                        if (((CardHand) bombs.get(idx)).size >= 6 && minBombSize > ((CardHand) bombs.get(idx)).minValue()) {
-                                            minBombSize = ((CardHand) bombs.get(idx)).minValue();
+                                    for (int idx = 0; idx < straights.size(); idx++) {
+                                        if (((CardHand) straights.get(idx)).size >= 6 && minBombSize > ((CardHand) straights.get(idx)).minValue()) {
+                                            minBombSize = ((CardHand) straights.get(idx)).minValue();
                                             bestBomb = idx;
                                         }
                                     }
@@ -1603,7 +1603,7 @@ public final class PlayStrategy {
                                         } else {
                                             out.addAllSorted(lastB);
                                         }
-                                        out.addCard(((CardHand) bombs.get(bestBomb)).cards[((CardHand) bombs.get(bestBomb)).size - 1]);
+                                        out.addCard(((CardHand) straights.get(bestBomb)).cards[((CardHand) straights.get(bestBomb)).size - 1]);
                                         out.sortCards();
                                         pending = 0;
                                     }
@@ -1611,8 +1611,8 @@ public final class PlayStrategy {
                                 if (pending != 0) {
                                     int keepA;
                                     CardHand lastC;
-                                    if (singleCards.size() > 0) {
-                                        lastC = (CardHand) singleCards.get(singleCards.size() - 1);
+                                    if (singles.size() > 0) {
+                                        lastC = (CardHand) singles.get(singles.size() - 1);
                                         if (lastC.containsValue(15) && groupCount > 2) {
                                             keepA = 0;
                                         } else {
@@ -1623,12 +1623,12 @@ public final class PlayStrategy {
                                         lastC = null;
                                     }
                                     CardHand lastD;
-                                    if (singleCards.size() > 1) {
-                                        lastD = (CardHand) singleCards.get(singleCards.size() - 2);
+                                    if (singles.size() > 1) {
+                                        lastD = (CardHand) singles.get(singles.size() - 2);
                                         if (lastD.containsValue(15) && groupCount > 2) {
                                             // cursor is still 0 on arrival, because the loops that
                                             // advance it end in break choose. With fewer than two
-                                            // singleCards it stays 0, and nothing is added.
+                                            // singles it stays 0, and nothing is added.
                                             cursor = 0;
                                         } else {
                                             cursor = 1;
@@ -1644,36 +1644,36 @@ public final class PlayStrategy {
                             }
                         } else {
                             if (out.isPair()) {
-                                // With three or fewer groups, any pair group from the end is
+                                // With three or fewer groups, any triple group from the end is
                                 // attached. Otherwise only one whose first value is below 14.
-                                for (int idx = pairs.size() - 1; idx >= 0; idx--) {
+                                for (int idx = triples.size() - 1; idx >= 0; idx--) {
                                     if (groupCount <= 3) {
-                                        out.addAllSorted((CardHand) pairs.get(idx));
+                                        out.addAllSorted((CardHand) triples.get(idx));
                                         break choose;
                                     }
-                                    if (((CardHand) pairs.get(idx)).cards[0].suit < 14) {
-                                        out.addAllSorted((CardHand) pairs.get(idx));
+                                    if (((CardHand) triples.get(idx)).cards[0].suit < 14) {
+                                        out.addAllSorted((CardHand) triples.get(idx));
                                         break choose;
                                     }
                                 }
                             }
                             if (out.isSingle()) {
-                                for (int idx = pairs.size() - 1; idx >= 0; idx--) {
+                                for (int idx = triples.size() - 1; idx >= 0; idx--) {
                                     if (groupCount <= 3) {
-                                        out.addAllSorted((CardHand) pairs.get(idx));
+                                        out.addAllSorted((CardHand) triples.get(idx));
                                         break;
                                     }
-                                    if (((CardHand) pairs.get(idx)).cards[0].suit < 14) {
-                                        out.addAllSorted((CardHand) pairs.get(idx));
+                                    if (((CardHand) triples.get(idx)).cards[0].suit < 14) {
+                                        out.addAllSorted((CardHand) triples.get(idx));
                                         break;
                                     }
                                 }
                             }
                         }
                     } else {
-                        // Whenever bombs is not empty, the last entry is led, and the candidate
+                        // Whenever straights is not empty, the last entry is led, and the candidate
                         // search above is skipped.
-                        out.copyFrom((CardHand) bombs.get(bombs.size() - 1));
+                        out.copyFrom((CardHand) straights.get(straights.size() - 1));
                     }
                 }
             }
