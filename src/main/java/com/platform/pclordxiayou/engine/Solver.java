@@ -415,9 +415,6 @@ public class Solver {
         // When leading, any triple may be combined with a single. When following, this path runs
         // only if the table record is a triple with a single, and only with a higher triple.
         if (leadOnly) {
-            CardHand mergedTrip = new CardHand();
-            mergedTrip.copyFrom(this.gameState.cardRecord);
-            mergedTrip.sortByGroups();
             Vector ts = this.buckets.current.findTriples();
             for (int z = 0; z < ts.size(); z++) {
                 CardHand big = (CardHand) ts.get(z);
